@@ -1,0 +1,13 @@
+package printer.port;
+
+/**
+ * Three possible outcomes of a parse.
+ */
+public enum ParseResult
+{
+	Invalid,
+
+	Success,
+
+	Failure
+}
