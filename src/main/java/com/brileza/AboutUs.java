@@ -112,8 +112,8 @@ public class AboutUs extends Fragment {
         }
 
         showProgress();
-        Log.e("send Detail", " url " + "https://api.restaurant-app.example/api/restaurant/restaurantprofile");
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.restaurant-app.example/api/restaurant/restaurantprofile",
+        Log.e("send Detail", " url " + com.common.AppConstants.API_ABOUTUS_UNDER);
+        StringRequest request = new StringRequest(Request.Method.POST, com.common.AppConstants.API_ABOUTUS_UNDER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -213,7 +213,7 @@ public class ChangePassword extends MasterActivity implements ConfirmationAlertR
 
         CustomJsonRequest jsonRequest = new CustomJsonRequest(
                 Request.Method.POST,
-                "https://api.shop.example/api/accounts/changepassword",
+                com.common.AppConstants.API_CHANGE_PASS,
                 changePassObj,
                 new Response.Listener<String>() {
                     @Override

@@ -369,7 +369,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
 
         // The new/old flag picks the endpoint. The order id travels in the query string and the
         // POST body is empty.
-        String url = isNeworOldReject?"https://api.restaurant.example/api/orderdelivery/rejectorder?orderId=" + requestCode:"https://api.restaurant.example/api/orderdelivery/rejectoldorder?orderId=" + requestCode;
+        String url = isNeworOldReject?com.common.AppConstants.API_ORDER_REJECT + requestCode:com.common.AppConstants.API_ORDER_REJECT_OLD + requestCode;
 
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
             @Override
@@ -442,7 +442,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
 
         // Same structure as hitReject, but every retry dialog uses -101 so a retry reissues the
         // delivered call.
-        String url = isNewOrOldAccept?"https://api.restaurant.example/api/orderdelivery/orderdelivered?orderId=" + requestCode:"https://api.restaurant.example/api/orderdelivery/oldorderdelivered?orderId=" + requestCode;
+        String url = isNewOrOldAccept?com.common.AppConstants.API_ORDER_ACCEPT + requestCode:com.common.AppConstants.API_ORDER_ACCEPT_OLD + requestCode;
 
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
             @Override

@@ -150,7 +150,7 @@ public class ForgotFragment extends Fragment {
         }catch (Exception e){
 
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.app.example/api/accounts/forgotpassword", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, com.common.AppConstants.API_FORGOT_PASS, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 hideProgress();

@@ -36,7 +36,7 @@ public class Help extends Fragment {
         // Without this client, start and finish callbacks would not reach the overlay, and links
         // could open outside the app.
         webView.setWebViewClient(new myWebClient());
-        webView.loadUrl("https://www.help.example/faqmerchantv2");
+        webView.loadUrl(com.common.AppConstants.HELP_URL);
 
         return view;
     }

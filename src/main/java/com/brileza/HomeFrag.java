@@ -519,7 +519,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         showProgress();
         showCardProgress();
 
-        String url = "https://api.restaurantapp.example/api/orderdelivery/myorders";
+        String url = com.common.AppConstants.API_MYORDER;
         Log.e("API_MYORDER", " url " + url);
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, response -> {
@@ -1003,7 +1003,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         isServiceCalling = true;
         showCardProgress();
 
-        String url = "https://api.restaurantapp.example/api/orderdelivery/myorders";
+        String url = com.common.AppConstants.API_MYORDER;
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -1449,7 +1449,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
 
         requestBody = jsonObject.toString();
 
-        String url = "https://api.restaurantapp.example/api/orderdelivery/bookedtablerequests";
+        String url = com.common.AppConstants.API_BOOK_TABLE_REQUEST;
 
         StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 

@@ -351,9 +351,9 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
         String url;
         // The new/old flag taken from the order picks between two reject endpoints.
         if (isNeworOldReject) {
-            url = "https://api.kitchen-service.example/api/orderdelivery/rejectorder?orderId=" + orderId;
+            url = com.common.AppConstants.API_ORDER_REJECT + orderId;
         } else {
-            url = "https://api.kitchen-service.example/api/orderdelivery/rejectoldorder?orderId=" + orderId;
+            url = com.common.AppConstants.API_ORDER_REJECT_OLD + orderId;
         }
         CustomStringRequest request = new CustomStringRequest(Request.Method.POST
                 , url
@@ -442,9 +442,9 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
         // Same endpoint choice as in hitReject, using the flag saved when the deliver dialog
         // opened.
         if (isNewOrOldAccept) {
-            url = "https://api.kitchen-service.example/api/orderdelivery/orderdelivered?orderId=" + orderId;
+            url = com.common.AppConstants.API_ORDER_ACCEPT + orderId;
         } else {
-            url = "https://api.kitchen-service.example/api/orderdelivery/oldorderdelivered?orderId=" + orderId;
+            url = com.common.AppConstants.API_ORDER_ACCEPT_OLD + orderId;
         }
         CustomStringRequest request = new CustomStringRequest(Request.Method.POST
                 , url

@@ -171,7 +171,7 @@ public class LoginFragment extends Fragment {
             return;
         }
         showProgress();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.food-app.example/oauth/token",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, com.common.AppConstants.API_LOGIN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -350,7 +350,7 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
 
         }
 
-        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.POST, "https://api.shop.example/api/orderdelivery/myordershistoryv2", jsonObject, new Response.Listener<String>() {
+        CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.POST, com.common.AppConstants.API_MYORDER_HISTORY, jsonObject, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", "History " + response.toString());

@@ -352,9 +352,9 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
 
         // New and old orders use different endpoints, chosen by the flag stored in reject.
         if (isNeworOldReject)
-            uri = "https://api.menu-service.example/api/orderdelivery/rejectorder?orderId=" + orderId;
+            uri = com.common.AppConstants.API_ORDER_REJECT + orderId;
         else
-            uri = "https://api.menu-service.example/api/orderdelivery/rejectoldorder?orderId=" + orderId;
+            uri = com.common.AppConstants.API_ORDER_REJECT_OLD + orderId;
 
 
         CustomStringRequest request = new CustomStringRequest(Request.Method.POST, uri, "", new Response.Listener<String>() {
@@ -445,9 +445,9 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         // New and old orders use different delivered endpoints, chosen by the flag stored in
         // delivery.
         if (isNewOrOldAccept)
-            uri = "https://api.menu-service.example/api/orderdelivery/orderdelivered?orderId=" + orderId;
+            uri = com.common.AppConstants.API_ORDER_ACCEPT + orderId;
         else
-            uri = "https://api.menu-service.example/api/orderdelivery/oldorderdelivered?orderId=" + orderId;
+            uri = com.common.AppConstants.API_ORDER_ACCEPT_OLD + orderId;
 
 
         CustomStringRequest request = new CustomStringRequest(Request.Method.POST, uri, "", new Response.Listener<String>() {

@@ -897,8 +897,8 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     }
     showProgress();
 
-    String url = swRestSerivce.isChecked() ? "https://api.sample-eatery.example/api/outlet/startservice"
-            : "https://api.sample-eatery.example/api/outlet/stopservice";
+    String url = swRestSerivce.isChecked() ? com.common.AppConstants.API_START
+            : com.common.AppConstants.API_STOP;
     // The response body is not read. Only reaching onResponse counts as success, and the new
     // status is saved only at that point.
     CustomStringRequest serviceRequest = new CustomStringRequest

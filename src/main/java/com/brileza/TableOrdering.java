@@ -341,7 +341,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
         showProgress();
         // The new-order and old-order reject calls use different endpoints. The order id travels
         // in the query string and the body is empty.
-        String url = isNeworOldReject ? "https://api.shop.example/api/orderdelivery/rejectorder?orderId=" + orderId : "https://api.shop.example/api/orderdelivery/rejectoldorder?orderId=" + orderId;
+        String url = isNeworOldReject ? com.common.AppConstants.API_ORDER_REJECT + orderId : com.common.AppConstants.API_ORDER_REJECT_OLD + orderId;
 
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "",
                 new Response.Listener<String>() {
@@ -438,7 +438,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
         showProgress();
         // Delivered uses separate endpoints for new and old orders, chosen by the flag captured in
         // delivery().
-        String url = isNewOrOldAccept ? "https://api.shop.example/api/orderdelivery/orderdelivered?orderId=" + orderId : "https://api.shop.example/api/orderdelivery/oldorderdelivered?orderId=" + orderId;
+        String url = isNewOrOldAccept ? com.common.AppConstants.API_ORDER_ACCEPT + orderId : com.common.AppConstants.API_ORDER_ACCEPT_OLD + orderId;
 
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "",
                 new Response.Listener<String>() {

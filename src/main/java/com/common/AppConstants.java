@@ -15,14 +15,14 @@ public final class AppConstants {
     /**
      * BASE_URL ends with a slash, so paths appended to it are written without a leading one.
      */
-    private static final String BASE_URL = "https://api.orders.example/";
+    private static final String BASE_URL = System.getProperty("api.base", "https://api.orders.example/");
     /**
      * Token endpoint used for login.
      */
     public static final String API_LOGIN = BASE_URL + "oauth/token";
     public static final String API_BOOK_TABLE_REQUEST = BASE_URL + "api/orderdelivery/bookedtablerequests";
-    public static final String API_BOOK_TABLE_ACCEPT_REQUEST = BASE_URL + "/api/orderdelivery/confirmtablerequest?requestId=";
-    public static final String API_BOOK_TABLE_REJECT_REQUEST = BASE_URL + "/api/orderdelivery/rejecttablerequest?requestId=";
+    public static final String API_BOOK_TABLE_ACCEPT_REQUEST = BASE_URL + "api/orderdelivery/confirmtablerequest?requestId=";
+    public static final String API_BOOK_TABLE_REJECT_REQUEST = BASE_URL + "api/orderdelivery/rejecttablerequest?requestId=";
     public static final String API_REFUND_ORDER = BASE_URL + "api/orderdelivery/RefundOrder";
 
 

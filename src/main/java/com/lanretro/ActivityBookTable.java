@@ -230,7 +230,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         requestBody = jsonObject.toString();
 
 
-        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, "https://api.booking-service.example/api/orderdelivery/bookedtablerequests",
+        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, com.common.AppConstants.API_BOOK_TABLE_REQUEST,
                 new Response.Listener<String>() {
 
                     @Override
@@ -439,10 +439,10 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         // Cleared so this POST has no JSON body. The request id is sent in the query string.
         requestBody = null;
 
-        String updateStatusApiRe = "/api/orderdelivery/confirmtablerequest?requestId=" + id;
-        String rejectStatusApiRe = "/api/orderdelivery/rejecttablerequest?requestId=" + id;
+        String updateStatusApiRe = com.common.AppConstants.API_BOOK_TABLE_ACCEPT_REQUEST + id;
+        String rejectStatusApiRe = com.common.AppConstants.API_BOOK_TABLE_REJECT_REQUEST + id;
 
-        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, isAccept == 1 ? "https://api.booking-service.example" + "/" + updateStatusApiRe : "https://api.booking-service.example" + "/" + rejectStatusApiRe,
+        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, isAccept == 1 ? updateStatusApiRe : rejectStatusApiRe,
                 new Response.Listener<String>() {
 
                     @Override

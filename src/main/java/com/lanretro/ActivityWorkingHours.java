@@ -192,7 +192,7 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
         Gson gson = new Gson();
         final String requestBody = gson.toJson(workingHours);
         workingHours.setWorkingHoursList(workingHoursList);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.shop.example/api/orderdelivery/UpdateOutletWorkingHours",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, com.common.AppConstants.API_UDATE_OutletWorkingHours,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -296,7 +296,7 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
         showProgress();
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.shop.example/api/orderdelivery/GetOutletWorkingHours",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, com.common.AppConstants.API_GET_OutletWorkingHours,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

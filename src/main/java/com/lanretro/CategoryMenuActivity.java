@@ -88,7 +88,7 @@ public class CategoryMenuActivity extends AppCompatActivity implements
 
 
     private void setUpToolBar() {
-        Toolbar toolbar = findViewById(com.appkudos.mymenuorderv3.R.id.cat_menu);
+        Toolbar toolbar = findViewById(R.id.cat_menu);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,9 +143,9 @@ public class CategoryMenuActivity extends AppCompatActivity implements
         // The progress dialog is hidden again in both the success and error listeners.
         showProgress();
 
-        Log.e("API_CATEGORY_MENU", " url " + "https://api.restaurant-app.example/api/orderdelivery/OutletMenu");
+        Log.e("API_CATEGORY_MENU", " url " + com.common.AppConstants.API_CATEGORY_MENU);
         StringRequest strReqpost = new StringRequest(Request.Method.POST,
-                "https://api.restaurant-app.example/api/orderdelivery/OutletMenu",
+                com.common.AppConstants.API_CATEGORY_MENU,
                 new Response.Listener<String>() {
 
                     @Override
@@ -382,9 +382,9 @@ public class CategoryMenuActivity extends AppCompatActivity implements
         // Every toggle shows the progress dialog, which either listener hides.
         showProgress();
 
-        Log.e("API_MENU_TOGGLE", " url https://api.restaurant-app.example/api/orderdelivery/MenuToggle");
+        Log.e("API_MENU_TOGGLE", " url " + com.common.AppConstants.API_MENU_TOGGLE);
         StringRequest strReqpost = new StringRequest(Request.Method.POST,
-                "https://api.restaurant-app.example/api/orderdelivery/MenuToggle",
+                com.common.AppConstants.API_MENU_TOGGLE,
                 new Response.Listener<String>() {
 
                     @Override
@@ -506,9 +506,9 @@ public class CategoryMenuActivity extends AppCompatActivity implements
         }
         showProgress();
 
-        Log.e("API_MENU_DELETE", " url https://api.restaurant-app.example/api/orderdelivery/DeleteMenu");
+        Log.e("API_MENU_DELETE", " url " + com.common.AppConstants.API_MENU_DELETE);
         StringRequest strReqpost = new StringRequest(Request.Method.POST,
-                "https://api.restaurant-app.example/api/orderdelivery/DeleteMenu",
+                com.common.AppConstants.API_MENU_DELETE,
                 new Response.Listener<String>() {
 
                     @Override

@@ -520,7 +520,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         try {
 
             Intent webIntent = new Intent(Intent.ACTION_VIEW);
-            webIntent.setData(Uri.parse("https://customer.orderdesk.example/"));
+            webIntent.setData(Uri.parse(com.common.AppConstants.DASHBOARD_URL));
             startActivity(webIntent);
 
         } catch (Exception E) {
@@ -583,7 +583,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
         showProgress();
 
-        String url = "https://api.orderdesk.example/api/outlet/profile";
+        String url = com.common.AppConstants.API_ABOUTUS;
         Log.e("profile", " url" + " " + url);
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -785,7 +785,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         }
 
         showProgress();
-        String url = toggleButtonRestaurant.isOn() ? "https://api.orderdesk.example/api/outlet/startservice" : "https://api.orderdesk.example/api/outlet/stopservice";
+        String url = toggleButtonRestaurant.isOn() ? com.common.AppConstants.API_START : com.common.AppConstants.API_STOP;
         Log.e("Api", url);
         CustomStringRequest jsObjRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
 
@@ -970,9 +970,9 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         // The flag on the bean selects the current or the old order-details endpoint. Both use the
         // numeric id, not the orderId string.
         if (orders.get(0).isNeworOld()) {
-            url = "https://api.orderdesk.example/api/orderdelivery/myorderdetails?orderId=" + orders.get(0).getId();
+            url = com.common.AppConstants.API_ORDER_DETAIL + orders.get(0).getId();
         } else {
-            url = "https://api.orderdesk.example/api/orderdelivery/myoldorderdetails?orderId=" + orders.get(0).getId();
+            url = com.common.AppConstants.API_ORDER_DETAIL_OLD + orders.get(0).getId();
         }
 
         Log.e("send Detail", " url" + " " + url.toString());

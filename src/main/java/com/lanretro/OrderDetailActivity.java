@@ -572,9 +572,9 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         // isNewOrOld chooses between the current and old order endpoints. The order id travels in
         // the query string of the POST.
         if (isNewOrOld)
-            url = "https://api.foodshop.example/api/orderdelivery/myorderdetails?orderId=" + orderId;
+            url = com.common.AppConstants.API_ORDER_DETAIL + orderId;
         else
-            url = "https://api.foodshop.example/api/orderdelivery/myoldorderdetails?orderId=" + orderId;
+            url = com.common.AppConstants.API_ORDER_DETAIL_OLD + orderId;
         Log.e("order Detail", " url " + url.toString());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -648,7 +648,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         showProgress();
         String url = "";
 
-        url = "https://api.foodshop.example/api/orderdelivery/sendotp";
+        url = com.common.AppConstants.API_SEND_OTP;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -743,7 +743,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         showProgress();
         String url = "";
 
-        url = "https://api.foodshop.example/api/orderdelivery/RefundOrder";
+        url = com.common.AppConstants.API_REFUND_ORDER;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1161,9 +1161,9 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         showProgress();
         String url = "";
         if (isNewOrOld)
-            url = "https://api.foodshop.example/api/orderdelivery/rejectorder?orderId=" + orderId;
+            url = com.common.AppConstants.API_ORDER_REJECT + orderId;
         else
-            url = "https://api.foodshop.example/api/orderdelivery/rejectoldorder?orderId=" + orderId;
+            url = com.common.AppConstants.API_ORDER_REJECT_OLD + orderId;
         Log.e("send Detail", " url " + url.toString());
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
             @Override
@@ -1242,15 +1242,15 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         // value comes from the accept dialog and stays 0 if that dialog never reported a time.
         if (isNewOrOld)
             if (isScheduled || isTableOrder) {
-                url = "https://api.foodshop.example/api/orderdelivery/orderdelivered?orderId=" + orderId;
+                url = com.common.AppConstants.API_ORDER_ACCEPT + orderId;
             } else {
-                url = "https://api.foodshop.example/api/orderdelivery/orderdelivered?orderId=" + orderId + "&customOrderTime=" + time;
+                url = com.common.AppConstants.API_ORDER_ACCEPT + orderId + "&customOrderTime=" + time;
             }
         else {
             if (isScheduled || isTableOrder)
-                url = "https://api.foodshop.example/api/orderdelivery/oldorderdelivered?orderId=" + orderId;
+                url = com.common.AppConstants.API_ORDER_ACCEPT_OLD + orderId;
             else
-                url = "https://api.foodshop.example/api/orderdelivery/oldorderdelivered?orderId=" + orderId + "&customOrderTime=" + time;
+                url = com.common.AppConstants.API_ORDER_ACCEPT_OLD + orderId + "&customOrderTime=" + time;
         }
         // Always appended, as the text "true" or "false". It carries the choice last reported by
         // the accept dialog.

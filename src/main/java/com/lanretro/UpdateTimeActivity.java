@@ -172,7 +172,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             new ConfirmationAlertRetry(UpdateTimeActivity.this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this, this, -100).show();
         } else {
             showProgress();
-            String url = "https://api.food-app.example/api/orderdelivery/getprofile";
+            String url = com.common.AppConstants.API_GET_GetPickupandDeliveryTime;
 
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -269,7 +269,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             new ConfirmationAlertRetry(UpdateTimeActivity.this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this, this, -200).show();
         } else {
             showProgress();
-            String url = "https://api.food-app.example/api/orderdelivery/updateprofile";
+            String url = com.common.AppConstants.API_GET_UpdatePickupandDeliveryTime;
 
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

@@ -41,7 +41,7 @@ public class BluetoothPort extends SerialPort {
    * addresses or the timeout period ends; then the TCP socket is connected.
    */
   @Override
-  public synchronized void connect() {
+  public synchronized void connect() throws PortException {
     // parse ip address from info
     try {
       // An info string shorter than four characters ends in a PortException.

@@ -1,7 +1,7 @@
 package printer.port;
 
 /**
- * Each constant has a prefix in StatusResponse.addressPrefixes.
+ * Each constant has a prefix in StatusResponse.keyPrefixes.
  */
 public enum InfoKey
 {

@@ -239,7 +239,7 @@ public abstract class Port {
 
 		DeviceInfo[] deviceInfoList;
 		synchronized (state) {
-			deviceInfoList = state.foundDevices.toArray(new DeviceInfo[0]);
+			deviceInfoList = state.devices.toArray(new DeviceInfo[0]);
 		}
 		DeviceInfo targetDeviceInfo = null;
 

@@ -8,7 +8,7 @@ public final class StatusResponse
 	/**
 	 * One prefix string per InfoKey, shared by all instances.
 	 */
-	public static final Map<InfoKey, String> addressPrefixes = new HashMap<>()
+	public static final Map<InfoKey, String> keyPrefixes = new HashMap<>()
 	{{
 		put(InfoKey.BluetoothAddress, "BtAdS=");
 		put(InfoKey.MacAddress, "LaNmA=");
@@ -18,5 +18,5 @@ public final class StatusResponse
 	/**
 	 * Values for each InfoKey, held separately by each instance.
 	 */
-	public Map<InfoKey, String> labels = new HashMap<>();
+	public Map<InfoKey, String> infoMap = new HashMap<>();
 }
