@@ -172,7 +172,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
                 MyViewHolder.class.cast(holder).ll_refud.setVisibility(View.VISIBLE);
                 if (dataSet.get(listPosition).getRefundedAmount() == Double.parseDouble(dataSet.get(listPosition).getPayableAmount())) {
                     MyViewHolder.class.cast(holder).txtRefundAmount.setText(dataSet.get(listPosition).getCurrency() + formatter.format(dataSet.get(listPosition).getRefundedAmount()));
-                    MyViewHolder.class.cast(holder).txtRefundAmountTitle.setText("Fill Refund Amount");
+                    MyViewHolder.class.cast(holder).txtRefundAmountTitle.setText("Full Refund Amount");
                 } else {
                     MyViewHolder.class.cast(holder).txtRefundAmount.setText(dataSet.get(listPosition).getCurrency() + formatter.format(dataSet.get(listPosition).getRefundedAmount()));
                     MyViewHolder.class.cast(holder).txtRefundAmountTitle.setText("Partial Refund Amount");

@@ -108,11 +108,11 @@ public class PrintHelper {
 
         String str_date = "";
         try {
-            // Table orders take the date from element 4 of the order date, others from element 3
+            // Table orders take the date from element 3 of the order date, others from element 3
             // of the schedule date. Either must match "MMM dd yyyy" in US English, or the date
             // line prints empty.
             if(isTableDelivery){
-                date = new SimpleDateFormat("MMM dd yyyy", Locale.US).parse(new CommonUtils().getFormatDateTimeFromUTC(order.getOrderDate())[4]);
+                date = new SimpleDateFormat("MMM dd yyyy", Locale.US).parse(new CommonUtils().getFormatDateTimeFromUTC(order.getOrderDate())[3]);
             }else{
                 date = new SimpleDateFormat("MMM dd yyyy", Locale.US).parse(new CommonUtils().getFormatDateTimeFromUTC(order.getScheduleOrderDate())[3]);
             }

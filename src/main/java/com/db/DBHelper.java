@@ -76,8 +76,8 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(_id, id);
         contentValues.put(_orderId, orderId);
         contentValues.put(_OderDate, OderDate);
-        contentValues.put(_scheduledDate, _scheduledDate);
-        contentValues.put(_timeSlot, _timeSlot);
+        contentValues.put(DBHelper._scheduledDate, _scheduledDate);
+        contentValues.put(DBHelper._timeSlot, _timeSlot);
         contentValues.put(_OrderAmount, OrderAmount);
         contentValues.put(_customerName, customerName);
         contentValues.put(_orderDeliveryOption, orderDeliveryOption);
