@@ -3,23 +3,34 @@ package com.lanretro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.bt.BtService;
 
 import standin.StandInServer;
 
 /** Test helper: runs the app against the stand-in server of stubs/server, as a person would. */
 public class AppRun {
     private static StandInServer server;
+    /** The printer service that the app binds, as the system would run it. */
+    public static BtService printerService;
 
     /** One server for the test JVM (AppConstants reads api.base once); its state is seeded anew per call. */
     public static StandInServer server() {
@@ -29,6 +40,10 @@ public class AppRun {
         } else {
             server = server.reset();
         }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        printerService = Robolectric.buildService(BtService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BtService.class), printerService.onBind(null));
         return server;
     }
 
@@ -41,6 +56,38 @@ public class AppRun {
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Lets the app run until no progress dialog has shown for a while: its network calls have been answered. */
+    public static void settle() {
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 20000;
+        while (quiet < 15 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy() ? 0 : quiet + 1;
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
+    }
+
+    private static boolean busy() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(android.R.id.progress) == null && find(d.getWindow().getDecorView(), ProgressBar.class)) return true;
+        }
+        return false;
+    }
+
+    private static boolean find(View view, Class<?> type) {
+        if (type.isInstance(view)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (find(((ViewGroup) view).getChildAt(i), type)) return true;
+        }
+        return false;
+    }
+
+    /** The dialog shown last, if it is still showing. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
     }
 
     /** Starts the activity that `from` started last and returns it, set up. */
@@ -61,6 +108,24 @@ public class AppRun {
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         return next(splash);
+    }
+
+    /** Types into the login form of the Login screen and taps Login. */
+    public static void logIn(Activity login, String email, String password) {
+        ((TextView) login.findViewById(R.id.edtEmail)).setText(email);
+        ((TextView) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Starts the app, logs in with the stand-in's account and returns the main screen once it has loaded. */
+    public static MainActivity main() {
+        server();
+        Activity login = launch();
+        logIn(login, "merchant@standin.test", "secret123");
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = next(login);
+        settle();
+        return main;
     }
 
     /** The texts a person sees on the activity's screen. */
