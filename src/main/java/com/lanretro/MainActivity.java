@@ -811,8 +811,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Revert the switch, the server did not accept the change
-                toggleButtonRestaurant.setOn(!toggleButtonRestaurant.isOn());
+                // Revert the switch and the toolbar colour, the server did not accept the change
+                manageToggel();
 
                 hideProgress();
                 if (error instanceof TimeoutError) {
