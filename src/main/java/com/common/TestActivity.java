@@ -109,10 +109,12 @@ public class TestActivity extends MasterActivity {
             port.writePort(commands, 0, commands.length);
 
             boolean offline = port.endCheckedBlock().offline;
+            tv_error.setText(offline ? "Printer is offline" : "");
 
         } catch (Exception e) {
 
             e.printStackTrace();
+            tv_error.setText(e.getMessage());
 
         } finally {
 
