@@ -1540,6 +1540,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
      */
     @Override
     public void messageFromService(String message) {
+        runOnUiThread(() -> {
 
         Log.e("messageFromService", "--->>>" + message);
 
@@ -1611,6 +1612,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 }
             }
         }
+        });
     }
 
     /**

@@ -1509,6 +1509,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
     @Override
     public void messageFromService(String message) {
+        runOnUiThread(() -> {
         Log.e("messageFromService", "--->>>" + message);
 
         // Each service message string sets the printer icon and card colour. "EnableBT" and
@@ -1562,6 +1563,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             Intent serverIntent = new Intent(this, DeviceListActivity.class);
             startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
         }
+        });
     }
 
     /**
