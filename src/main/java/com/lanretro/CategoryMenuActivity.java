@@ -61,6 +61,8 @@ public class CategoryMenuActivity extends AppCompatActivity implements
     private TabLayout categoryTabs, menuTabs;
     private ViewPager viewPager;
     CategoryAdapter categoryAdapter;
+    /** True while a refused switch is put back, so its listener does not send the toggle again. */
+    private boolean rollingBack;
 
 
     @Override
@@ -179,6 +181,7 @@ public class CategoryMenuActivity extends AppCompatActivity implements
                             ((SwitchCompat) tabView.findViewById(R.id.switchButton)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                                    if (rollingBack) return;
                                     String tagValue = ((TextView) tabView.findViewById(R.id.tvTitle)).getTag().toString();
                                     // type 1 marks a category switch. No adapter callback is
                                     // passed, so on failure the switch itself is flipped back.
@@ -297,6 +300,7 @@ public class CategoryMenuActivity extends AppCompatActivity implements
             ((SwitchCompat) tabView.findViewById(R.id.switchButton)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (rollingBack) return;
                     String tagValue = ((TextView) tabView.findViewById(R.id.tvTitle)).getTag().toString();
                     // type 2 marks a menu switch. Here position is the page index inside
                     // categoryAdapter for the selected category.
@@ -371,8 +375,11 @@ public class CategoryMenuActivity extends AppCompatActivity implements
                 // back at once.
                 if (onToggleClick != null)
                     onToggleClick.onClick("-1", null);
-                else if (buttonView != null)
+                else if (buttonView != null) {
+                    rollingBack = true;
                     buttonView.setChecked(!buttonView.isChecked());
+                    rollingBack = false;
+                }
                 return;
             }
         } catch (Exception e) {
@@ -418,7 +425,9 @@ public class CategoryMenuActivity extends AppCompatActivity implements
                         if (onToggleClick != null) {
                             onToggleClick.onClick("-1", null);
                         } else if (buttonView != null) {
+                            rollingBack = true;
                             buttonView.setChecked(!buttonView.isChecked());
+                            rollingBack = false;
                         }
                         if (error instanceof TimeoutError) {
                             new ConfirmationAlertRetry(CategoryMenuActivity.this, getString(R.string.internet_slow),
