@@ -51,15 +51,17 @@ public class BookTableFragment extends Fragment {
 
 
     /**
-     * An empty adapter shows the group and a white background and is not attached. Neither branch
-     * undoes what the other one set.
+     * An empty adapter shows the group and a white background and is not attached. Each branch
+     * hides the view the other one shows.
      */
     public void setAdapter(BookTableRowAdapter bookTableRowAdapter) {
             if (bookTableRowAdapter.getItemCount() == 0) {
                 group.setVisibility(View.VISIBLE);
+                rw.setVisibility(View.GONE);
                 cl_parent.setBackgroundColor(getContext().getResources().getColor(R.color.colorWhite));
             } else {
                 rw.setVisibility(View.VISIBLE);
+                group.setVisibility(View.GONE);
                 rw.setAdapter(bookTableRowAdapter);
 
         }

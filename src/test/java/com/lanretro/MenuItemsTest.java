@@ -44,15 +44,19 @@ public class MenuItemsTest {
     /** The texts of the dialog on top, or "" when none shows. */
     static String dialogText() {
         Dialog d = AppRun.dialog();
-        if (d == null) return "";
-        StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
-        return sb.toString();
+        return d == null ? "" : shown(d.getWindow().getDecorView());
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.isShown()) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    /** The texts shown under the view, each followed by '|'. */
+    static String shown(View v) {
+        String s = v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "|" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += shown(((ViewGroup) v).getChildAt(i));
+        return s;
+    }
+
+    /** The view with that id nearest to the text (for example a row's button). */
+    static View near(View root, String text, int id) {
+        for (View v = find(root, text); ; v = (View) v.getParent()) if (v.findViewById(id) != null) return v.findViewById(id);
     }
 
     /** The on/off switch beside the category, menu or item of that name. */
