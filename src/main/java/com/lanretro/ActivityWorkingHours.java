@@ -176,6 +176,8 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
 
 
     private void updateWorkingHoursHitApi() {
+        // Nothing to send until the hours have loaded.
+        if (workingHours == null) return;
         if (!new CommonUtils().isNetworkConnected(this)) {
 
             // With no connection, the request is never queued and the progress dialog is not
