@@ -93,7 +93,10 @@ public class AboutUs extends Fragment {
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(aboutFirst, getString(R.string.first_one));
+        adapter.addFragment(aboutSecond, getString(R.string.second_one));
+        adapter.addFragment(aboutThree, getString(R.string.third_one));
         pager.setAdapter(adapter);
+        pager.setOffscreenPageLimit(2);
     }
 
     private void showProgress() {
@@ -246,15 +249,15 @@ public class AboutUs extends Fragment {
 
             AboutBean bean3 = new AboutBean();
             bean3.setId(3);
-            // Each flag comes from an "is...Off" key. A true value puts the day into onDays and a
-            // false value puts it into offDays.
-            bean3.setSunday(jsonObject.getBoolean("isSundayOff"));
-            bean3.setMonday(jsonObject.getBoolean("isMondayOff"));
-            bean3.setTuesday(jsonObject.getBoolean("isTuesdayOff"));
-            bean3.setWednesday(jsonObject.getBoolean("isWednesdayOff"));
-            bean3.setThursday(jsonObject.getBoolean("isThursdayOff"));
-            bean3.setFriday(jsonObject.getBoolean("isFridayOff"));
-            bean3.setStarday(jsonObject.getBoolean("isSaturdayOff"));
+            // Each flag is the negated "is...Off" key, so a working day goes into onDays and a day
+            // off into offDays.
+            bean3.setSunday(!jsonObject.getBoolean("isSundayOff"));
+            bean3.setMonday(!jsonObject.getBoolean("isMondayOff"));
+            bean3.setTuesday(!jsonObject.getBoolean("isTuesdayOff"));
+            bean3.setWednesday(!jsonObject.getBoolean("isWednesdayOff"));
+            bean3.setThursday(!jsonObject.getBoolean("isThursdayOff"));
+            bean3.setFriday(!jsonObject.getBoolean("isFridayOff"));
+            bean3.setStarday(!jsonObject.getBoolean("isSaturdayOff"));
             // Builds comma-joined lists in week order starting from Sunday. For example, if only
             // Sunday and Monday are true, onDays is sun + ", " + mon and offDays holds tus through
             // sat. A list with no days stays "".

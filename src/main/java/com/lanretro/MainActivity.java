@@ -50,6 +50,8 @@ import com.common.ConfirmationAlertRetry;
 import com.common.PrintHelper;
 import com.common.ProgressDialogSecond;
 import com.common.SharedPreferenceHelper;
+import com.brileza.AboutUs;
+import com.brileza.Help;
 import com.brileza.HomeFrag;
 import com.brileza.Settings;
 import com.google.android.material.navigation.NavigationView;
@@ -379,6 +381,22 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             case R.id.nav_dashboard:
                 updateNavigationSelected(lastMenuSelectedId);
                 openDashBoard();
+            break;
+
+            case R.id.nav_about:
+                updateNavigationSelected(R.id.nav_about);
+                setFragment(new AboutUs());
+                updateToolbarText(getString(R.string.about_us));
+            break;
+
+            case R.id.nav_help:
+                updateNavigationSelected(R.id.nav_help);
+                setFragment(new Help());
+                updateToolbarText(getString(R.string.help));
+            break;
+
+            case R.id.nav_qr:
+                openQR();
             break;
 
             default:
