@@ -93,6 +93,8 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
   private SingletonRequestQueue requestQueue;
   private Spinner simpleSpinner, simpleSpinner_kitchen, manualSpinner, sizeSpinner, sizeSpinner_k;
   private ProgressDialog mBluetoothConnectProgressDialog;
+  /** Set when a refused start or stop request has flipped swRestService back. */
+  private boolean reverted;
   /**
    * This is the Bluetooth Serial Port Profile UUID, which serial printers accept.
    */
@@ -889,9 +891,10 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
    * isChecked() is the state being requested. The URL picks start or stop service from that state.
    */
   private void hitServiceStartandStop() {
+    reverted = false;
     if (!new CommonUtils().isNetworkConnected(getActivity())) {
       // The retry dialogs all use id -100, which onConfirmationCompleteRetry turns into a new call
-      // here. The new call uses whatever state the switch shows at that moment.
+      // here, for the state the user asked for.
       new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100).show();
       return;
     }
@@ -930,6 +933,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                 } else {
                   swRestSerivce.setChecked(true);
                 }
+                reverted = true;
 
                 hideProgress();
 
@@ -1116,12 +1120,14 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
   }
 
   /**
-   * Only id -100 is acted on. It repeats the start or stop request.
+   * Only id -100 is acted on. It repeats the start or stop request, first flipping the switch to
+   * the requested state again if an error had flipped it back.
    */
   @Override
   public void onConfirmationCompleteRetry(int result, int id) {
 
     if (result == 1 && id == -100) {
+      if (reverted) swRestSerivce.setChecked(!swRestSerivce.isChecked());
       hitServiceStartandStop();
     }
 
