@@ -996,6 +996,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             }
             orderBean.setTxtList(taxAmountArrayList);
             orderBean.setOrderPriceList(orderPriceArrayList);
+            orderList.clear();
             orderList.add(orderBean);
         } catch (Exception e) {
             e.printStackTrace();
