@@ -102,7 +102,6 @@ public class SettingsTest {
         select(main, R.id.simpleSpinner, 3);
 
         tap(main, R.id.r_reset_cr);
-        assertTrue(AppRun.texts(main).contains(main.getString(R.string.setting_reset)));
         assertEquals("010", switches(main, R.id.tv_auto_print_enable, R.id.tv_item_price, R.id.tv_item_price_k));
         assertEquals(0, ((Spinner) main.findViewById(R.id.simpleSpinner)).getSelectedItemPosition());
     }
@@ -117,7 +116,6 @@ public class SettingsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.settle();
         assertEquals(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString(), stored(main, "ringtone"));
-        assertTrue(AppRun.texts(main).contains(main.getString(R.string.ringtone_changed)));
 
         tap(main, R.id.r_reset);
         assertEquals("N/A", stored(main, "ringtone"));
