@@ -383,24 +383,23 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
 
             // A nonzero value is shown through getDouble, so 5 appears as "5.0". A zero value
             // leaves the field empty with a hint of "0".
-            if (jsonObject.getInt("minimumOrderValueForDelivery") != 0) {
+            if (jsonObject.getDouble("minimumOrderValueForDelivery") != 0) {
                 ric_movfd.setText("" + jsonObject.getDouble("minimumOrderValueForDelivery"));
             } else {
                 ric_movfd.setHint("0");
             }
-            if (jsonObject.getInt("minimumOrderValueForFreeDelivery") != 0) {
+            if (jsonObject.getDouble("minimumOrderValueForFreeDelivery") != 0) {
                 til_movffd.setText("" + jsonObject.getDouble("minimumOrderValueForFreeDelivery"));
             } else {
                 til_movffd.setHint("0");
             }
-            if (jsonObject.getInt("deliveryCharges") != 0) {
+            if (jsonObject.getDouble("deliveryCharges") != 0) {
                 ric_dc.setText("" + jsonObject.getDouble("deliveryCharges"));
             } else {
                 ric_dc.setHint("0");
             }
-            if (jsonObject.getInt("orderDeliveryRange") != 0) {
-                // The range is shown through getInt, so it appears without a decimal part.
-                til_odr.setText("" + jsonObject.getInt("orderDeliveryRange"));
+            if (jsonObject.getDouble("orderDeliveryRange") != 0) {
+                til_odr.setText("" + jsonObject.getDouble("orderDeliveryRange"));
             } else {
                 til_odr.setHint("0");
             }
