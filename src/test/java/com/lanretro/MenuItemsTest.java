@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;

@@ -7,7 +7,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.CompoundButton;
 
 import org.junit.Test;
@@ -17,11 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkingHoursTest {
-    private static View tap(ActivityWorkingHours hours, String day, int id) {
-        View v = MenuItemsTest.near(hours.getWindow().getDecorView(), day, id);
-        v.performClick();
+    private static void tap(ActivityWorkingHours hours, String day, int id) {
+        MenuItemsTest.near(hours.getWindow().getDecorView(), day, id).performClick();
         AppRun.settle();
-        return v;
     }
 
     @Test
