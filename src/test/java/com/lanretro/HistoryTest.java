@@ -1,10 +1,14 @@
 package com.lanretro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,6 +148,40 @@ public class HistoryTest {
         error.findViewById(R.id.button_accept).performClick();
         AppRun.settle();
         assertEquals(1, Collections.frequency(AppRun.texts(detail), "HS-4903"));
+    }
+
+    @Test
+    public void offlineARangeOffersRetryWhichLoadsThatRange() {
+        OrderHistory history = history();
+        ConnectivityManager net = history.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        history.findViewById(R.id.ll_time_yesterday).performClick();
+        assertEquals(history.getString(R.string.no_internet_title), ((TextView) AppRun.dialog().findViewById(R.id.heading)).getText().toString());
+        shadowOf(net).setActiveNetworkInfo(online);
+        AppRun.dialog().findViewById(R.id.button_accept).performClick();
+        AppRun.settle();
+        assertEquals(List.of("Rob King", "Table 7"), names(history));
+    }
+
+    @Test
+    public void theRefundFormRefusesNoAmountOrMoreThanThePayableAndSendsNoOtp() {
+        OrderHistory history = history();
+        RecyclerView list = history.findViewById(R.id.my_recycler_view);
+        list.getChildAt(0).findViewById(R.id.card_view).performClick();
+        OrderDetailActivity detail = AppRun.next(history);
+        AppRun.settle();
+        detail.findViewById(R.id.btnRefundOrder).performClick();
+        Dialog form = AppRun.dialog();
+        TextView amount = form.findViewById(R.id.edtRefundAmount), error = form.findViewById(R.id.tv_error_);
+        for (String typed : new String[]{"", "32.66"}) {
+            amount.setText(typed);
+            form.findViewById(R.id.button_accept).performClick();
+            AppRun.settle();
+            assertEquals(typed.isEmpty() ? "Please Enter Refund amount" : "Refund amount can't be more than Order Amount", error.getText().toString());
+            assertTrue(form.isShowing());
+        }
+        assertFalse(out.toString().contains("OTP"));
     }
 
     static String message(Dialog d) { return ((TextView) d.findViewById(R.id.message)).getText().toString(); }
