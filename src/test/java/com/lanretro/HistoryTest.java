@@ -53,8 +53,7 @@ public class HistoryTest {
 
     /** Logs in at about noon local time (so the stand-in's seeded orders fall on fixed days) and opens the drawer's Order History. */
     static OrderHistory history() {
-        int h = 12 - LocalTime.now(ZoneOffset.UTC).getHour();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(h > 14 ? h - 24 : h < -12 ? h + 24 : h)));
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
         MainActivity main = AppRun.main();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_my_order_history, 0);
         OrderHistory history = AppRun.next(main);
