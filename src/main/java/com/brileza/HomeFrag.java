@@ -154,7 +154,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                 tab_inkitchin = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tv_tab_deliver);
                 tab_inkitchin.setText(R.string.inkitchin);
             } else {
-                tab_inkitchin = tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tv_tab_deliver);
+                tab_inkitchin = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_deliver);
                 tab_inkitchin.setText(R.string.inkitchin);
             }
 
@@ -1346,7 +1346,8 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
             updateDeliveryAdapter(orderDeliveryList);
 
             // refresh table order adapter
-            updateTableOrderAdapter(orderTableOrderList);
+            if (sharedPreferenceHelper.getSharedValue("isTableOrderEnable").equals("true"))
+                updateTableOrderAdapter(orderTableOrderList);
 
             // Update txt on tabs
             if (orderPickupList.size() > 0) {

@@ -510,10 +510,11 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
     }
 
     /**
-     * The orderId argument is not used here. The parent is only told that one order left the
-     * in-kitchen list.
+     * The order's row leaves the local Orders table, and the parent is told that one order left
+     * the in-kitchen list.
      */
     private void removeFromDelivery(int orderId) {
+        new com.db.DBHelper(getActivity()).deleteInkitchinDetails(String.valueOf(orderId));
         Log.e("change inkitchin", "change");
         ((HomeFrag) getParentFragment()).removeFromInKitchin();
 

@@ -1269,7 +1269,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 // into "order complete". The schedule date and time are stored only for scheduled
                 // orders and are empty otherwise.
                 dbHelper.insertMoveToKitchin("" + orderList.get(0).getId(), orderList.get(0).getOrderId(), orderList.get(0).getOrderDate(),
-                        isScheduled ? orderList.get(0).getScheduleOrderDate() : "", isScheduled ? orderList.get(0).getScheduleOrderTime() : "", orderList.get(0).getPayableAmount(), orderList.get(0).getCustomerName(), orderList.get(0).getDeliveryOption(), orderList.get(0).getCurrency(), orderList.get(0).getPaymentStatus(), isNewOrOld ? "1" : "0", isDelivery);
+                        isScheduled ? orderList.get(0).getScheduleOrderDate() : "", isScheduled ? orderList.get(0).getScheduleOrderDate().split("T")[1] : "", orderList.get(0).getPayableAmount(), orderList.get(0).getCustomerName(), orderList.get(0).getDeliveryOption(), orderList.get(0).getCurrency(), orderList.get(0).getPaymentStatus(), isNewOrOld ? "1" : "0", isDelivery);
                 finish();
             }
         }, new Response.ErrorListener() {
