@@ -56,20 +56,22 @@ public class OrdersTest {
         assertEquals(List.of("Delivery (1)", "Pickup (2)", "Table Order (1)", "In Kitchen(0)"), tabTitles(main));
         assertTrue(AppRun.texts(main).containsAll(List.of("Dana Fields", "Sam Ortiz", "Lee Park", "Table 4")));
 
-        poll();   // the poll also asks for pending table bookings
+        poll(main);   // the poll also asks for pending table bookings
+        AppRun.waitUntil(() -> AppRun.dialog() != null);
         assertEquals("New Table Booking", text(AppRun.dialog(), R.id.heading));
         press(R.id.button_accept);   // "View Details"
         assertEquals(ActivityBookTable.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(playing());
 
         neworder("{\"orderDeliveryOption\":1,\"customerName\":\"Kai Moss\"}");
-        poll();
+        poll(main);
         assertEquals("Delivery (2)", tabTitles(main).get(0));
         assertTrue(AppRun.texts(main).contains("Kai Moss"));
         assertTrue(playing());
 
         neworder("{\"orderDeliveryOption\":2,\"customerName\":\"Lou Hale\"}");
         tap(main.findViewById(R.id.cardRef));   // the manual refresh
+        polled(main);
         assertEquals("Pickup (3)", tabTitles(main).get(1));
         assertTrue(AppRun.texts(main).contains("Lou Hale"));
     }
@@ -124,7 +126,7 @@ public class OrdersTest {
     public void rejectAndDeliveredTakeOrdersOffTheBoardForGood() throws Exception {
         MainActivity main = board();
         for (int option : new int[]{1, 4, 1, 2, 1}) neworder("{\"orderDeliveryOption\":" + option + "}");   // HS-5005 to HS-5009
-        poll();
+        poll(main);
         toKitchen(main, Delivery.class, "HS-5007");
         toKitchen(main, Pickup.class, "HS-5008");
         Object[][] cards = {{Delivery.class, "HS-5001", R.id.imgReject}, {Delivery.class, "HS-5005", R.id.imgDelivered},
@@ -142,7 +144,7 @@ public class OrdersTest {
         back(main, detail);
 
         assertEquals(List.of("Delivery (0)", "Pickup (0)", "Table Order (0)", "In Kitchen(0)"), tabTitles(main));
-        poll();
+        poll(main);
         assertEquals(List.of("Delivery (0)", "Pickup (0)", "Table Order (0)", "In Kitchen(0)"), tabTitles(main));
         for (Object[] c : cards) assertFalse(AppRun.texts(main).contains((String) c[1]));
         assertEquals(List.of("Rejected", "Delivered", "Delivered", "Rejected", "Delivered", "Rejected", "Rejected", "Delivered", "Rejected"),
@@ -165,7 +167,7 @@ public class OrdersTest {
         assertEquals(List.of("Pickup (2)", "In Kitchen(0)"), tabTitles(main));
         neworder("{\"orderDeliveryOption\":4,\"tableNo\":\"9\"}");   // a table order the outlet does not take
         neworder("{\"orderDeliveryOption\":2,\"customerName\":\"Lou Hale\"}");
-        poll();
+        poll(main);
         assertEquals(List.of("Pickup (3)", "In Kitchen(0)"), tabTitles(main));
         assertTrue(AppRun.texts(main).contains("Lou Hale"));
     }
@@ -193,7 +195,7 @@ public class OrdersTest {
         assertEquals("Order HS-5001 was already delivered.", text(AppRun.dialog(), R.id.message));
         press(R.id.button_cancel);
         assertEquals("Delivery (1)", tabTitles(main).get(0));
-        poll();
+        poll(main);
         assertEquals("Delivery (0)", tabTitles(main).get(0));
         assertNull(row(main, Delivery.class, "HS-5001"));
     }
@@ -223,8 +225,14 @@ public class OrdersTest {
     }
 
     /** Lets the board's 120 s countdown run out: the poll goes to the server. */
-    static void poll() {
+    static void poll(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        polled(main);
+    }
+
+    /** Waits for the board's poll to be answered: it shows no progress dialog, only its progress card. */
+    static void polled(MainActivity main) {
+        AppRun.waitUntil(() -> main.findViewById(R.id.cardProgress).getVisibility() != View.VISIBLE);
         AppRun.settle();
     }
 
