@@ -28,7 +28,8 @@ import standin.StandInServer;
 
 /** Test helper: runs the app against the stand-in server of stubs/server, as a person would. */
 public class AppRun {
-    private static StandInServer server;
+    /** The stand-in that the app talks to now. */
+    public static StandInServer server;
     /** The printer service that the app binds, as the system would run it. */
     public static BtService printerService;
 
@@ -40,7 +41,8 @@ public class AppRun {
         } else {
             server = server.reset();
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // An alert tone long enough not to loop in a test: each loop of Robolectric's player doubles its events.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         Application app = RuntimeEnvironment.getApplication();
         printerService = Robolectric.buildService(BtService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BtService.class), printerService.onBind(null));

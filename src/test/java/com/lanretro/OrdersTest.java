@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -204,16 +203,10 @@ public class OrdersTest {
 
     static StandInServer server;
 
-    /** As AppRun.main(), with an alert tone long enough not to loop while a test runs: each loop of a looping
-     *  player doubles the events Robolectric's ShadowMediaPlayer schedules, so a 1 s tone stalls the poll's 120 s. */
+    /** The loaded order board after logging in. */
     static MainActivity board() {
-        server = AppRun.server();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-        Activity login = AppRun.launch();
-        AppRun.logIn(login, "merchant@standin.test", "secret123");
-        AppRun.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = AppRun.next(login);
-        AppRun.settle();
+        MainActivity main = AppRun.main();
+        server = AppRun.server;
         return main;
     }
 
