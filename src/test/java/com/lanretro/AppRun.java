@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.bt.BtService;
+import com.google.android.material.navigation.NavigationView;
 
 import standin.StandInServer;
 
@@ -117,6 +118,12 @@ public class AppRun {
         ((TextView) login.findViewById(R.id.edtEmail)).setText(email);
         ((TextView) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Picks an entry of the main screen's navigation drawer and lets the app run. */
+    public static void drawer(MainActivity main, int entry) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
+        settle();
     }
 
     /** Starts the app, logs in with the stand-in's account and returns the main screen once it has loaded. */

@@ -28,7 +28,7 @@ import java.util.List;
 public class DrawerTest {
     /** Opens About Us from the drawer and returns its "Today" open status. */
     static String openToday(MainActivity main) {
-        SettingsTest.drawer(main, R.id.nav_about);
+        AppRun.drawer(main, R.id.nav_about);
         List<String> texts = AppRun.texts(main);
         return texts.get(texts.indexOf("Today") + 1);
     }
@@ -68,7 +68,7 @@ public class DrawerTest {
     @Test
     public void helpShowsTheHelpPage() {
         MainActivity main = AppRun.main();
-        SettingsTest.drawer(main, R.id.nav_help);
+        AppRun.drawer(main, R.id.nav_help);
         assertEquals(main.getString(R.string.help), ((TextView) main.findViewById(R.id.title)).getText().toString());
         assertEquals(AppConstants.HELP_URL, shadowOf((WebView) main.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
@@ -77,7 +77,7 @@ public class DrawerTest {
     public void qrScannerOpensFromTheDrawer() {
         MainActivity main = AppRun.main();
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        SettingsTest.drawer(main, R.id.nav_qr);
+        AppRun.drawer(main, R.id.nav_qr);
         Activity qr = AppRun.next(main);
         assertEquals(QRCodeActivity.class, qr.getClass());
         assertTrue(AppRun.texts(qr).contains(main.getString(R.string.qr_scanner)));
@@ -86,7 +86,7 @@ public class DrawerTest {
     @Test
     public void dashboardOpensInTheBrowser() {
         MainActivity main = AppRun.main();
-        SettingsTest.drawer(main, R.id.nav_dashboard);
+        AppRun.drawer(main, R.id.nav_dashboard);
         assertEquals(AppConstants.DASHBOARD_URL, opened(main, Intent.ACTION_VIEW));
     }
 
@@ -99,7 +99,7 @@ public class DrawerTest {
             @Override public void checkExit(int status) { exit[0] = status; throw new SecurityException("exit"); }
         });
         try {
-            SettingsTest.drawer(main, R.id.nav_restart);
+            AppRun.drawer(main, R.id.nav_restart);
         } finally {
             System.setSecurityManager(null);
         }

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import com.brileza.Delivery;
 import com.brileza.TableOrdering;
-import com.google.android.material.navigation.NavigationView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,16 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h2000dp")
 public class HistoryCallTest {
 
-    static void drawer(MainActivity main, int entry) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
-        AppRun.settle();
-    }
 
     /** Taps these switches of the Settings screen and goes back to the order board. */
     static MainActivity settings(MainActivity main, int... switches) {
-        drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_settings);
         for (int s : switches) main.findViewById(s).performClick();
-        drawer(main, R.id.nav_my_order);
+        AppRun.drawer(main, R.id.nav_my_order);
         return main;
     }
 
@@ -121,7 +116,7 @@ public class HistoryCallTest {
         assertTrue(menu.findItem(R.id.call).isVisible());
         menu.performIdentifierAction(R.id.call, 0);
         assertEquals(List.of("tel:5125550101"), dialled(detail));
-        drawer(main, R.id.nav_book_table);
+        AppRun.drawer(main, R.id.nav_book_table);
         Activity bookings = AppRun.next(main);
         AppRun.settle();
         TextView number = bookings.findViewById(R.id.mo_number); // Omar Reyes' pending booking

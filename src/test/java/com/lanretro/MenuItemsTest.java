@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ import java.util.List;
 public class MenuItemsTest {
     /** Taps a drawer entry of the main screen and returns the screen it opens, loaded. */
     static <T extends Activity> T drawer(MainActivity main, int entry) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
+        AppRun.drawer(main, entry);
         T screen = AppRun.next(main);
         AppRun.settle();
         return screen;

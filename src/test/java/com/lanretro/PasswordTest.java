@@ -18,7 +18,7 @@ public class PasswordTest {
     static final String EMAIL = "merchant@standin.test", NEW = "abcdefghij0123456789";
 
     static ChangePassword open(MainActivity main) {
-        SettingsTest.drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_settings);
         SettingsTest.tap(main, R.id.btnChangePass);
         return AppRun.next(main);
     }

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 
 import com.toogle.widget.LabeledSwitch;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +31,6 @@ public class SettingsTest {
     static final int[] SPINNERS = {R.id.simpleSpinner, R.id.simpleSpinner_kitchen, R.id.sizeSpinner, R.id.sizeSpinner_k, R.id.manualSpinner};
 
     /** Taps a drawer entry, as a person does with the drawer open. */
-    static void drawer(MainActivity main, int id) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        AppRun.settle();
-    }
 
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -75,7 +70,7 @@ public class SettingsTest {
     @Test
     public void everySwitchAndSpinnerShowsItsSavedValueOnReturn() {
         MainActivity main = AppRun.main();
-        drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_settings);
         String options = switches(main, OPTIONS);
         assertEquals("1010", switches(main, PRINTING));
         for (int id : OPTIONS) tap(main, id);
@@ -85,8 +80,8 @@ public class SettingsTest {
         String picks = "21232";
         for (int i = 0; i < SPINNERS.length; i++) select(main, SPINNERS[i], picks.charAt(i) - '0');
 
-        drawer(main, R.id.nav_my_order);
-        drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_my_order);
+        AppRun.drawer(main, R.id.nav_settings);
         assertEquals(options.replace('1', 'x').replace('0', '1').replace('x', '0'), switches(main, OPTIONS)); // each one flipped
         assertEquals("1101", switches(main, PRINTING));
         assertEquals(picks, spinners(main));
@@ -95,7 +90,7 @@ public class SettingsTest {
     @Test
     public void resetPrintSettingsBringsBackTheDefaults() {
         MainActivity main = AppRun.main();
-        drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_settings);
         tap(main, R.id.tv_auto_print_enable);
         tap(main, R.id.tv_item_price);
         tap(main, R.id.tv_item_price_k);
@@ -109,7 +104,7 @@ public class SettingsTest {
     @Test
     public void ringtoneIsPickedAndReset() {
         MainActivity main = AppRun.main();
-        drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_settings);
         tap(main, R.id.tv_ringtone);
         AlertDialog picker = (AlertDialog) AppRun.dialog();
         picker.getListView().performItemClick(null, 0, 0);
@@ -125,14 +120,14 @@ public class SettingsTest {
     public void restaurantClosesAndOpensFromSettingsWithTheToolbarSwitchFollowing() {
         MainActivity main = AppRun.main();
         LabeledSwitch toolbar = main.findViewById(R.id.toggleButtonRestaurant);
-        drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_settings);
         tap(main, R.id.swRestService);
         assertEquals(main.getString(R.string.close_restaurant), heading());
         accept();
         assertFalse(toolbar.isOn());
         assertEquals("Off", DrawerTest.openToday(main));
 
-        drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_settings);
         tap(main, R.id.swRestService);
         assertEquals(main.getString(R.string.open_res), heading());
         accept();
@@ -143,7 +138,7 @@ public class SettingsTest {
     @Test
     public void refusedCloseAndItsRetryLeaveTheSwitchShowingTheRestaurantOpen() {
         MainActivity main = AppRun.main();
-        drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_settings);
         AppRun.server(); // a fresh server: the app's token is no longer known, so the request is refused
         CompoundButton open = main.findViewById(R.id.swRestService);
         tap(main, R.id.swRestService);
@@ -157,7 +152,7 @@ public class SettingsTest {
 
     /** Logs out from Settings (everything stored is cleared) and returns the login form the app comes back to. */
     static Activity logOut(MainActivity main) {
-        drawer(main, R.id.nav_settings);
+        AppRun.drawer(main, R.id.nav_settings);
         tap(main, R.id.btnLogout);
         accept();
         assertTrue(main.isFinishing());
