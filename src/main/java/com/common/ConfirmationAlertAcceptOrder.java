@@ -213,10 +213,10 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
         if (end == 0 || end > 200) {
             return;
         }
-        // Each accepted tap moves the delivery label 10 minutes later, so 07:30 PM becomes 07:40
-        // PM, while the count changes by 5. The label changes at once, and the count changes only
+        // Each accepted tap moves the delivery label 5 minutes later, so 07:30 PM becomes 07:35
+        // PM, as the count changes by 5. The label changes at once, and the count changes only
         // when the first animation ends.
-        delivery_date_time = CommonUtils.addMinutesToDate(10, delivery_date_time);
+        delivery_date_time = CommonUtils.addMinutesToDate(5, delivery_date_time);
         String outputText = outputFormat.format(delivery_date_time);
         tv_time_delivery.setText(outputText);
         Animation slideUp = AnimationUtils.loadAnimation(mContext, R.anim.slide_up);
@@ -261,8 +261,8 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
     }
 
     /**
-     * Has no range check, so the caller guards the lower bound. The label moves 10 minutes
-     * earlier, so 07:40 PM becomes 07:30 PM.
+     * Has no range check, so the caller guards the lower bound. The label moves 5 minutes
+     * earlier, so 07:40 PM becomes 07:35 PM.
      */
     private void handleTextViewMinus(int start, final int end, final TextView textView) {
         Animation slideUp = AnimationUtils.loadAnimation(mContext, R.anim.slide_down);
@@ -303,7 +303,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
         });
         slideUp_.setFillAfter(true);
         textView.startAnimation(slideUp);
-        delivery_date_time = CommonUtils.minusMinutesToDate(10, delivery_date_time);
+        delivery_date_time = CommonUtils.minusMinutesToDate(5, delivery_date_time);
         String outputText = outputFormat.format(delivery_date_time);
         tv_time_delivery.setText(outputText);
     }

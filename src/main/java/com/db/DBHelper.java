@@ -33,12 +33,13 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final String _isNeworOld = "isNeworOld";
     public static final String _scheduledDate = "scheduledDate";
     public static final String _timeSlot = "timeSlot";
+    public static final String _mobile = "mobile";
 
 
     public DBHelper(Context context) {
         // Bumping this version makes onUpgrade drop and recreate both tables, so every stored
         // order and booking is lost.
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, 2);
     }
 
     @Override
@@ -52,6 +53,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 "create table  Orders(id text primary key, orderId text," +
                         "OderDate text,scheduledDate text,timeSlot text,OrderAmount text,customerName text,orderDeliveryOption text," +
                         "currency text,paymentStatus text,isNeworOld text,isDelivery text)");
+        // Version 2 keeps the customer's number, which the In Kitchen card dials.
+        db.execSQL("alter table Orders add column mobile text");
     }
 
     /**
@@ -70,7 +73,7 @@ public class DBHelper extends SQLiteOpenHelper {
                                        String _scheduledDate, String _timeSlot,
                                        String OrderAmount, String customerName, String orderDeliveryOption,
                                        String currency, String paymentStatus,
-                                       String isNeworOld, boolean isDelivery) {
+                                       String isNeworOld, boolean isDelivery, String mobile) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(_id, id);
@@ -85,6 +88,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(_paymentStatus, paymentStatus);
         contentValues.put(_isNeworOld, isNeworOld);
         contentValues.put(_isDelivery, isDelivery ? "1" : "0");
+        contentValues.put(_mobile, mobile);
 
         // insert returns -1 on failure, such as a duplicate id on the primary key, so that case
         // yields false.
@@ -110,7 +114,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 bean.setOrderAmount(res.getString(res.getColumnIndex(_OrderAmount)));
                 bean.setCustomerType("jsonObject1.getString(customerType)");
                 bean.setCustomerName(res.getString(res.getColumnIndex(_customerName)));
-                bean.setMobile("jsonObject1.getString(mobile)");
+                bean.setMobile(res.getString(res.getColumnIndex(_mobile)));
                 bean.setDeliveryOption(res.getString(res.getColumnIndex(_orderDeliveryOption)));
                 bean.setCurrency(res.getString(res.getColumnIndex(_currency)));
                 bean.setOrderStatus("jsonObject1.getString(orderStatus)");

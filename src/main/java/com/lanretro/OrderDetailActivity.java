@@ -1036,8 +1036,8 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
     public void delivery() {
         // Shipday is offered only when the "isShipday" preference parses as true and the order is
-        // a delivery.
-        ConfirmationAlertAcceptOrder confirmationAlert = new ConfirmationAlertAcceptOrder(this, "Move to Kitchen", "", this, this, 2, isDelivery, isScheduled, orderList, isTableOrder, Boolean.parseBoolean(sharedPreferenceHelper.getSharedValue("isShipday")) && isDelivery, sharedPreferenceHelper.getSharedValueInt("shipdaydefault"));
+        // a delivery (table orders come marked as delivery too).
+        ConfirmationAlertAcceptOrder confirmationAlert = new ConfirmationAlertAcceptOrder(this, "Move to Kitchen", "", this, this, 2, isDelivery, isScheduled, orderList, isTableOrder, Boolean.parseBoolean(sharedPreferenceHelper.getSharedValue("isShipday")) && isDelivery && !isTableOrder, sharedPreferenceHelper.getSharedValueInt("shipdaydefault"));
 
         confirmationAlert.show();
 
@@ -1270,7 +1270,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 // into "order complete". The schedule date and time are stored only for scheduled
                 // orders and are empty otherwise.
                 dbHelper.insertMoveToKitchin("" + orderList.get(0).getId(), orderList.get(0).getOrderId(), orderList.get(0).getOrderDate(),
-                        isScheduled ? orderList.get(0).getScheduleOrderDate() : "", isScheduled ? orderList.get(0).getScheduleOrderDate().split("T")[1] : "", orderList.get(0).getPayableAmount(), orderList.get(0).getCustomerName(), orderList.get(0).getDeliveryOption(), orderList.get(0).getCurrency(), orderList.get(0).getPaymentStatus(), isNewOrOld ? "1" : "0", isDelivery);
+                        isScheduled ? orderList.get(0).getScheduleOrderDate() : "", isScheduled ? orderList.get(0).getScheduleOrderDate().split("T")[1] : "", orderList.get(0).getPayableAmount(), orderList.get(0).getCustomerName(), orderList.get(0).getDeliveryOption(), orderList.get(0).getCurrency(), orderList.get(0).getPaymentStatus(), isNewOrOld ? "1" : "0", isDelivery, orderList.get(0).getMobile());
                 finish();
             }
         }, new Response.ErrorListener() {

@@ -33,9 +33,15 @@ class QRCodeActivity : AppCompatActivity() {
                 finish()
             }
         })
-        // Continuous decoding is registered only if the camera permission is already held when the
-        // activity is created. Otherwise the permission is requested instead.
+        // Continuous decoding is registered once the camera permission is held: at once, or after
+        // the permission asked for here is granted.
         if (checkPermission()) {
+            decode()
+        }else {
+            requestPermission()
+        }
+    }
+    private fun decode() {
             findViewById<BarcodeView>(R.id.barcodeView).decodeContinuous(object:BarcodeCallback{
                 override fun barcodeResult(result: BarcodeResult?){
                     val barcode = result?.text!!
@@ -46,10 +52,6 @@ class QRCodeActivity : AppCompatActivity() {
                 override fun possibleResultPoints(resultPoints: MutableList<ResultPoint>?) {
                 }
             })
-
-        }else {
-            requestPermission()
-        }
     }
     private fun checkPermission():Boolean {
         return (ContextCompat.checkSelfPermission(this,
@@ -78,10 +80,11 @@ class QRCodeActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // Matches the request code 101 passed in requestPermission. On a grant only the
-            // v_barcode view is hidden here.
+            // Matches the request code 101 passed in requestPermission. On a grant the v_barcode
+            // view is hidden and decoding starts.
             101 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
               findViewById<View>(R.id.v_barcode).visibility = View.GONE
+              decode()
             } else {
                 // An interrupted request delivers empty arrays
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.isNotEmpty()) {

@@ -8,17 +8,25 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.common.AppConstants;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
@@ -74,13 +82,20 @@ public class DrawerTest {
     }
 
     @Test
-    public void qrScannerOpensFromTheDrawer() {
+    public void qrScannerAsksForTheCameraThenDecodes() throws Exception {
         MainActivity main = AppRun.main();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AppRun.drawer(main, R.id.nav_qr);
         Activity qr = AppRun.next(main);
         assertEquals(QRCodeActivity.class, qr.getClass());
         assertTrue(AppRun.texts(qr).contains(main.getString(R.string.qr_scanner)));
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(qr).getLastRequestedPermission().requestedPermissions);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        qr.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Field callback = BarcodeView.class.getDeclaredField("callback");   // what the camera's decoder hands each code to
+        callback.setAccessible(true);
+        ((BarcodeCallback) callback.get(qr.findViewById(R.id.barcodeView))).barcodeResult(
+                new BarcodeResult(new Result("HS-5001", null, null, BarcodeFormat.QR_CODE), null));
+        assertTrue(ShadowLog.getLogsForTag("barcoderesult").stream().anyMatch(l -> l.msg.equals("HS-5001")));
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.brileza.Delivery;
+import com.brileza.InKitchin;
 import com.brileza.TableOrdering;
 
 import java.time.Duration;
@@ -74,6 +75,9 @@ public class HistoryCallTest {
         assertEquals(View.VISIBLE, icon.getVisibility());
         grant();
         icon.performClick();
+        assertEquals(List.of("tel:5125550101"), dialled(main));
+        OrdersTest.toKitchen(main, Delivery.class, "HS-5001");
+        OrdersTest.row(main, InKitchin.class, "HS-5001").findViewById(R.id.imgCalling).performClick();
         assertEquals(List.of("tel:5125550101"), dialled(main));
     }
 

@@ -40,8 +40,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import standin.StandInServer;
 
@@ -93,14 +96,26 @@ public class OrdersTest {
     @Test
     public void moveToKitchenThenCompleteTheOrder() throws Exception {
         MainActivity main = board();
-        Activity detail = open(main, Delivery.class, "HS-5001");
+        Activity detail = open(main, TableOrdering.class, "HS-5003");   // a table order: no Shipday choice
+        tap(detail.findViewById(R.id.btnAcceptOrder));
+        assertFalse(AppRun.dialog().findViewById(R.id.ll_shipday).isShown());
+        press(R.id.button_accept);
+        back(main, detail);
+        assertFalse(order(5003, false).getBoolean("isDeliverThroughShipday"));
+
+        detail = open(main, Delivery.class, "HS-5001");
         tap(detail.findViewById(R.id.btnAcceptOrder));
         Dialog accept = AppRun.dialog();
         assertEquals("Move to Kitchen", text(accept, R.id.heading));
         assertEquals("45", text(accept, R.id.tv_time));   // the outlet's delivery time
-        tap(accept.findViewById(R.id.iv_plus));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the stepper's animation
+        DateTimeFormatter clock = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+        LocalTime readyAt = LocalTime.parse(text(accept, R.id.tv_time_delivery), clock);
+        for (int step : new int[]{R.id.iv_plus, R.id.iv_plus, R.id.iv_minus}) {
+            tap(accept.findViewById(step));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the stepper's animation
+        }
         assertEquals("50", text(accept, R.id.tv_time));
+        assertEquals(readyAt.plusMinutes(5), LocalTime.parse(text(accept, R.id.tv_time_delivery), clock));   // the label moves with the count
         tap(accept.findViewById(R.id.accb_house));
         press(R.id.button_accept);
         back(main, detail);
@@ -110,14 +125,14 @@ public class OrdersTest {
         assertFalse(order.getBoolean("isDeliverThroughShipday"));
         long ready = Duration.between(LocalDateTime.now(), LocalDateTime.parse(order.getString("scheduleOrderDate"))).toMinutes();
         assertTrue(ready == 49 || ready == 50);
-        assertEquals(List.of("Delivery (0)", "Pickup (2)", "Table Order (1)", "In Kitchen(1)"), tabTitles(main));
+        assertEquals(List.of("Delivery (0)", "Pickup (2)", "Table Order (0)", "In Kitchen(2)"), tabTitles(main));
         assertNull(row(main, Delivery.class, "HS-5001"));
 
         detail = open(main, InKitchin.class, "HS-5001");
         assertTrue(AppRun.texts(detail).containsAll(List.of("Dana Fields", "Classic Burger", main.getString(R.string.order_complete))));
         tap(detail.findViewById(R.id.btnAcceptOrder));
         back(main, detail);
-        assertEquals("In Kitchen(0)", tabTitles(main).get(3));
+        assertEquals("In Kitchen(1)", tabTitles(main).get(3));
         assertNull(row(main, InKitchin.class, "HS-5001"));
     }
 
