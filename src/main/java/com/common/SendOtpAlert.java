@@ -211,7 +211,7 @@ public class SendOtpAlert extends Dialog {
                     // Checks run in order: amount present, a refund type chosen, then amount not
                     // above payable. The first failure shows its message and keeps the dialog
                     // open.
-                    if (TextUtils.isEmpty(edtRefundAmount.getText())) {
+                    if (TextUtils.isEmpty(edtRefundAmount.getText()) || !edtRefundAmount.getText().toString().matches(".*\\d.*")) {
                         tv_error_.setVisibility(View.VISIBLE);
                         tv_error_.setText("Please Enter Refund amount");
                         return;

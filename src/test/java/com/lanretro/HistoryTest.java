@@ -173,11 +173,11 @@ public class HistoryTest {
         detail.findViewById(R.id.btnRefundOrder).performClick();
         Dialog form = AppRun.dialog();
         TextView amount = form.findViewById(R.id.edtRefundAmount), error = form.findViewById(R.id.tv_error_);
-        for (String typed : new String[]{"", "32.66"}) {
+        for (String typed : new String[]{"", ".", "32.66"}) {   // a lone decimal point is no amount
             amount.setText(typed);
             form.findViewById(R.id.button_accept).performClick();
             AppRun.settle();
-            assertEquals(typed.isEmpty() ? "Please Enter Refund amount" : "Refund amount can't be more than Order Amount", error.getText().toString());
+            assertEquals(typed.length() < 2 ? "Please Enter Refund amount" : "Refund amount can't be more than Order Amount", error.getText().toString());
             assertTrue(form.isShowing());
         }
         assertFalse(out.toString().contains("OTP"));
