@@ -2,6 +2,7 @@ package com.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -58,7 +59,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_confirm_order);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
@@ -137,8 +138,8 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
             handleTextView(Integer.parseInt(tv_time.getText().toString()), Integer.parseInt(tv_time.getText().toString()) + 5, tv_time);
         });
         iv_minus.setOnClickListener(view -> {
-            // Only the exact text "0" blocks a decrement. A count of 5 steps down to 0.
-            if (!tv_time.getText().toString().equals("0")) {
+            // A decrement below 0 is blocked. A count of 5 steps down to 0, one of 7 stops at 2.
+            if (Integer.parseInt(tv_time.getText().toString()) - 5 >= 0) {
                 handleTextViewMinus(Integer.parseInt(tv_time.getText().toString()), Integer.parseInt(tv_time.getText().toString()) - 5, tv_time);
             }
         });
@@ -159,7 +160,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
             Log.e("-->", orderList.get(0).getScheduleOrderDate());
             e.printStackTrace();
             // On any failure the raw text is shown with 'T' as a space, and delivery_date_time is
-            // not set here.
+            // not set here, so plus and minus then leave this label as it is.
             tv_time_delivery.setText(orderList.get(0).getScheduleOrderDate().replace("T", " "));
         }
 
@@ -216,9 +217,11 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
         // Each accepted tap moves the delivery label 5 minutes later, so 07:30 PM becomes 07:35
         // PM, as the count changes by 5. The label changes at once, and the count changes only
         // when the first animation ends.
-        delivery_date_time = CommonUtils.addMinutesToDate(5, delivery_date_time);
-        String outputText = outputFormat.format(delivery_date_time);
-        tv_time_delivery.setText(outputText);
+        if (delivery_date_time != null) {
+            delivery_date_time = CommonUtils.addMinutesToDate(5, delivery_date_time);
+            String outputText = outputFormat.format(delivery_date_time);
+            tv_time_delivery.setText(outputText);
+        }
         Animation slideUp = AnimationUtils.loadAnimation(mContext, R.anim.slide_up);
         Animation slideUp_ = AnimationUtils.loadAnimation(mContext, R.anim.slide_bottom_to_center);
         slideUp.setAnimationListener(new Animation.AnimationListener() {
@@ -303,9 +306,11 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
         });
         slideUp_.setFillAfter(true);
         textView.startAnimation(slideUp);
-        delivery_date_time = CommonUtils.minusMinutesToDate(5, delivery_date_time);
-        String outputText = outputFormat.format(delivery_date_time);
-        tv_time_delivery.setText(outputText);
+        if (delivery_date_time != null) {
+            delivery_date_time = CommonUtils.minusMinutesToDate(5, delivery_date_time);
+            String outputText = outputFormat.format(delivery_date_time);
+            tv_time_delivery.setText(outputText);
+        }
     }
 
     /**

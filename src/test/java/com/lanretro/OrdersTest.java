@@ -137,6 +137,20 @@ public class OrdersTest {
     }
 
     @Test
+    public void minusStopsAtZeroWhenThePrepTimeIsOffTheFiveMinuteSteps() throws Exception {
+        board();
+        state("settings").addProperty("deliveryTime", 7);   // set elsewhere: the app offers multiples of 5
+        MainActivity main = relaunch();
+        tap(open(main, Delivery.class, "HS-5001").findViewById(R.id.btnAcceptOrder));
+        Dialog accept = AppRun.dialog();
+        for (int i = 0; i < 3; i++) {
+            tap(accept.findViewById(R.id.iv_minus));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("2", text(accept, R.id.tv_time));
+    }
+
+    @Test
     public void rejectAndDeliveredTakeOrdersOffTheBoardForGood() throws Exception {
         MainActivity main = board();
         for (int option : new int[]{1, 4, 1, 2, 1}) neworder("{\"orderDeliveryOption\":" + option + "}");   // HS-5005 to HS-5009
