@@ -80,10 +80,12 @@ public class TestActivity extends MasterActivity {
         // registration must come before printing.
         psm.storePrinterSettings(0, settings);
 
-        startPrinter();
+        // The port is opened and written off the main thread, so a slow printer cannot freeze
+        // the screen.
+        new Thread(this::startPrinter).start();
     }
 
-    private void startPrinter() {
+    private synchronized void startPrinter() {
 
         StarIOPort port = null;
 
@@ -109,12 +111,12 @@ public class TestActivity extends MasterActivity {
             port.writePort(commands, 0, commands.length);
 
             boolean offline = port.endCheckedBlock().offline;
-            tv_error.setText(offline ? "Printer is offline" : "");
+            runOnUiThread(() -> tv_error.setText(offline ? "Printer is offline" : ""));
 
         } catch (Exception e) {
 
             e.printStackTrace();
-            tv_error.setText(e.getMessage());
+            runOnUiThread(() -> tv_error.setText(e.getMessage()));
 
         } finally {
 

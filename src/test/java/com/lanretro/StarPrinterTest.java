@@ -35,6 +35,7 @@ public class StarPrinterTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(PRINTER)));
         TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
         assertEquals(ModelCapability.getModel("mC-Print3-L0197"), new PrinterSettingManager(screen).getPrinterSettings().getModelIndex());
+        AppRun.settle();   // the port is used off the main thread
         assertEquals("", ((TextView) screen.findViewById(R.id.tv_error)).getText().toString());
     }
 
@@ -42,7 +43,9 @@ public class StarPrinterTest {
     public void testScreenShowsThePortErrorWhenThePrinterIsNotPaired() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
-        assertEquals("Printer not found: BT:" + PRINTER, ((TextView) screen.findViewById(R.id.tv_error)).getText().toString());
+        TextView error = screen.findViewById(R.id.tv_error);
+        AppRun.waitUntil(() -> error.length() > 0);   // the port is used off the main thread
+        assertEquals("Printer not found: BT:" + PRINTER, error.getText().toString());
     }
 
     @Test
