@@ -142,7 +142,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
             MyViewHolder.class.cast(holder).txtPickupDelivery.setText(isDelivery ? context.getString(R.string.delivery) :
                     context.getString(R.string.pickup));
 
-            if(dataSet.get(0).isDeliveryThroughShipday()){
+            if(dataSet.get(listPosition).isDeliveryThroughShipday()){
                 MyViewHolder.class.cast(holder).textViewshipday
                         .setVisibility(View.VISIBLE);
             }else{

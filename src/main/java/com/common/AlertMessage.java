@@ -2,6 +2,7 @@ package com.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +31,7 @@ public class AlertMessage extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg);
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);

@@ -2,6 +2,7 @@ package com.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -34,7 +35,7 @@ public class AlertMessageSuccess extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
@@ -46,7 +47,7 @@ public class AlertMessageSuccess extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
@@ -62,7 +63,7 @@ public class AlertMessageSuccess extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
@@ -78,7 +79,7 @@ public class AlertMessageSuccess extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
@@ -91,7 +92,7 @@ public class AlertMessageSuccess extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);

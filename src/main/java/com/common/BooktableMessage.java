@@ -2,6 +2,7 @@ package com.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -33,7 +34,7 @@ public class BooktableMessage extends Dialog {
         super(context,R.style.AppTheme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.item_view_1_);
-        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        Objects.requireNonNull(getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(true);
         this.mContext = context;
 

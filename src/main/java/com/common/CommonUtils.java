@@ -428,7 +428,7 @@ public class CommonUtils {
 		try {
 			Intent mailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			mailIntent.setType("text/plain");
-			mailIntent.setData(Uri.parse(address));
+			mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
 			context.startActivity(Intent.createChooser(mailIntent, "Send Email"));
 		} catch (Exception ex) {
 			Toast.makeText(context, "Unable to open Email", Toast.LENGTH_SHORT).show();
@@ -437,7 +437,7 @@ public class CommonUtils {
 
 	public static void openMap(String latitute, String longitude, Context context) {
 		try {
-			String uri = String.format(Locale.ENGLISH, "geo:%f,%f", latitute, longitude);
+			String uri = String.format(Locale.ENGLISH, "geo:%s,%s", latitute, longitude);
 			context.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri)));
 		} catch (Exception e) {
 			try {
@@ -508,14 +508,12 @@ public class CommonUtils {
 	public void readRefFiles(Context context) {
 		try {
 			AssetManager am = context.getAssets();
-			try {
-
-				InputStream inputStream = am.open("ref/2561_alt8.ref");
-				BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+			try (InputStream inputStream = am.open("ref/2561_alt8.ref");
+				 BufferedReader in = new BufferedReader(new InputStreamReader(inputStream))) {
 				String text = in.readLine();
 				while (text != null) {
-					text = in.readLine();
 					Log.e("ref line + ", text);
+					text = in.readLine();
 				}
 
 				Log.e("text", "Text = " + text);

@@ -2,6 +2,7 @@ package com.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -19,7 +20,7 @@ public class ProgressDialogSecond {
         dialogCircle.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogCircle.setContentView(R.layout.dialog_progressbar_circle);
         dialogCircle.setTitle(null);
-        dialogCircle.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        dialogCircle.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogCircle.setCancelable(false);
         dialogCircle.show();
     }

@@ -193,6 +193,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             } while (res.moveToNext());
         }
+        res.close();
         Log.e("inkitchinList", "--->" + inkitchinList.size());
         // Deletion runs after the cursor pass and matches by orderId, so every row sharing that
         // orderId goes.
@@ -239,9 +240,11 @@ public class DBHelper extends SQLiteOpenHelper {
         if (res.moveToFirst()) {
             // A match returns the stored serverId, so 0 doubles as not found and cannot be told
             // apart from a stored 0.
-            return res.getInt(res.getColumnIndex(_Server_ID));
+            int found = res.getInt(res.getColumnIndex(_Server_ID));
+            res.close();
+            return found;
         } else {
-
+            res.close();
             return 0;
         }
     }
@@ -254,9 +257,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             // Number of rows in Orders; an empty table gives 0 because moveToFirst fails.
-            return res.getCount();
+            int count = res.getCount();
+            res.close();
+            return count;
         } else {
-
+            res.close();
             return 0;
         }
     }
@@ -272,12 +277,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (res.moveToFirst()) {
             if (res.getCount() > 0) {
+                res.close();
                 return true;
 
             } else {
+                res.close();
                 return false;
             }
         } else {
+            res.close();
             return false;
         }
 
