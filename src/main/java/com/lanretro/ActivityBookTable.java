@@ -61,7 +61,6 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
     private ProgressDialogSecond progressDialogSecond;
     private SharedPreferenceHelper sharedPreferenceHelper;
     private SingletonRequestQueue requestQueue;
-    String requestBody;
 
     BookTable bookTable_u;
     BookTable bookTable_t;
@@ -226,8 +225,8 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
             }
         }
 
-        // getBody() reads this field, not a local variable.
-        requestBody = jsonObject.toString();
+        // getBody() reads this local, so a later request cannot change what this one sends.
+        final String requestBody = jsonObject.toString();
 
 
         StringRequest updateStatusReq = new StringRequest(Request.Method.POST, com.common.AppConstants.API_BOOK_TABLE_REQUEST,
@@ -436,8 +435,8 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
             return;
         }
         showProgress();
-        // Cleared so this POST has no JSON body. The request id is sent in the query string.
-        requestBody = null;
+        // Null so this POST has no JSON body. The request id is sent in the query string.
+        final String requestBody = null;
 
         String updateStatusApiRe = com.common.AppConstants.API_BOOK_TABLE_ACCEPT_REQUEST + id;
         String rejectStatusApiRe = com.common.AppConstants.API_BOOK_TABLE_REJECT_REQUEST + id;

@@ -337,7 +337,8 @@ public class CategoryMenuActivity extends AppCompatActivity implements
             }
         });
 
-
+        // The listener added for the previously selected category is dropped first.
+        menuTabs.clearOnTabSelectedListeners();
         menuTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -616,7 +617,7 @@ public class CategoryMenuActivity extends AppCompatActivity implements
                 menuTabs.measure(0, 0);
 
                 if (width > menuTabs.getMeasuredWidth()) {
-                    menuTabs.setTabMode(TabLayout.MODE_SCROLLABLE);
+                    menuTabs.setTabMode(TabLayout.MODE_FIXED);
                     Log.e("TabMode --->", "Fixed");
                 } else {
                     menuTabs.setTabMode(TabLayout.MODE_SCROLLABLE);

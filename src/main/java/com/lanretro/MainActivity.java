@@ -160,7 +160,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
     int lastMenuSelectedId = 0;
     private PowerManager.WakeLock screenLock = null;
     /**
-     * Set by the first back press and cleared 300 ms later. Only a second press inside that window
+     * Set by the first back press and cleared 2 s later. Only a second press inside that window
      * leaves the activity.
      */
     boolean isBack = false;
@@ -909,11 +909,12 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
     }
 
     /**
-     * Only unbinds. The started service keeps running.
+     * Only unbinds and stops the orientation listener. The started service keeps running.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        orientationEventListener.disable();
         if (isBound) {
             unbindService(boundServiceConnection);
             isBound = false;
@@ -952,6 +953,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
     public static final int ORIENTATION_LANDSCAPE_REVERSE = 3;
 
     private int lastOrientation = 0;
+    /** Enabled in onCreate and disabled in onDestroy. */
+    private OrientationEventListener orientationEventListener;
 
     @Override
     public void onBackPressed() {
@@ -967,7 +970,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 public void run() {
                     isBack = false;
                 }
-            }, 300);
+            }, 2000);
         }
     }
 
@@ -1678,7 +1681,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
      */
     public final void onOrientationChanged() {
 
-        OrientationEventListener orientationEventListener = new OrientationEventListener(getApplicationContext()) {
+        orientationEventListener = new OrientationEventListener(getApplicationContext()) {
             @Override
             public void onOrientationChanged(int right) {
                 if (right < 0) {

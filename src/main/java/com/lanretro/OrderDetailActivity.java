@@ -316,7 +316,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             public void onClick(View v) {
                 if (new DBHelper(getApplicationContext()).isInKitchin(orderId)) {
                     markAsDelivered();
-                } else {
+                } else if (!orderList.isEmpty()) {
                     delivery();
                 }
 
@@ -335,12 +335,16 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             public void onClick(View v) {
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.print);
                 cardPrint.startAnimation(animation);
+                // Before the service connects, or after it disconnects, a tap does nothing.
+                if (boundService == null)
+                    return;
                 // While no printer is connected and debug is off, a tap only asks the service to
-                // connect and prints nothing. Printing needs a second tap after connecting.
+                // connect and prints nothing. Printing needs a second tap after connecting, and an
+                // order that has loaded.
                 if (!boundService.isPrinterConnected() && !isDebug) {
                     boundService.connectToPrinter();
                     hideProgress();
-                } else {
+                } else if (!orderList.isEmpty()) {
                     // Disables the print card for one second so repeated taps cannot queue
                     // duplicate receipts. It is re-enabled on the UI thread because the wait runs
                     // on a background thread.
@@ -1045,6 +1049,9 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
     public void markAsDelivered() {
         if (isScheduled) {
+            // An order that has not loaded has no date to check.
+            if (orderList.isEmpty())
+                return;
             String orderDateString[] = new CommonUtils().getFormatDateTimeFromUTC(orderList.get(0).getScheduleOrderDate());
             String currendeliveryD = orderDateString[3];
             try {

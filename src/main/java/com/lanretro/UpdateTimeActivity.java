@@ -83,6 +83,11 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     private int spinner_delivery_time_serverValue;
     private int spinner_delivery_options_serverValue;
     /**
+     * The four amount and range texts as parseData filled them, joined with "|". It stays null
+     * until then.
+     */
+    private String fields_serverValue;
+    /**
      * These two lists are parallel and filled in the same order. A spinner index picks the display
      * text from one list and the server id from the other.
      */
@@ -235,6 +240,8 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     }
 
     private void updateDataApi() {
+        // Nothing is sent until the settings have loaded and filled the option list.
+        if (spinnerDeliveryOptionsData.isEmpty()) return;
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -259,8 +266,11 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             // Stored in a field because getBody below reads it when Volley sends the request. Each
             // call overwrites it.
             requestBody = jsonObject.toString();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
+            // A field that is not a number, such as a lone ".", stops the save here.
             e.printStackTrace();
+            new AlertMessage(UpdateTimeActivity.this, getString(R.string.error), "Please enter numbers only", UpdateTimeActivity.this).show();
+            return;
         }
 
         boolean isNetwork = new CommonUtils().isNetworkConnected(this);
@@ -294,9 +304,10 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Failures only close the progress dialog; the screen stays open with the
-                    // user's edits.
+                    // Failures close the progress dialog and offer to save again; the screen stays
+                    // open with the user's edits.
                     hideProgress();
+                    new ConfirmationAlertRetry(UpdateTimeActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), UpdateTimeActivity.this, UpdateTimeActivity.this, -200).show();
                 }
             }) {
                 /**
@@ -404,6 +415,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
                 til_odr.setHint("0");
             }
 
+            fields_serverValue = "" + ric_movfd.getText() + "|" + til_movffd.getText() + "|" + ric_dc.getText() + "|" + til_odr.getText();
             // Moves focus off the text fields once they are filled.
             b_update.requestFocus();
         } catch (Exception e) {
@@ -443,7 +455,8 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     }
 
     /**
-     * Compares the current spinner indices and checkbox with the values captured in parseData.
+     * Compares the current spinner indices, checkbox and text fields with the values captured in
+     * parseData.
      */
     private boolean isUnsavedChanges() {
         if (spinner_delivery_options.getSelectedIndex() != spinner_delivery_options_serverValue) {
@@ -456,6 +469,9 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             return true;
         }
         if (isThirdPartyDeliveryEnabled != cb_thirdparty.isChecked()) {
+            return true;
+        }
+        if (fields_serverValue != null && !fields_serverValue.equals(ric_movfd.getText() + "|" + til_movffd.getText() + "|" + ric_dc.getText() + "|" + til_odr.getText())) {
             return true;
         }
         return false;
@@ -529,7 +545,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
                 spinner_delivery_time.setEnabled(true);
                 spinner_takeout_time.setEnabled(true);
                 changeColorTitleText("#000000");
-                tv_title_ttim.setTextColor(Color.parseColor("#50000000"));
+                tv_title_ttim.setTextColor(Color.parseColor("#000000"));
                 spinner_takeout_time.setTextColor(Color.parseColor("#000000"));
                 break;
             default:

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,5 +82,26 @@ public class DeliverySettingsTest {
         AppRun.settle();
         assertTrue(t.isFinishing());
         assertEquals("45", fields(MenuItemsTest.drawer(main, R.id.nav_timing)).get(5));
+    }
+
+    @Test
+    public void updateSendsNothingBeforeTheSettingsLoadOrWithAFieldThatIsNoNumber() throws Exception {
+        MainActivity main = AppRun.main();
+        ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UpdateTimeActivity t = MenuItemsTest.drawer(main, R.id.nav_timing);
+        AppRun.dialog().findViewById(R.id.button_cancel).performClick();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        t.findViewById(R.id.b_update).performClick();
+        AppRun.settle();
+        assertNull(AppRun.dialog());
+
+        t = MenuItemsTest.drawer(main, R.id.nav_timing);
+        ((TextView) t.findViewById(R.id.ric_dc)).setText(".");
+        t.findViewById(R.id.b_update).performClick();
+        AppRun.settle();
+        assertTrue(MenuItemsTest.dialogText().startsWith(t.getString(R.string.error)));
+        assertFalse(t.isFinishing());
     }
 }

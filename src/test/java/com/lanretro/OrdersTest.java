@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -30,8 +32,11 @@ import com.google.gson.JsonObject;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -212,6 +217,16 @@ public class OrdersTest {
         poll(main);
         assertEquals("Delivery (0)", tabTitles(main).get(0));
         assertNull(row(main, Delivery.class, "HS-5001"));
+    }
+
+    @Test
+    public void aRecreatedBoardNoLongerFollowsTheSensor() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<MainActivity> board = Robolectric.buildActivity(MainActivity.class, board().getIntent()).setup();
+        int listening = shadowOf(sensors).getListeners().size();
+        board.recreate();
+        assertEquals(listening, shadowOf(sensors).getListeners().size());
     }
 
     // ---- what a person does on the screens
