@@ -855,8 +855,8 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
      */
     private void parseOrderData(String response) {
         // Every field is read with a throwing getter. A single missing or mistyped key abandons
-        // the whole order, so nothing is added to orderList, and the code after the catch still
-        // runs with whatever the list holds.
+        // the whole order, so nothing is added to orderList, a server error offering Retry is
+        // shown, and the code after the catch still runs with whatever the list holds.
         try {
             JSONObject jsonObject = new JSONObject(response);
 
@@ -1004,6 +1004,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             orderList.add(orderBean);
         } catch (Exception e) {
             e.printStackTrace();
+            new ConfirmationAlertRetry(this, getString(R.string.server_erro), getString(R.string.server_error_msg), this, this, -100).show();
         }
         setAdapter(orderList);
         // An order already recorded locally as in the kitchen shows "order complete" on the accept
