@@ -316,7 +316,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             public void onClick(View v) {
                 if (new DBHelper(getApplicationContext()).isInKitchin(orderId)) {
                     markAsDelivered();
-                } else {
+                } else if (!orderList.isEmpty()) {
                     delivery();
                 }
 
@@ -335,12 +335,16 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             public void onClick(View v) {
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.print);
                 cardPrint.startAnimation(animation);
+                // Before the service connects, or after it disconnects, a tap does nothing.
+                if (boundService == null)
+                    return;
                 // While no printer is connected and debug is off, a tap only asks the service to
-                // connect and prints nothing. Printing needs a second tap after connecting.
+                // connect and prints nothing. Printing needs a second tap after connecting, and an
+                // order that has loaded.
                 if (!boundService.isPrinterConnected() && !isDebug) {
                     boundService.connectToPrinter();
                     hideProgress();
-                } else {
+                } else if (!orderList.isEmpty()) {
                     // Disables the print card for one second so repeated taps cannot queue
                     // duplicate receipts. It is re-enabled on the UI thread because the wait runs
                     // on a background thread.
@@ -851,8 +855,8 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
      */
     private void parseOrderData(String response) {
         // Every field is read with a throwing getter. A single missing or mistyped key abandons
-        // the whole order, so nothing is added to orderList, and the code after the catch still
-        // runs with whatever the list holds.
+        // the whole order, so nothing is added to orderList, a server error offering Retry is
+        // shown, and the code after the catch still runs with whatever the list holds.
         try {
             JSONObject jsonObject = new JSONObject(response);
 
@@ -1000,6 +1004,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             orderList.add(orderBean);
         } catch (Exception e) {
             e.printStackTrace();
+            new ConfirmationAlertRetry(this, getString(R.string.server_erro), getString(R.string.server_error_msg), this, this, -100).show();
         }
         setAdapter(orderList);
         // An order already recorded locally as in the kitchen shows "order complete" on the accept
@@ -1045,6 +1050,9 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
     public void markAsDelivered() {
         if (isScheduled) {
+            // An order that has not loaded has no date to check.
+            if (orderList.isEmpty())
+                return;
             String orderDateString[] = new CommonUtils().getFormatDateTimeFromUTC(orderList.get(0).getScheduleOrderDate());
             String currendeliveryD = orderDateString[3];
             try {
