@@ -58,7 +58,7 @@ public class AboutUs extends Fragment {
 
     /**
      * Filled by parseData. Each row's id is its position in its list, starting at 0. The lists are
-     * only appended to, never cleared, so every parse adds rows.
+     * cleared when the view is created again, so a new parse does not add to the old rows.
      */
     ArrayList<AboutBean> first = new ArrayList<>();
     ArrayList<AboutBean> second = new ArrayList<>();
@@ -73,6 +73,9 @@ public class AboutUs extends Fragment {
         progressDialogSecond = new ProgressDialogSecond();
         sharedPreferenceHelper = new SharedPreferenceHelper(getActivity());
         findViewByIds(view);
+        first.clear();
+        second.clear();
+        three.clear();
 
         // Must run before hitAboutUs, because parseData writes into the fragments created here.
         setupViewPager(viewPager);
@@ -131,6 +134,8 @@ public class AboutUs extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 Log.e("Error.Response", "Errrorfhhh");
+                // Left before the reply came: there is no screen to show the message on.
+                if (!isAdded()) return;
                 // A timeout gets its own slow-connection message. With zero retries set below, it
                 // ends the request after one attempt.
                 if (error instanceof TimeoutError) {
@@ -173,8 +178,8 @@ public class AboutUs extends Fragment {
 
     /**
      * Parses in two stages. Any missing key in the first stage returns at once, so the second and
-     * third lists are never filled. A failure in the second stage stops without logging, and any
-     * list not yet handed to its fragment stays unshown.
+     * third lists are never filled. A failure in the second stage is logged and stops there, and
+     * any list not yet handed to its fragment stays unshown.
      */
     private void parseData(String response) {
         JSONObject jsonObject = null;
@@ -388,6 +393,8 @@ public class AboutUs extends Fragment {
             // three is handed over only if every key in the second stage has parsed.
             aboutThree.setAdapter(three);
         } catch (Exception e) {
+            Log.e("Error", "erorr" + e.getLocalizedMessage());
+            e.printStackTrace();
         }
     }
 }

@@ -8,6 +8,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.adapter.CategoryMenuItemAdapter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.pelvofen.categorymenu.MenuItem
 import com.lanretro.CategoryMenuActivity
 import com.lanretro.R
@@ -16,9 +18,28 @@ import com.lanretro.R
  * Must be hosted by CategoryMenuActivity, because both click callbacks cast the activity to it and
  * would throw otherwise.
  */
-class CategoryMenuItemFragmwnt(val menuItems: ArrayList<MenuItem>, val categoryname: String, var isEnable: Boolean): Fragment(),CategoryMenuItemAdapter.OnToggleClick {
+class CategoryMenuItemFragmwnt(val menuItems: ArrayList<MenuItem>, var categoryname: String, var isEnable: Boolean): Fragment(),CategoryMenuItemAdapter.OnToggleClick {
+
+    /** The system recreates a saved fragment with this constructor; onCreate reads its page back. */
+    constructor() : this(ArrayList(), "", false)
 
     private var adapter: CategoryMenuItemAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && menuItems.isEmpty()) {
+            menuItems.addAll(Gson().fromJson<ArrayList<MenuItem>>(savedInstanceState.getString("menuItems"), object : TypeToken<ArrayList<MenuItem>>() {}.type))
+            categoryname = savedInstanceState.getString("categoryname", "")
+            isEnable = savedInstanceState.getBoolean("isEnable")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("menuItems", Gson().toJson(menuItems))
+        outState.putString("categoryname", categoryname)
+        outState.putBoolean("isEnable", isEnable)
+    }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {

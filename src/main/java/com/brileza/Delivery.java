@@ -191,9 +191,10 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
     private void removeItemFromList(int position, int orderId){
         isUpateing = true;
         try {
-            // The stored position may be stale after earlier removals, so the row's id is checked
-            // first. On a mismatch the list is searched by id, and an absent id changes nothing.
-            if(deliveryList.get(position).getId()!=orderId){
+            // The stored position may be stale after earlier removals, so it must still be in the
+            // list and its row's id is checked first. Otherwise the list is searched by id, and an
+            // absent id changes nothing.
+            if(position>=deliveryList.size()||deliveryList.get(position).getId()!=orderId){
                 int i=-1;
                 for (OrderBean bean:deliveryList) {
                     i++;
@@ -219,8 +220,8 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
 
         isUpateing = true;
 
-        // Ends as the matching index, or -1 when the last row checked did not match.
-        int finalPosition=0;
+        // Ends as the matching index, or -1 when no row matches.
+        int finalPosition=-1;
 
         try {
             for (int i=0;i<deliveryList.size();i++){
@@ -231,7 +232,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
                     finalPosition = -1;
             }
 
-            if (orderId == -1){
+            if (finalPosition == -1){
                 return;
             }
             if(deliveryList.get(finalPosition).getId()==orderId){
@@ -384,6 +385,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                if (!isAdded()) return;
                 // A timeout offers a retry with code -100, which onConfirmationCompleteRetry turns
                 // back into hitReject.
                 if (error instanceof TimeoutError){
@@ -456,6 +458,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                if (!isAdded()) return;
                 if (error instanceof TimeoutError){
                     new ConfirmationAlertRetry(getActivity(),getString(R.string.internet_slow),getString(R.string.internet_slow_msg),getActivity(),Delivery.this,-101).show();
                 }
@@ -505,6 +508,8 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
      */
     private void removeFromDelivery(int orderId){
         Log.e("change delivery", "change" );
+        // A reply after the screen has gone finds no parent; the next load shows the board afresh.
+        if (!isAdded()) return;
         HomeFrag homeFrag = (HomeFrag) getParentFragment();
         homeFrag.removeDataFromDeliverySheet(orderId);
     }

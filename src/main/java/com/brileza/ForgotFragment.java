@@ -154,6 +154,8 @@ public class ForgotFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 hideProgress();
+                // Left before the reply came: there is no screen to show the message on.
+                if (!isAdded()) return;
                 // Any successful response shows the same confirmation. The response body is not
                 // read.
                 new AlertMessage(getActivity(),getString(R.string.forgot_pass),getString(R.string.email_has_been_sent_to),getActivity()).show();
@@ -162,6 +164,7 @@ public class ForgotFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
                     new AlertMessage(getActivity(),getString(R.string.internet_slow),getString(R.string.internet_slow_msg),getActivity()).show();
                 } else {

@@ -447,6 +447,16 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     }
 
     /**
+     * The countdown polls into this view, so it ends with it. A new view loads the orders again,
+     * and that load starts the countdown anew.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelTimer();
+    }
+
+    /**
      * Only running animators are ended and nulled, so the next rise builds a fresh one. All tab
      * backgrounds are reset to white, whatever was pulsing.
      */
@@ -890,9 +900,11 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     static CountDownTimer cTimer;
     /**
      * cTimer is static, so it is shared across instances. Cancelling it first keeps a single
-     * countdown running. 120000 ms with 1000 ms ticks gives 120 ticks, and then a poll runs.
+     * countdown running. 120000 ms with 1000 ms ticks gives 120 ticks, and then a poll runs. A
+     * poll answered after the board has gone starts no new countdown.
      */
     synchronized public void repeatHit() {
+        if (getView() == null) return;
         // When Firebase is enabled on MainActivity, polling is not scheduled at all.
         if(getActivity() != null && ((MainActivity) getActivity()).isFirebaseEnable) return;
         if (cTimer != null) {

@@ -201,16 +201,16 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
     boolean isUpateing=false;
     /**
      * Rows may have been inserted or removed since the index was captured, so the index is trusted
-     * only if its row still has the expected id. Otherwise the first row with that id is removed.
-     * If no row has that id, nothing changes.
+     * only if it is still in the list and its row still has the expected id. Otherwise the first
+     * row with that id is removed. If no row has that id, nothing changes.
      */
     private void removeItemFromList(int index, int orderId) {
         isUpateing=true;
 
         try {
-            OrderBean bean = deliveryList.get(index);
-            Log.e("orderId", "OrderId" + orderId + " id " + bean.getId());
-            if (bean.getId() != orderId) {
+            OrderBean bean = index < deliveryList.size() ? deliveryList.get(index) : null;
+            Log.e("orderId", "OrderId" + orderId + " index " + index);
+            if (bean == null || bean.getId() != orderId) {
                 int count = -1;
                 for (OrderBean orderBean : deliveryList) {
                     ++count;
@@ -372,6 +372,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                if (!isAdded()) return;
 
                 if (error instanceof TimeoutError) {
                     // TimeoutError
@@ -461,6 +462,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", "response Error " + error.getMessage());
                 hideProgress();
+                if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
                     // TimeoutError
                     new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), InKitchin.this, -101).show();
@@ -514,8 +516,10 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
      * the in-kitchen list.
      */
     private void removeFromDelivery(int orderId) {
-        new com.db.DBHelper(getActivity()).deleteInkitchinDetails(String.valueOf(orderId));
+        new com.db.DBHelper(recyclerView.getContext()).deleteInkitchinDetails(String.valueOf(orderId));
         Log.e("change inkitchin", "change");
+        // A reply after the screen has gone finds no parent; the next load shows the board afresh.
+        if (!isAdded()) return;
         ((HomeFrag) getParentFragment()).removeFromInKitchin();
 
     }

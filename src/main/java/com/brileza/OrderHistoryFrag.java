@@ -363,6 +363,8 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
                 // dialog.
                 hideProgress();
                 Log.e("Error.Response", "Errrorfhhh history" + error.getLocalizedMessage());
+                // Left before the reply came: there is no screen to show the message on.
+                if (!isAdded()) return;
 
                 if (error instanceof TimeoutError) {
                     new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), OrderHistoryFrag.this, 1).show();
@@ -559,8 +561,8 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
     private CalendarConstraints.Builder limitRange() {
         CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
 
-        Calendar calendarMinStart = Calendar.getInstance();
-        Calendar calendarMaxEnd = Calendar.getInstance();
+        Calendar calendarMinStart = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar calendarMaxEnd = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         Date date = Calendar.getInstance().getTime();
         String formattedDate = df.format(date);
@@ -575,10 +577,12 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
         // Together these put the start on the first day of the month 35 months before the current
         // one. For March of year Y, set(Y-1, -21, 1) gives the first of April in year Y-3.
         int minDateMonthNumber = month - 24;
+        calendarMinStart.clear();
         calendarMinStart.set(year - 1, minDateMonthNumber, 1);
 
-        // month - 1 converts back to Calendar's 0-based month, so the end is today. set() changes
-        // only the date fields, so both bounds keep the current time of day.
+        // month - 1 converts back to Calendar's 0-based month, so the end is today. Both bounds
+        // are UTC midnight (clear() drops the time of day), as the picker's days are.
+        calendarMaxEnd.clear();
         calendarMaxEnd.set(year, month - 1, day);
 
         long minDate = calendarMinStart.getTimeInMillis();

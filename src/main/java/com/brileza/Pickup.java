@@ -179,9 +179,10 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
     private void removeItemFromList(int index, int orderId){
         isUpateing = true;
         try {
-            // The position is tried first. If the list has shifted since it was captured, the id
-            // no longer matches, so the list is searched by id instead.
-            if (pickupList.get(index).getId() == orderId){
+            // The position is tried first. If the list has shifted since it was captured, the
+            // position is past the end or the id no longer matches, so the list is searched by id
+            // instead.
+            if (index < pickupList.size() && pickupList.get(index).getId() == orderId){
                 pickupList.remove(index);
 
                 pickAdapter.notifyItemRemoved(index);
@@ -225,7 +226,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
                 }
             }
 
-            if (orderId == -1)
+            if (orderIndex == -1)
                 return;
 
             if (pickupList.get(orderIndex).getId() == orderId){
@@ -372,6 +373,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
             public void onErrorResponse(VolleyError error) {
 
                 hideProgress();
+                if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
                     ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -100);
                     confirmationAlert.show();
@@ -464,6 +466,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
             public void onErrorResponse(VolleyError error) {
 
                 hideProgress();
+                if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
                     ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -101);
                     confirmationAlert.show();
@@ -519,6 +522,8 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
 
     private void removeFromPickup(int orderId){
         Log.e("change pickup", "change");
+        // A reply after the screen has gone finds no parent; the next load shows the board afresh.
+        if (!isAdded()) return;
         ((HomeFrag)getParentFragment()).removeDataFromPickupSheet(orderId);
     }
 

@@ -93,7 +93,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
   private SingletonRequestQueue requestQueue;
   private Spinner simpleSpinner, simpleSpinner_kitchen, manualSpinner, sizeSpinner, sizeSpinner_k;
   private ProgressDialog mBluetoothConnectProgressDialog;
-  /** Set when a refused start or stop request has flipped swRestService back. */
+  /** Set when a refused or unsent start or stop request has flipped swRestService back. */
   private boolean reverted;
   /**
    * This is the Bluetooth Serial Port Profile UUID, which serial printers accept.
@@ -894,7 +894,9 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     reverted = false;
     if (!new CommonUtils().isNetworkConnected(getActivity())) {
       // The retry dialogs all use id -100, which onConfirmationCompleteRetry turns into a new call
-      // here, for the state the user asked for.
+      // here, for the state the user asked for. Nothing is sent, so the switch goes back meanwhile.
+      swRestSerivce.setChecked(!swRestSerivce.isChecked());
+      reverted = true;
       new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100).show();
       return;
     }
@@ -1044,6 +1046,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
               MediaPlayer mp = new MediaPlayer();
               mp.setDataSource(path);
               mp.prepare();
+              mp.setOnCompletionListener(MediaPlayer::release);
               mp.start();
             } catch (Exception e) {
               e.printStackTrace();

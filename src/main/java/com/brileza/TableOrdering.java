@@ -163,13 +163,12 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
 
     private void removeItemFromList(int index, int orderID) {
         isUpateing = true;
-        // An index beyond the list size throws before the id scan runs, so nothing is removed; the
-        // exception is caught and ignored.
+        // An index beyond the list size goes to the id scan, like an index whose row has moved.
         try {
             int ii = -1;
             // index is only a hint. The list may have shifted since the row was tapped, so the id
             // is checked first and the list is scanned by id if it does not match.
-            if (tableOrderList.get(index).getId() == orderID) {
+            if (index < tableOrderList.size() && tableOrderList.get(index).getId() == orderID) {
                 tableOrderList.remove(index);
                 tableOrderAdapter.notifyItemRemoved(index);
                 // Rows from index onward are rebound so their stored positions stay correct. For
@@ -357,6 +356,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
 
                     ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
@@ -454,6 +454,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
+                if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
 
                     ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
@@ -522,6 +523,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
 
     private void removeFromDelivery(int id) {
         Log.e("change tableordering", "change");
+        // A reply after the screen has gone finds no parent; the next load shows the board afresh.
+        if (!isAdded()) return;
         ((HomeFrag) getParentFragment()).removeDataFromTableOrderSheet(id);
     }
 

@@ -67,6 +67,20 @@ public class DrawerTest {
         assertEquals("https://facebook.test/harborstreet", opened(main, Intent.ACTION_VIEW));
     }
 
+    @Test
+    public void aboutUsRefusedAfterLeavingItShowsNothing() throws Exception {
+        MainActivity main = OrdersTest.board();
+        OrdersTest.state("account").addProperty("clientId", "another");   // the outlet's profile is refused
+        android.view.Menu menu = ((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        menu.performIdentifierAction(R.id.nav_about, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        menu.performIdentifierAction(R.id.nav_help, 0);   // left before the refusal comes
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppRun.settle();
+        assertNull(AppRun.dialog());
+        assertEquals(main.getString(R.string.help), ((TextView) main.findViewById(R.id.title)).getText().toString());
+    }
+
     static String opened(Activity a, String action) {
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(action, intent.getAction());

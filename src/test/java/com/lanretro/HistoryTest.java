@@ -21,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -134,6 +136,19 @@ public class HistoryTest {
         history.findViewById(R.id.ll_time_today).performClick();
         AppRun.settle();
         assertTrue(AppRun.texts(history).contains("Refunded: $32.65"));
+    }
+
+    @Test
+    public void aRangeRefusedAfterTheScreenIsTurnedShowsItsMessageOnTheNewScreen() {
+        MainActivity main = AppRun.main();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_my_order_history, 0);
+        ActivityController<OrderHistory> history = Robolectric.buildActivity(OrderHistory.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppRun.settle();
+        AppRun.server();   // a fresh server: the app's token is no longer known, so requests are refused
+        history.get().findViewById(R.id.ll_time_yesterday).performClick();
+        history.recreate();   // the device is turned before the refusal comes
+        AppRun.settle();
+        assertEquals("Authorization has been denied for this request.", ((TextView) AppRun.dialog().findViewById(R.id.message)).getText().toString());
     }
 
     @Test

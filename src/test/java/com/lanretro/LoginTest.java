@@ -67,6 +67,21 @@ public class LoginTest {
         assertTrue(AppRun.texts(AppRun.dialog()).contains(login.getString(R.string.email_has_been_sent_to)));
     }
 
+    @Test
+    public void forgotAnsweredAfterGoingBackToTheLoginFormShowsNothing() {
+        AppRun.server();
+        Login login = (Login) AppRun.launch();
+        login.findViewById(R.id.txtForgotPassword).performClick();
+        AppRun.settle();
+        ((TextView) login.findViewById(R.id.edtEmailForgot)).setText("merchant@standin.test");
+        login.findViewById(R.id.btnForgot).performClick();
+        login.findViewById(R.id.txtLogin).performClick();   // back to the login form before the reply
+        login.getSupportFragmentManager().executePendingTransactions();
+        AppRun.settle();
+        assertEquals(null, AppRun.dialog());
+        assertTrue(login.findViewById(R.id.edtEmail).isShown());
+    }
+
     private static void forgot(Activity login, String email) {
         ((TextView) login.findViewById(R.id.edtEmailForgot)).setText(email);
         login.findViewById(R.id.btnForgot).performClick();

@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -110,6 +112,17 @@ public class MenuItemsTest {
         assertFalse(switchOf(items, "Fries").isEnabled());
         assertFalse(switchOf(items, "Bar").isChecked());
         assertTrue(switchOf(items, "Kitchen").isChecked());
+    }
+
+    @Test
+    public void itemsStayShownWhenTheScreenIsTurned() {
+        MainActivity main = AppRun.main();
+        AppRun.drawer(main, R.id.nav_items);
+        ActivityController<CategoryMenuActivity> items = Robolectric.buildActivity(CategoryMenuActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppRun.settle();
+        items.recreate();
+        AppRun.settle();
+        assertTrue(AppRun.texts(items.get()).containsAll(List.of("Burgers", "Classic Burger", "$9.50")));
     }
 
     @Test

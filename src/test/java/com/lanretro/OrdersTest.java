@@ -24,6 +24,7 @@ import com.brileza.Pickup;
 import com.brileza.TableOrdering;
 import com.common.CommonUtils;
 import com.common.SharedPreferenceHelper;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
@@ -164,6 +165,33 @@ public class OrdersTest {
         assertEquals(List.of("Rejected", "Delivered", "Delivered", "Rejected", "Delivered", "Rejected", "Rejected", "Delivered", "Rejected"),
                 List.of(status(5001, false), status(5005, false), status(5002, true), status(5004, false), status(5003, false),
                         status(5006, false), status(5007, false), status(5008, false), status(5009, false)));
+    }
+
+    @Test
+    public void rejectAnsweredAfterLeavingTheBoardIsDropped() throws Exception {
+        MainActivity main = board();
+        tap(row(main, Delivery.class, "HS-5001").findViewById(R.id.imgReject));
+        AppRun.dialog().findViewById(R.id.button_accept).performClick();   // sent; the reply comes once the board has gone
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppRun.settle();
+        assertEquals("Rejected", status(5001, false));
+        AppRun.drawer(main, R.id.nav_my_order);
+        assertNull(row(main, Delivery.class, "HS-5001"));
+    }
+
+    @Test
+    public void rejectedOrderLeavesTheListAfterARowAboveItWentAway() throws Exception {
+        MainActivity main = board();
+        neworder("{\"orderDeliveryOption\":1}");   // HS-5005, shown above HS-5001
+        poll(main);
+        tap(row(main, Delivery.class, "HS-5001").findViewById(R.id.imgReject));
+        Dialog ask = AppRun.dialog();
+        post("api/orderdelivery/orderdelivered?orderId=5005", "");   // delivered from elsewhere
+        poll(main);
+        tap(ask.findViewById(R.id.button_accept));
+        assertEquals("Delivery (0)", tabTitles(main).get(0));
+        assertNull(row(main, Delivery.class, "HS-5001"));
     }
 
     // ---- rules the jobs rest on
