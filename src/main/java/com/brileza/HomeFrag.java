@@ -550,6 +550,8 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
         }, error -> {
             hideProgress();
             hideCardProgress();
+            // Left before the reply came: there is no screen to show the message on.
+            if (!isAdded()) return;
             if (error instanceof TimeoutError) {
                 ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), this, -100);
                 confirmationAlert.show();

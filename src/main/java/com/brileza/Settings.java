@@ -914,13 +914,14 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                 hideProgress();
                 if (swRestSerivce.isChecked()) {
                   sharedPreferenceHelper.saveSharedValue("restaurant_status", "yes");
-                  new AlertMessageSuccess(getActivity(), getString(R.string.open_res), getString(R.string.open_rest), getActivity()).show();
+                  // The status is kept even when the screen has gone; only the message needs it.
+                  if (isAdded()) new AlertMessageSuccess(getActivity(), getString(R.string.open_res), getString(R.string.open_rest), getActivity()).show();
                 } else {
                   sharedPreferenceHelper.saveSharedValue("restaurant_status", "no");
-                  new AlertMessageWarning(getActivity(), getString(R.string.close_restaurant), getString(R.string.close_rest), getActivity()).show();
+                  if (isAdded()) new AlertMessageWarning(getActivity(), getString(R.string.close_restaurant), getString(R.string.close_rest), getActivity()).show();
                 }
 
-                ((MainActivity) getActivity()).manageRestaurantService();
+                if (isAdded()) ((MainActivity) getActivity()).manageRestaurantService();
 
 
               }
@@ -938,6 +939,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                 reverted = true;
 
                 hideProgress();
+                if (!isAdded()) return;
 
                 // TimeoutError is checked first because it carries no network response.
                 if (error instanceof TimeoutError) {
