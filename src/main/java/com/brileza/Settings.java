@@ -93,7 +93,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
   private SingletonRequestQueue requestQueue;
   private Spinner simpleSpinner, simpleSpinner_kitchen, manualSpinner, sizeSpinner, sizeSpinner_k;
   private ProgressDialog mBluetoothConnectProgressDialog;
-  /** Set when a refused start or stop request has flipped swRestService back. */
+  /** Set when a refused or unsent start or stop request has flipped swRestService back. */
   private boolean reverted;
   /**
    * This is the Bluetooth Serial Port Profile UUID, which serial printers accept.
@@ -894,7 +894,9 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     reverted = false;
     if (!new CommonUtils().isNetworkConnected(getActivity())) {
       // The retry dialogs all use id -100, which onConfirmationCompleteRetry turns into a new call
-      // here, for the state the user asked for.
+      // here, for the state the user asked for. Nothing is sent, so the switch goes back meanwhile.
+      swRestSerivce.setChecked(!swRestSerivce.isChecked());
+      reverted = true;
       new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100).show();
       return;
     }
@@ -912,13 +914,14 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                 hideProgress();
                 if (swRestSerivce.isChecked()) {
                   sharedPreferenceHelper.saveSharedValue("restaurant_status", "yes");
-                  new AlertMessageSuccess(getActivity(), getString(R.string.open_res), getString(R.string.open_rest), getActivity()).show();
+                  // The status is kept even when the screen has gone; only the message needs it.
+                  if (isAdded()) new AlertMessageSuccess(getActivity(), getString(R.string.open_res), getString(R.string.open_rest), getActivity()).show();
                 } else {
                   sharedPreferenceHelper.saveSharedValue("restaurant_status", "no");
-                  new AlertMessageWarning(getActivity(), getString(R.string.close_restaurant), getString(R.string.close_rest), getActivity()).show();
+                  if (isAdded()) new AlertMessageWarning(getActivity(), getString(R.string.close_restaurant), getString(R.string.close_rest), getActivity()).show();
                 }
 
-                ((MainActivity) getActivity()).manageRestaurantService();
+                if (isAdded()) ((MainActivity) getActivity()).manageRestaurantService();
 
 
               }
@@ -936,6 +939,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                 reverted = true;
 
                 hideProgress();
+                if (!isAdded()) return;
 
                 // TimeoutError is checked first because it carries no network response.
                 if (error instanceof TimeoutError) {
@@ -1044,6 +1048,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
               MediaPlayer mp = new MediaPlayer();
               mp.setDataSource(path);
               mp.prepare();
+              mp.setOnCompletionListener(MediaPlayer::release);
               mp.start();
             } catch (Exception e) {
               e.printStackTrace();
