@@ -49,6 +49,8 @@ public class BtService extends Service implements Runnable {
      * class clears it, so only a new service instance can connect again.
      */
     private boolean isRestartRequired = false;
+    /** The worker thread of the latest connect; a connect is not started again while it runs. */
+    private Thread connectThread;
 
     /*PRINTER INITILIZATION*/
     byte FONT_TYPE;
@@ -96,6 +98,7 @@ public class BtService extends Service implements Runnable {
      @Override
      public void onDestroy() {
         Log.e("BTService---->", "onDestroy()");
+         closeSocket(mBluetoothSocket);
          stopSelf();
      }
 
@@ -176,7 +179,7 @@ public class BtService extends Service implements Runnable {
 
 
 
-    /** Starts connecting to the saved printer unless it is already connected */
+    /** Starts connecting to the saved printer unless it is already connected or connecting */
     public void connectToPrinter() {
 
         if (isRestartRequired) {
@@ -204,12 +207,12 @@ public class BtService extends Service implements Runnable {
 
      callbackFromService.messageFromService("DeviceList");
 
-     } else {
+     } else if (connectThread == null || !connectThread.isAlive()) {
 
      mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(sharedPreferenceHelper.getSharedValue("DeviceAddress"));
      callbackFromService.messageFromService("Connecting");
-     Thread thread = new Thread(this);
-     thread.start();
+     connectThread = new Thread(this);
+     connectThread.start();
      }
 
     }
@@ -219,8 +222,9 @@ public class BtService extends Service implements Runnable {
 
 
     /**
-     * The connection is created once and reused for later prints. Only the printer object is
-     * rebuilt on each call.
+     * The connection is created once and reused for later prints while its socket stays
+     * connected; after a reconnect it wraps the new socket. The printer object is rebuilt on
+     * each call.
      */
     public void printDocument(String mainTestKot, int FontA,String alignCenter,int spaceLine,PrinterCallback docPrintListener) {
          Log.e("printDocument",mainTestKot);
@@ -230,7 +234,7 @@ public class BtService extends Service implements Runnable {
         }
 
 
-        if (bluetoothConnection == null){
+        if (bluetoothConnection == null || !bluetoothConnection.isConnected()){
          bluetoothConnection = BluetoothPrintersConnections.selectFirstPaired(mBluetoothSocket);
         }
 

@@ -63,6 +63,7 @@ public class BluetoothPort extends SerialPort {
       // happen before sendData is built.
       socket.bind(null);
     } catch (IOException e) {
+      close();
       throw new PortException(e.getMessage(), -1);
     }
     // send UDP requests until the timeout period ends
@@ -82,6 +83,7 @@ public class BluetoothPort extends SerialPort {
     try {
       address = InetAddress.getByName(ipAddress);
     } catch (UnknownHostException e) {
+      close();
       throw new PortException(e.getMessage(), -1);
     }
     DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, address, 9100);
@@ -102,6 +104,7 @@ public class BluetoothPort extends SerialPort {
         if (serverSocket != null) {
           serverSocket.close();
         }
+        close();
         throw new PortException(e.getMessage(), -1);
       }
       DatagramPacket receivePacket = new DatagramPacket(arrayData, arrayData.length);
@@ -134,6 +137,7 @@ public class BluetoothPort extends SerialPort {
         }
       } catch (SocketTimeoutException e) {
       } catch (IOException e) {
+        close();
         throw new PortException(e.getMessage(), -1);
       } finally {
         serverSocket.close();
@@ -146,9 +150,13 @@ public class BluetoothPort extends SerialPort {
         // Waits between 300 and 599 ms before the next attempt.
         Thread.sleep((long) random.nextInt(300) + 300);
       } catch (InterruptedException e) {
+        // An interrupt cancels the connect and stays set for the caller.
+        Thread.currentThread().interrupt();
+        break;
       }
     } while (endTime > System.currentTimeMillis());
     if (check == false) {
+      close();
       throw new PortException("Device is busy.", -1);
     }
     // socket connect
@@ -158,8 +166,10 @@ public class BluetoothPort extends SerialPort {
       output = new DataOutputStream(socket.getOutputStream());
       input = new DataInputStream(socket.getInputStream());
     } catch (UnknownHostException e) {
+      close();
       throw new PortException("Cannot connect to printer.", -1);
     } catch (IOException e) {
+      close();
       throw new PortException("Printer might be power off.", -1);
     }
   }

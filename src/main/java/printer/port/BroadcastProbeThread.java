@@ -126,7 +126,12 @@ public class BroadcastProbeThread extends Thread
 
 						synchronized (state)
 						{
-							state.devices.add(info);
+							// Another probe thread may have listed the same MAC since the copy.
+							for (DeviceInfo device : state.devices)
+								if (device.macAddress.equals(macAddr))
+									info = null;
+							if (info != null)
+								state.devices.add(info);
 						}
 					}
 				}

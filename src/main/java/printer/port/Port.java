@@ -257,7 +257,7 @@ public abstract class Port {
 		return openPortWithAutoSwitch(targetDeviceInfo.portName, portName, timeout, context);
 	}
 
-	public static Port openPort(String outputPortName, String settings, int timeout, Context context) throws PortException {
+	public synchronized static Port openPort(String outputPortName, String settings, int timeout, Context context) throws PortException {
 		Port port = null;
 		String portName = null;
 		if (outputPortName == null) {
@@ -523,6 +523,10 @@ public abstract class Port {
 		}
 
 		synchronized (targetPort) {
+			// The port stays open while other callers that opened it still hold it.
+			if (--targetPort.openCount > 0) {
+				return;
+			}
 			try {
 				targetPort.close();
 			} catch (PortException e) {

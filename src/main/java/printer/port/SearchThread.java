@@ -30,10 +30,6 @@ public class SearchThread extends Thread
 			// A scan already in progress makes this thread do nothing.
 			if (state.scanning)
 				return;
-		}
-
-		synchronized (state)
-		{
 			state.scanning = true;
 		}
 

@@ -127,10 +127,10 @@ public class UsbPrinterPort extends Port
         while(index < size)
         {
             int claim = connection.bulkTransfer(outEndpoint, buffer, Math.min(16384, buffer.length), timeout);
-            // A zero-byte transfer ends the loop with the rest unsent and no exception.
+            // A zero-byte transfer leaves the rest unsent, which fails the write.
             if(claim == 0)
             {
-                break;
+                throw new PortException("unable to write", -1);
             }
             if(claim < 0)
             {
@@ -418,6 +418,7 @@ public class UsbPrinterPort extends Port
             throw new PortException("Cannot find star micronics printer", -1);
         }
         if (device.getInterfaceCount() == 0) {
+            close();
             throw new PortException("Cannot find printer", -1);
         }
         usbInterface = device.getInterface(0);
@@ -438,6 +439,7 @@ public class UsbPrinterPort extends Port
 
         if(inEndpoint == null || outEndpoint == null)
         {
+            close();
             throw new PortException("Missing usb endpiont", -1);
         }
 
@@ -454,6 +456,7 @@ public class UsbPrinterPort extends Port
         connection = usbManager.openDevice(device);
         if (connection == null)
         {
+            close();
             throw new PortException("unable to connect to printer", -1);
         }
 
@@ -461,6 +464,7 @@ public class UsbPrinterPort extends Port
         // are claimed without force.
         if (!connection.claimInterface(usbInterface, !vendorMode))
         {
+            close();
             throw new PortException(	"unable to claim interface", -1);
         }
 
@@ -470,6 +474,7 @@ public class UsbPrinterPort extends Port
         {
             byte[] buf = new byte[18];
             if (connection.controlTransfer(128, 6, 256, 0, buf, buf.length, 200) != buf.length) {
+                close();
                 throw new PortException("unable to get device descriptor", -1);
             }
             int newVID = buf[12] + (buf[13] << 8);
@@ -616,19 +621,19 @@ public class UsbPrinterPort extends Port
                 return 0;
             }
         }
-        // With offset 0 the bulk read fills data from index 0 up to data.length, not length, and a
-        // failed transfer is reported as 0.
+        // With offset 0 the bulk read fills data from index 0 up to length, and a failed transfer
+        // is reported as 0.
         if (offset == 0)
         {
             byte[] source = data;
 
-            int count = connection.bulkTransfer(inEndpoint, data, source.length, timeout);
+            int count = connection.bulkTransfer(inEndpoint, data, length, timeout);
             return count >= 0 ? count : 0;
         }
 
-        // With a nonzero offset the read goes through a temporary array sized to the space after
-        // offset, and a negative result is returned as is.
-        byte[] received = new byte[data.length - offset];
+        // With a nonzero offset the read goes through a temporary array of length bytes, and a
+        // negative result is returned as is.
+        byte[] received = new byte[length];
         int count = connection.bulkTransfer(inEndpoint, received, received.length, timeout);
         for (int i = 0; i < count; i++) {
             data[(offset + i)] = received[i];

@@ -2,9 +2,18 @@ package com.lanretro;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
 import android.widget.TextView;
 
 import com.common.TestActivity;
@@ -15,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -23,6 +33,8 @@ import java.net.Socket;
 import java.util.Collections;
 
 import printer.port.Port;
+import printer.port.PortException;
+import printer.port.UsbPrinterPort;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarPrinterTest {
@@ -63,5 +75,43 @@ public class StarPrinterTest {
             Port.closePort(port);
             assertEquals(0, Port.ports.size());
         }
+    }
+
+    @Test
+    public void tcpPortOpenedTwiceStaysOpenUntilBothClose() throws Exception {
+        try (ServerSocket printer = new ServerSocket(9100, 1, InetAddress.getLoopbackAddress())) {
+            Port first = Port.openPort("TCP:127.0.0.1", "", 3000, null);
+            Port second = Port.openPort("TCP:127.0.0.1", "", 3000, null);
+            try (Socket peer = printer.accept()) {
+                Port.closePort(first);
+                second.write(new byte[]{'h', 'i'}, 0, 2);
+                assertArrayEquals(new byte[]{'h', 'i'}, peer.getInputStream().readNBytes(2));
+            }
+            Port.closePort(second);
+            assertEquals(0, Port.ports.size());
+        }
+    }
+
+    @Test
+    public void usbPortThatFailsToReopenTriesAgainOnTheNextWrite() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UsbManager usb = app.getSystemService(UsbManager.class);
+        UsbInterface printing = new UsbInterface(0, 0, null, 7, 1, 2);
+        printing.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0)});
+        shadowOf(usb).addOrUpdateUsbDevice(usbPrinter(printing), true);
+        UsbPrinterPort port = new UsbPrinterPort("USB:1", "", 1000, app);
+        port.close();
+        shadowOf(usb).addOrUpdateUsbDevice(usbPrinter(), true); // plugged back without its interface
+        for (int write = 0; write < 2; write++)
+            assertThrows(PortException.class, () -> port.write(new byte[]{0x1b, 0x40}, 0, 2));
+    }
+
+    private static UsbDevice usbPrinter(UsbInterface... interfaces) {
+        UsbConfiguration config = new UsbConfiguration(1, null, 0, 0);
+        config.setInterfaces(interfaces);
+        return new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0519, 0x0001, 0, 0, 0, null, null, "1.0",
+                new UsbConfiguration[]{config}, null, false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+            public String getSerial(String packageName) { return null; }
+        });
     }
 }
