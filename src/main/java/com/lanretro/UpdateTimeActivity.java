@@ -415,7 +415,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
                 til_odr.setHint("0");
             }
 
-            fields_serverValue = "" + ric_movfd.getText() + "|" + til_movffd.getText() + "|" + ric_dc.getText() + "|" + til_odr.getText();
+            fields_serverValue = fieldsText();
             // Moves focus off the text fields once they are filled.
             b_update.requestFocus();
         } catch (Exception e) {
@@ -454,6 +454,11 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
         });
     }
 
+    /** The four amount and range texts, joined with "|". */
+    private String fieldsText() {
+        return ric_movfd.getText() + "|" + til_movffd.getText() + "|" + ric_dc.getText() + "|" + til_odr.getText();
+    }
+
     /**
      * Compares the current spinner indices, checkbox and text fields with the values captured in
      * parseData.
@@ -471,7 +476,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
         if (isThirdPartyDeliveryEnabled != cb_thirdparty.isChecked()) {
             return true;
         }
-        if (fields_serverValue != null && !fields_serverValue.equals(ric_movfd.getText() + "|" + til_movffd.getText() + "|" + ric_dc.getText() + "|" + til_odr.getText())) {
+        if (fields_serverValue != null && !fields_serverValue.equals(fieldsText())) {
             return true;
         }
         return false;

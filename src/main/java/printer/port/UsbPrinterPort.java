@@ -625,8 +625,6 @@ public class UsbPrinterPort extends Port
         // is reported as 0.
         if (offset == 0)
         {
-            byte[] source = data;
-
             int count = connection.bulkTransfer(inEndpoint, data, length, timeout);
             return count >= 0 ? count : 0;
         }
