@@ -226,8 +226,8 @@ public class BtService extends Service implements Runnable {
      * connected; after a reconnect it wraps the new socket. The printer object is rebuilt on
      * each call.
      */
-    public void printDocument(String mainTestKot, int FontA,String alignCenter,int spaceLine,PrinterCallback docPrintListener) {
-         Log.e("printDocument",mainTestKot);
+    public void printDocument(String customerReceipt, int customerCopies,String kitchenReceipt,int kitchenCopies,PrinterCallback docPrintListener) {
+         Log.e("printDocument",customerReceipt);
         if (isRestartRequired) {
             callbackFromService.messageFromService("ResetError");
             return;
@@ -259,7 +259,7 @@ public class BtService extends Service implements Runnable {
 
                    // Each right double quotation mark is replaced with two apostrophes, e.g. say
                    // ”hi” becomes say ''hi''.
-                   printer.printFormattedTextAndCut(mainTestKot.replace("\u201d", "''"), FontA, alignCenter, spaceLine,docPrintListener);
+                   printer.printFormattedTextAndCut(customerReceipt.replace("\u201d", "''"), customerCopies, kitchenReceipt, kitchenCopies,docPrintListener);
 
                }catch (Exception e){
 
