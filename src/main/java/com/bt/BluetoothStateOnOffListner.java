@@ -18,7 +18,7 @@ public class BluetoothStateOnOffListner extends BroadcastReceiver {
     }
 
     public interface BluetoothStateOnOffList {
-        void onBluetoothStateOnOffListner(int mFlag);
+        void onBluetoothStateOnOffListner(int state);
     }
 
     @Override

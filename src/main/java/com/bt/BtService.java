@@ -117,8 +117,8 @@ public class BtService extends Service implements Runnable {
              Log.d("e", "ConnectToSocket");
              // The callback runs on this worker thread, not on the UI thread.
              callbackFromService.messageFromService("Connected");
-         } catch (IOException ignored) {
-             Log.d("e", "CouldNotConnectToSocket",ignored);
+         } catch (IOException e) {
+             Log.d("e", "CouldNotConnectToSocket",e);
              closeSocket(mBluetoothSocket);
              callbackFromService.messageFromService("NotConnectedError");
          }
@@ -126,12 +126,12 @@ public class BtService extends Service implements Runnable {
 
     /** Closes the socket, the printer connection and the printer */
 
-     private void closeSocket(BluetoothSocket nOpenSocket) {
+     private void closeSocket(BluetoothSocket socket) {
          // Also clears mBluetoothSocket even when a different socket is passed in, and tears down
          // the printer connection.
          try {
-             if (nOpenSocket != null)
-                 nOpenSocket.close();
+             if (socket != null)
+                 socket.close();
              mBluetoothSocket = null;
 
              if (bluetoothConnection != null && bluetoothConnection.isConnected()) {
