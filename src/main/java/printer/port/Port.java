@@ -86,7 +86,7 @@ public abstract class Port {
 		return port;
 	}
 
-	public static Port openUsbPrinter(String portName, int timeout, Context context) throws PortException {
+	public static Port openUsbPrinter(String portSettings, int timeout, Context context) throws PortException {
 		ArrayList<DeviceInfo> allDevices = new ArrayList<DeviceInfo>();
 		ArrayList<DeviceInfo> compatibleDevices = new ArrayList<DeviceInfo>();
 		String selectedPortName = null;
@@ -195,10 +195,10 @@ public abstract class Port {
 			}
 		}
 
-		return openPort(selectedPortName, portName, timeout, context);
+		return openPort(selectedPortName, portSettings, timeout, context);
 	}
 
-	public static Port openMacPrinter(String portName, int timeout, Context context) throws PortException {
+	public static Port openMacPrinter(String portSettings, int timeout, Context context) throws PortException {
 		SharedPreferences pref = context.getSharedPreferences("stario_preference_key", Context.MODE_PRIVATE);
 		String storedMacAddressAsString = pref.getString("mac_address_key", null);
 
@@ -254,7 +254,7 @@ public abstract class Port {
 			return null;
 		}
 
-		return openPortWithAutoSwitch(targetDeviceInfo.portName, portName, timeout, context);
+		return openPortWithAutoSwitch(targetDeviceInfo.portName, portSettings, timeout, context);
 	}
 
 	public synchronized static Port openPort(String outputPortName, String settings, int timeout, Context context) throws PortException {
