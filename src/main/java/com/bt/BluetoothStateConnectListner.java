@@ -48,7 +48,7 @@ public class BluetoothStateConnectListner extends BroadcastReceiver {
         String action = intent.getAction();
         // ACTION_DISCOVERY_FINISHED comes from the adapter and has no device extra, so device is
         // null for it.
-        BluetoothDevice device = (BluetoothDevice)  intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
       // The toast is shown once for every device found during discovery.
       if (BluetoothDevice.ACTION_FOUND.equals(action)) {

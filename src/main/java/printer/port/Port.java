@@ -151,7 +151,7 @@ public abstract class Port {
 				Iterator<String> keys = starDeviceList.keySet().iterator();
 
 				while (keys.hasNext()) {
-					String key = (String)keys.next();
+					String key = keys.next();
 					HashMap<String, String> deviceInformation = starDeviceList.get(key);
 					int deviceNumber = Integer.parseInt(deviceInformation.get(""));
 	
@@ -270,7 +270,7 @@ public abstract class Port {
 		
 	
 		for (int i = 0; i < ports.size(); i++) {
-			port = (Port) ports.get(i);
+			port = ports.get(i);
 			if ((port.getPortName()).equals(portName)) {
 				
 				if ((port.settings).equals(settings)) {

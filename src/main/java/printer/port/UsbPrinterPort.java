@@ -237,7 +237,7 @@ public class UsbPrinterPort extends Port
             search:
             {
                 for (int i = 0; i < size; i++) {
-                    candidate = (UsbDevice)stringUsbDeviceHashMap.get(deviceName[i]);
+                    candidate = stringUsbDeviceHashMap.get(deviceName[i]);
                     if (candidate.getVendorId() == 1305) {
                         kind2 = kind;
                         if ((kind2 == UsbPrinterPort.DeviceKind.EITHER) || (kind2 == UsbPrinterPort.DeviceKind.PRINTER)) {
@@ -273,7 +273,7 @@ public class UsbPrinterPort extends Port
             search:
             {
                 for (int p = 0; p < size; p++) {
-                    candidate = (UsbDevice)stringUsbDeviceHashMap.get(deviceName[p]);
+                    candidate = stringUsbDeviceHashMap.get(deviceName[p]);
                     if (candidate.getVendorId() == 1305) {
                         kind2 = kind;
                         if ((kind2 == UsbPrinterPort.DeviceKind.EITHER) || (kind2 == UsbPrinterPort.DeviceKind.PRINTER)) {
@@ -308,11 +308,11 @@ public class UsbPrinterPort extends Port
                                         int devid = getDeviceNumber(candidate);
                                         Iterator it = list.keySet().iterator();
                                         while (it.hasNext()) {
-                                            HashMap<String, String> item = (HashMap)list.get((String)it.next());
+                                            HashMap<String, String> item = list.get(it.next());
                                             // Matches when the sysfs entry with this device's
                                             // number has a non-empty serial contained in the
                                             // requested text.
-                                            if (devid == Integer.parseInt((String)item.get("devnum"))) {
+                                            if (devid == Integer.parseInt(item.get("devnum"))) {
                                                 String sn = item.get("serial");
                                                 if ((sn.length() != 0) && (serial.contains(sn))){
                                                     vendorMode = false;
@@ -330,7 +330,7 @@ public class UsbPrinterPort extends Port
                                             // Last, the requested text may be a sysfs directory
                                             // name whose devnum equals this device's number. A
                                             // missing entry throws, and that exception is ignored.
-                                            if (getDeviceNumber(candidate) == Integer.parseInt((String)((HashMap)listStarDevices().get(serial)).get("devnum"))) {
+                                            if (getDeviceNumber(candidate) == Integer.parseInt(listStarDevices().get(serial).get("devnum"))) {
                                                 vendorMode = false;
                                                 break search;
                                             }
@@ -375,8 +375,8 @@ public class UsbPrinterPort extends Port
                                         int devid = getDeviceNumber(candidate);
                                         Iterator it = list.keySet().iterator();
                                         while (it.hasNext()) {
-                                            HashMap<String, String> item = (HashMap)list.get((String)it.next());
-                                            if (devid == Integer.parseInt((String)item.get("devnum"))) {
+                                            HashMap<String, String> item = list.get(it.next());
+                                            if (devid == Integer.parseInt(item.get("devnum"))) {
                                                 String sn = item.get("serial");
                                                 if ((sn.length() != 0) && (serial.contains(sn))){
                                                     vendorMode = true;
@@ -389,7 +389,7 @@ public class UsbPrinterPort extends Port
                                             break search;
                                         }
                                         try {
-                                            if (getDeviceNumber(candidate) == Integer.parseInt((String)((HashMap)listStarDevices().get(serial)).get("devnum"))) {
+                                            if (getDeviceNumber(candidate) == Integer.parseInt(listStarDevices().get(serial).get("devnum"))) {
                                                 vendorMode = true;
                                                 break search;
                                             }
