@@ -155,19 +155,14 @@ public class UsbPrinterPort extends Port
             return;
         }
 
-        UsbPrinterPort.DeviceKind kind1;
-
         // The prefix is compared case-insensitively. "USB:" accepts both device kinds, "USBVEN:"
         // only vendor product IDs, and "USBPRN:" only printer product IDs.
         if (portName.toUpperCase().startsWith("USB:")) {
-            kind1 = UsbPrinterPort.DeviceKind.EITHER;
-            kind = kind1;
+            kind = UsbPrinterPort.DeviceKind.EITHER;
         } else if (portName.toUpperCase().startsWith("USBVEN:")) {
-            kind1 = UsbPrinterPort.DeviceKind.VENDOR;
-            kind = kind1;
+            kind = UsbPrinterPort.DeviceKind.VENDOR;
         } else if (portName.toUpperCase().startsWith("USBPRN:")) {
-            kind1 = UsbPrinterPort.DeviceKind.PRINTER;
-            kind = kind1;
+            kind = UsbPrinterPort.DeviceKind.PRINTER;
         }
 
         if(hasDuplicateSerial(context))
@@ -176,7 +171,6 @@ public class UsbPrinterPort extends Port
         }
 
         String serial = "";
-        boolean dID = false;
         int did = 1;
 
         // The text after the first colon selects the device. Digits only, e.g. "USB:2", mean the
@@ -194,8 +188,7 @@ public class UsbPrinterPort extends Port
                         break;
                     }
                 }
-                dID = isInteger;
-                if (dID) {
+                if (isInteger) {
                     did = Integer.parseInt(serial);
                 } else {
                     did = 0;
@@ -231,7 +224,6 @@ public class UsbPrinterPort extends Port
             // select the did-th matching device
             int index = 0;
 
-            UsbPrinterPort.DeviceKind kind2;
             // Every match leaves through break search, which skips the reset to null below.
             // Falling out of the loop means nothing matched.
             search:
@@ -239,8 +231,7 @@ public class UsbPrinterPort extends Port
                 for (int i = 0; i < size; i++) {
                     candidate = stringUsbDeviceHashMap.get(deviceName[i]);
                     if (candidate.getVendorId() == 1305) {
-                        kind2 = kind;
-                        if ((kind2 == UsbPrinterPort.DeviceKind.EITHER) || (kind2 == UsbPrinterPort.DeviceKind.PRINTER)) {
+                        if ((kind == UsbPrinterPort.DeviceKind.EITHER) || (kind == UsbPrinterPort.DeviceKind.PRINTER)) {
                             for (int j = 0; j < printerProductIds.length; j++) {
                                 if (printerProductIds[j] == candidate.getProductId()) {
                                     index++;
@@ -251,8 +242,7 @@ public class UsbPrinterPort extends Port
                                 }
                             }
                         }
-                        kind2 = kind;
-                        if ((kind2 == UsbPrinterPort.DeviceKind.EITHER) || (kind2 == UsbPrinterPort.DeviceKind.VENDOR)) {
+                        if ((kind == UsbPrinterPort.DeviceKind.EITHER) || (kind == UsbPrinterPort.DeviceKind.VENDOR)) {
                             for (int k = 0; k < vendorProductIds.length; k++) {
                                 if (vendorProductIds[k] == candidate.getProductId()) {
                                     index++;
@@ -269,14 +259,12 @@ public class UsbPrinterPort extends Port
             }
         } else {
             // select the device whose serial number or port id matches
-            UsbPrinterPort.DeviceKind kind2;
             search:
             {
                 for (int p = 0; p < size; p++) {
                     candidate = stringUsbDeviceHashMap.get(deviceName[p]);
                     if (candidate.getVendorId() == 1305) {
-                        kind2 = kind;
-                        if ((kind2 == UsbPrinterPort.DeviceKind.EITHER) || (kind2 == UsbPrinterPort.DeviceKind.PRINTER)) {
+                        if ((kind == UsbPrinterPort.DeviceKind.EITHER) || (kind == UsbPrinterPort.DeviceKind.PRINTER)) {
                             for (int j = 0; j < printerProductIds.length; j++) {
                                 // A candidate is considered only once permission is granted and
                                 // when it exposes at least one interface. Asking for permission
@@ -352,8 +340,7 @@ public class UsbPrinterPort extends Port
                             }
                         }
 
-                        kind2 = kind;
-                        if ((kind2 == UsbPrinterPort.DeviceKind.EITHER) || (kind2 == UsbPrinterPort.DeviceKind.VENDOR)) {
+                        if ((kind == UsbPrinterPort.DeviceKind.EITHER) || (kind == UsbPrinterPort.DeviceKind.VENDOR)) {
                             for (int k = 0; k < vendorProductIds.length; k++) {
                                 if ((vendorProductIds[k] == candidate.getProductId()) && (ensurePermission(context, candidate)) && (candidate.getInterfaceCount() > 0)) {
                                     if (Build.VERSION.SDK_INT < 24) {
