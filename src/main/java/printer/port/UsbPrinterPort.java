@@ -65,20 +65,20 @@ public class UsbPrinterPort extends Port
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             UsbManager um = (UsbManager)context.getSystemService(Context.USB_SERVICE);
-            HashMap<String, UsbDevice> list2 = um.getDeviceList();
-            for(UsbDevice d2 : list2.values())
+            HashMap<String, UsbDevice> deviceList = um.getDeviceList();
+            for(UsbDevice device : deviceList.values())
             {
-                if(d2.getVendorId() != 0x0519)
+                if(device.getVendorId() != 0x0519)
                     continue;
                 // From Android Q on, getSerialNumber needs USB permission, so permission is
                 // obtained first. One refusal aborts the whole check.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 {
                     UsbPermissionRequester usbPermission = new UsbPermissionRequester(context, 10000);
-                    if(!usbPermission.ensurePermission(d2))
+                    if(!usbPermission.ensurePermission(device))
                         throw new PortException("Permission denied", -1);
                 }
-                String sn = d2.getSerialNumber();
+                String sn = device.getSerialNumber();
                 if(sn == null)
                     continue;
                 list.add(sn);
@@ -88,8 +88,8 @@ public class UsbPrinterPort extends Port
         {
             // Before Android N the serials come from sysfs, where a missing serial reads as an
             // empty string.
-            HashMap<String, HashMap<String, String>> list2 = listStarDevices();
-            for(HashMap<String, String> item : list2.values())
+            HashMap<String, HashMap<String, String>> starDevices = listStarDevices();
+            for(HashMap<String, String> item : starDevices.values())
             {
                 list.add(item.get("serial"));
             }
@@ -126,17 +126,17 @@ public class UsbPrinterPort extends Port
         int index = 0;
         while(index < size)
         {
-            int claim = connection.bulkTransfer(outEndpoint, buffer, Math.min(16384, buffer.length), timeout);
+            int written = connection.bulkTransfer(outEndpoint, buffer, Math.min(16384, buffer.length), timeout);
             // A zero-byte transfer leaves the rest unsent, which fails the write.
-            if(claim == 0)
+            if(written == 0)
             {
                 throw new PortException("unable to write", -1);
             }
-            if(claim < 0)
+            if(written < 0)
             {
                 throw new PortException("unable to claim write", -1);
             }
-            index += claim;
+            index += written;
             // The buffer is rebuilt from the unsent tail, since bulkTransfer always starts at
             // index 0 of the array it is given.
             buffer = new byte[size - index];
@@ -171,12 +171,12 @@ public class UsbPrinterPort extends Port
         }
 
         String serial = "";
-        int did = 1;
+        int deviceIndex = 1;
 
         // The text after the first colon selects the device. Digits only, e.g. "USB:2", mean the
         // 2nd matching device. Other text, e.g. "USB:SN:1234" or "USB:1-3", is matched as a serial
-        // or port id. An empty suffix leaves did at 1, the first match, and "0" gives did 0 and is
-        // matched as a serial.
+        // or port id. An empty suffix leaves deviceIndex at 1, the first match, and "0" gives
+        // deviceIndex 0 and is matched as a serial.
         int start = portName.indexOf(":") + 1;
         if (portName.length() > start) {
             serial = portName.substring(start);
@@ -189,16 +189,16 @@ public class UsbPrinterPort extends Port
                     }
                 }
                 if (isInteger) {
-                    did = Integer.parseInt(serial);
+                    deviceIndex = Integer.parseInt(serial);
                 } else {
-                    did = 0;
+                    deviceIndex = 0;
                 }
-                if (did != 0) {
+                if (deviceIndex != 0) {
                     serial = "";
                 }
             } catch (NumberFormatException e) {
                 serial = "";
-                did = 1;
+                deviceIndex = 1;
             }
         }
 
@@ -206,12 +206,12 @@ public class UsbPrinterPort extends Port
         usbManager = (UsbManager)context.getSystemService(Context.USB_SERVICE);
 
         // get the list of connected devices
-        HashMap<String, UsbDevice> stringUsbDeviceHashMap = usbManager.getDeviceList();
-        if (stringUsbDeviceHashMap.isEmpty()) {
+        HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
+        if (deviceList.isEmpty()) {
             throw new PortException("Cannot find printer", -1);
         }
 
-        Set<String> deviceNames = stringUsbDeviceHashMap.keySet();
+        Set<String> deviceNames = deviceList.keySet();
         int size = deviceNames.size();
         String[] deviceName = new String[size];
         deviceNames.toArray(deviceName);
@@ -220,8 +220,8 @@ public class UsbPrinterPort extends Port
         // Devices are counted in HashMap iteration order, which is unspecified, so a number need
         // not map to the same physical device after devices change. For each device, printer IDs
         // are tried before vendor IDs.
-        if (did > 0) {
-            // select the did-th matching device
+        if (deviceIndex > 0) {
+            // select the deviceIndex-th matching device
             int index = 0;
 
             // Every match leaves through break search, which skips the reset to null below.
@@ -229,14 +229,14 @@ public class UsbPrinterPort extends Port
             search:
             {
                 for (int i = 0; i < size; i++) {
-                    candidate = stringUsbDeviceHashMap.get(deviceName[i]);
+                    candidate = deviceList.get(deviceName[i]);
                     if (candidate.getVendorId() == 1305) {
                         if ((kind == UsbPrinterPort.DeviceKind.EITHER) || (kind == UsbPrinterPort.DeviceKind.PRINTER)) {
                             for (int j = 0; j < printerProductIds.length; j++) {
                                 if (printerProductIds[j] == candidate.getProductId()) {
                                     index++;
                                 }
-                                if (index == did) {
+                                if (index == deviceIndex) {
                                     vendorMode = false;
                                     break search;
                                 }
@@ -247,7 +247,7 @@ public class UsbPrinterPort extends Port
                                 if (vendorProductIds[k] == candidate.getProductId()) {
                                     index++;
                                 }
-                                if (index == did) {
+                                if (index == deviceIndex) {
                                     vendorMode = true;
                                     break search;
                                 }
@@ -262,7 +262,7 @@ public class UsbPrinterPort extends Port
             search:
             {
                 for (int p = 0; p < size; p++) {
-                    candidate = stringUsbDeviceHashMap.get(deviceName[p]);
+                    candidate = deviceList.get(deviceName[p]);
                     if (candidate.getVendorId() == 1305) {
                         if ((kind == UsbPrinterPort.DeviceKind.EITHER) || (kind == UsbPrinterPort.DeviceKind.PRINTER)) {
                             for (int j = 0; j < printerProductIds.length; j++) {
@@ -285,12 +285,12 @@ public class UsbPrinterPort extends Port
                                         int len = probeConnection.controlTransfer(161, 0, 0, 0, buf, 257, 200);
                                         probeConnection.releaseInterface(probeInterface);
                                         probeConnection.close();
-                                        String serial_tmp = "";
+                                        String probeText = "";
                                         // Bytes 0 and 1 of the reply are skipped as a length
                                         // prefix, and the rest is widened byte by byte into
-                                        // serial_tmp.
+                                        // probeText.
                                         for (int i = 2; i < len; i++) {
-                                            serial_tmp = serial_tmp + (char)buf[i];
+                                            probeText = probeText + (char)buf[i];
                                         }
                                         HashMap<String, HashMap<String, String>> list = listStarDevices();
                                         int devid = getDeviceNumber(candidate);
@@ -310,7 +310,7 @@ public class UsbPrinterPort extends Port
                                         }
                                         // Otherwise the requested text may appear inside the probe
                                         // reply, unless it starts with "SN:".
-                                        if ((!serial.startsWith("SN:")) && (serial_tmp.contains(serial))) {
+                                        if ((!serial.startsWith("SN:")) && (probeText.contains(serial))) {
                                             vendorMode = false;
                                             break search;
                                         }
@@ -354,9 +354,9 @@ public class UsbPrinterPort extends Port
                                         int len = probeConnection.controlTransfer(192, 0, 0, 0, buf, 257, 200);
                                         probeConnection.releaseInterface(probeInterface);
                                         probeConnection.close();
-                                        String serial_tmp = "";
+                                        String probeText = "";
                                         for (int i = 2; i < len; i++) {
-                                            serial_tmp = serial_tmp + (char)buf[i];
+                                            probeText = probeText + (char)buf[i];
                                         }
                                         HashMap<String, HashMap<String, String>> list = listStarDevices();
                                         int devid = getDeviceNumber(candidate);
@@ -371,7 +371,7 @@ public class UsbPrinterPort extends Port
                                                 }
                                             }
                                         }
-                                        if ((!serial.startsWith("SN:")) && (serial_tmp.contains(serial))) {
+                                        if ((!serial.startsWith("SN:")) && (probeText.contains(serial))) {
                                             vendorMode = true;
                                             break search;
                                         }
@@ -409,9 +409,9 @@ public class UsbPrinterPort extends Port
             throw new PortException("Cannot find printer", -1);
         }
         usbInterface = device.getInterface(0);
-        int deviceCount = usbInterface.getEndpointCount();
+        int endpointCount = usbInterface.getEndpointCount();
         // Only interface 0 is scanned. If several endpoints share a direction, the last one wins.
-        for(int i=0; i<deviceCount; i++)
+        for(int i=0; i<endpointCount; i++)
         {
             UsbEndpoint endPt = usbInterface.getEndpoint(i);
             if (endPt.getDirection() == UsbConstants.USB_DIR_IN)
