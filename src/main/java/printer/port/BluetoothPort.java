@@ -88,7 +88,7 @@ public class BluetoothPort extends SerialPort {
     }
     DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, address, 9100);
     // open UDP go into loop until time out
-    boolean check = false;
+    boolean replyMatched = false;
     // The request is sent at least once, even when timeout is zero or has already run out.
     do {
       DatagramSocket serverSocket = null;
@@ -126,11 +126,11 @@ public class BluetoothPort extends SerialPort {
               // Only a 4-byte (IPv4) local address can equal the four reply bytes at offsets 8 to
               // 11.
               if (Arrays.equals(arraySmac, addresses.nextElement().getAddress())) {
-                check = true;
+                replyMatched = true;
                 break;
               }
             }
-            if (check == true) {
+            if (replyMatched == true) {
               break;
             }
           }
@@ -142,7 +142,7 @@ public class BluetoothPort extends SerialPort {
       } finally {
         serverSocket.close();
       }
-      if (check == true) {
+      if (replyMatched == true) {
         break;
       }
       Random random = new Random();
@@ -155,7 +155,7 @@ public class BluetoothPort extends SerialPort {
         break;
       }
     } while (endTime > System.currentTimeMillis());
-    if (check == false) {
+    if (replyMatched == false) {
       close();
       throw new PortException("Device is busy.", -1);
     }

@@ -43,19 +43,19 @@ public final class UsbPermissionRequester
 
         // start the permission request
         PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.StarMicronics.StarIO.USB_PERMISSION"), 0);
-        boolean receivedDialogClosed = false;
+        boolean requestSkipped = false;
         // Within 3000 ms of the last request no dialog is raised, and the current permission state
         // is returned without waiting.
         if (3000 < System.currentTimeMillis() - lastPermissionRequest) {
             lastPermissionRequest = System.currentTimeMillis();
             usbManager.requestPermission(device, permissionIntent);
         } else {
-            receivedDialogClosed = true;
+            requestSkipped = true;
         }
 
         // wait for the user to allow/deny
         long startTime = System.currentTimeMillis();
-        while (!usbManager.hasPermission(device) && !receivedDialogClosed)
+        while (!usbManager.hasPermission(device) && !requestSkipped)
         {
             // An interrupt only cuts one sleep short, and polling goes on until permission or
             // timeout.
