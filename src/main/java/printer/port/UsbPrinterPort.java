@@ -275,7 +275,7 @@ public class UsbPrinterPort extends Port
                                     // control request (type 0xA1, request 0) on interface 0
                                     // together with the sysfs listing. The probe connection is
                                     // released and closed before matching.
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         UsbInterface probeInterface = candidate.getInterface(0);
                                         UsbDeviceConnection probeConnection = usbManager.openDevice(candidate);
                                         // Forcing the claim detaches any kernel driver from
@@ -343,7 +343,7 @@ public class UsbPrinterPort extends Port
                         if ((kind == UsbPrinterPort.DeviceKind.EITHER) || (kind == UsbPrinterPort.DeviceKind.VENDOR)) {
                             for (int k = 0; k < vendorProductIds.length; k++) {
                                 if ((vendorProductIds[k] == candidate.getProductId()) && (ensurePermission(context, candidate)) && (candidate.getInterfaceCount() > 0)) {
-                                    if (Build.VERSION.SDK_INT < 24) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                         UsbInterface probeInterface = candidate.getInterface(0);
                                         UsbDeviceConnection probeConnection = usbManager.openDevice(candidate);
                                         probeConnection.claimInterface(probeInterface, true);
@@ -648,7 +648,7 @@ public class UsbPrinterPort extends Port
      * Waits up to 20 s for the user's answer below API 26, and 10 s from API 26 on.
      */
     public final boolean ensurePermission(Context context, UsbDevice usbDevice) {
-        int waitMillis = Build.VERSION.SDK_INT < 26 ? 20000 : 10000;
+        int waitMillis = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 20000 : 10000;
         return new UsbPermissionRequester(context, waitMillis).ensurePermission(usbDevice);
     }
 }
