@@ -296,7 +296,6 @@ public abstract class Port {
 				port = new NetworkPort(portName, settings, timeout);
 			}
 		} else {
-			int serialPortState = SerialPort.portState;
 			if((portName.length() >= 3) && portName.substring(0, 3).equalsIgnoreCase("")) {
 				if(settings.toUpperCase(Locale.US).contains("MINI") || (settings.toUpperCase(Locale.US).contains("PORTABLE") && settings.toUpperCase(Locale.US).contains("ESCPOS"))) {
 					port = new MiniSerialPort(portName, settings, timeout);

@@ -464,7 +464,6 @@ public class UsbPrinterPort extends Port
                 close();
                 throw new PortException("unable to get device descriptor", -1);
             }
-            int newVID = buf[12] + (buf[13] << 8);
         }
     }
 
