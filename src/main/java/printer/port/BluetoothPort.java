@@ -112,9 +112,9 @@ public class BluetoothPort extends SerialPort {
         // accept the reply only if the address it carries belongs to this host
         serverSocket.receive(receivePacket);
         byte[] arrayUdp = receivePacket.getData();
-        byte[] arraySmac;
+        byte[] reportedAddress;
         if (arrayUdp.length >= 23) {
-          arraySmac = new byte[] { 
+          reportedAddress = new byte[] { 
               arrayUdp[8], arrayUdp[9],
               arrayUdp[10], arrayUdp[11] };
           Enumeration<NetworkInterface> interfaces =
@@ -125,7 +125,7 @@ public class BluetoothPort extends SerialPort {
             while (addresses.hasMoreElements()) {
               // Only a 4-byte (IPv4) local address can equal the four reply bytes at offsets 8 to
               // 11.
-              if (Arrays.equals(arraySmac, addresses.nextElement().getAddress())) {
+              if (Arrays.equals(reportedAddress, addresses.nextElement().getAddress())) {
                 replyMatched = true;
                 break;
               }
