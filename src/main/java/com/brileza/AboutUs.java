@@ -187,39 +187,39 @@ public class AboutUs extends Fragment {
             // org.json getString and getBoolean throw JSONException when a key is missing, which
             // ends the stage.
             jsonObject = new JSONObject(response);
-            AboutBean bean = new AboutBean();
+            AboutBean phoneRow = new AboutBean();
             // Rows for the first page, in order: phones (0), emails (1), address (2), social pages
             // (3), description (4).
-            bean.setId(0);
-            bean.setMobileOne(jsonObject.getString("mobile1"));
-            bean.setMobileTwo(jsonObject.getString("mobile2"));
-            first.add(bean);
+            phoneRow.setId(0);
+            phoneRow.setMobileOne(jsonObject.getString("mobile1"));
+            phoneRow.setMobileTwo(jsonObject.getString("mobile2"));
+            first.add(phoneRow);
 
-            AboutBean bean1 = new AboutBean();
-            bean1.setId(1);
-            bean1.setEmail(jsonObject.getString("email"));
-            bean1.setMerchantEmail(jsonObject.getString("merchantEmail"));
-            first.add(bean1);
+            AboutBean emailRow = new AboutBean();
+            emailRow.setId(1);
+            emailRow.setEmail(jsonObject.getString("email"));
+            emailRow.setMerchantEmail(jsonObject.getString("merchantEmail"));
+            first.add(emailRow);
 
-            AboutBean bean2 = new AboutBean();
-            bean2.setId(2);
-            bean2.setAddress(jsonObject.getString("address"));
-            bean2.setCity(jsonObject.getString("city"));
-            bean2.setState(jsonObject.getString("state"));
-            bean2.setCountry(jsonObject.getString("country"));
-            bean2.setZipCode(jsonObject.getString("zipCode"));
-            first.add(bean2);
+            AboutBean addressRow = new AboutBean();
+            addressRow.setId(2);
+            addressRow.setAddress(jsonObject.getString("address"));
+            addressRow.setCity(jsonObject.getString("city"));
+            addressRow.setState(jsonObject.getString("state"));
+            addressRow.setCountry(jsonObject.getString("country"));
+            addressRow.setZipCode(jsonObject.getString("zipCode"));
+            first.add(addressRow);
 
-            AboutBean bean3 = new AboutBean();
-            bean3.setId(3);
-            bean3.setFacebookPage(jsonObject.getString("facebookPageUrl"));
-            bean3.setTwitterPage(jsonObject.getString("twitterUrl"));
-            first.add(bean3);
+            AboutBean socialRow = new AboutBean();
+            socialRow.setId(3);
+            socialRow.setFacebookPage(jsonObject.getString("facebookPageUrl"));
+            socialRow.setTwitterPage(jsonObject.getString("twitterUrl"));
+            first.add(socialRow);
 
-            AboutBean bean4 = new AboutBean();
-            bean4.setId(4);
-            bean4.setDescription(jsonObject.getString("description"));
-            first.add(bean4);
+            AboutBean descriptionRow = new AboutBean();
+            descriptionRow.setId(4);
+            descriptionRow.setDescription(jsonObject.getString("description"));
+            first.add(descriptionRow);
             // The first page is filled only after all five rows have parsed.
             aboutFirst.setAdapter(first);
         } catch (Exception e) {
@@ -229,50 +229,50 @@ public class AboutUs extends Fragment {
         }
         // jsonObject is not null here, because any failure in the first stage already returned.
         try {
-            AboutBean bean = new AboutBean();
-            bean.setId(0);
+            AboutBean breakfastRow = new AboutBean();
+            breakfastRow.setId(0);
             // setBreakFast holds the enabled flag for every meal. The row id separates breakfast
             // (0), lunch (1) and dinner (2).
-            bean.setBreakFast(jsonObject.getBoolean("isBreakfastTimingEnabled"));
-            bean.setStartTime(jsonObject.getString("breakfastStartTime"));
-            bean.setEndTime(jsonObject.getString("breakfastEndTime"));
-            second.add(bean);
+            breakfastRow.setBreakFast(jsonObject.getBoolean("isBreakfastTimingEnabled"));
+            breakfastRow.setStartTime(jsonObject.getString("breakfastStartTime"));
+            breakfastRow.setEndTime(jsonObject.getString("breakfastEndTime"));
+            second.add(breakfastRow);
 
-            AboutBean bean1 = new AboutBean();
-            bean1.setId(1);
-            bean1.setBreakFast(jsonObject.getBoolean("isLunchTimingEnabled"));
-            bean1.setStartTime(jsonObject.getString("lunchStartTime"));
-            bean1.setEndTime(jsonObject.getString("lunchEndTime"));
-            second.add(bean1);
+            AboutBean lunchRow = new AboutBean();
+            lunchRow.setId(1);
+            lunchRow.setBreakFast(jsonObject.getBoolean("isLunchTimingEnabled"));
+            lunchRow.setStartTime(jsonObject.getString("lunchStartTime"));
+            lunchRow.setEndTime(jsonObject.getString("lunchEndTime"));
+            second.add(lunchRow);
 
-            AboutBean bean2 = new AboutBean();
-            bean2.setId(2);
-            bean2.setBreakFast(jsonObject.getBoolean("isDinnerTimingEnabled"));
-            bean2.setStartTime(jsonObject.getString("dinnerStartTime"));
-            bean2.setEndTime(jsonObject.getString("dinnerEndTime"));
-            second.add(bean2);
+            AboutBean dinnerRow = new AboutBean();
+            dinnerRow.setId(2);
+            dinnerRow.setBreakFast(jsonObject.getBoolean("isDinnerTimingEnabled"));
+            dinnerRow.setStartTime(jsonObject.getString("dinnerStartTime"));
+            dinnerRow.setEndTime(jsonObject.getString("dinnerEndTime"));
+            second.add(dinnerRow);
 
-            AboutBean bean3 = new AboutBean();
-            bean3.setId(3);
+            AboutBean daysRow = new AboutBean();
+            daysRow.setId(3);
             // Each flag is the negated "is...Off" key, so a working day goes into onDays and a day
             // off into offDays.
-            bean3.setSunday(!jsonObject.getBoolean("isSundayOff"));
-            bean3.setMonday(!jsonObject.getBoolean("isMondayOff"));
-            bean3.setTuesday(!jsonObject.getBoolean("isTuesdayOff"));
-            bean3.setWednesday(!jsonObject.getBoolean("isWednesdayOff"));
-            bean3.setThursday(!jsonObject.getBoolean("isThursdayOff"));
-            bean3.setFriday(!jsonObject.getBoolean("isFridayOff"));
-            bean3.setStarday(!jsonObject.getBoolean("isSaturdayOff"));
+            daysRow.setSunday(!jsonObject.getBoolean("isSundayOff"));
+            daysRow.setMonday(!jsonObject.getBoolean("isMondayOff"));
+            daysRow.setTuesday(!jsonObject.getBoolean("isTuesdayOff"));
+            daysRow.setWednesday(!jsonObject.getBoolean("isWednesdayOff"));
+            daysRow.setThursday(!jsonObject.getBoolean("isThursdayOff"));
+            daysRow.setFriday(!jsonObject.getBoolean("isFridayOff"));
+            daysRow.setStarday(!jsonObject.getBoolean("isSaturdayOff"));
             // Builds comma-joined lists in week order starting from Sunday. For example, if only
             // Sunday and Monday are true, onDays is sun + ", " + mon and offDays holds tus through
             // sat. A list with no days stays "".
             String onDays = "", offDays = "";
-            if (bean3.isSunday()) {
+            if (daysRow.isSunday()) {
                 onDays = getString(R.string.sun);
             } else {
                 offDays = getString(R.string.sun);
             }
-            if (bean3.isMonday()) {
+            if (daysRow.isMonday()) {
                 if (onDays.length() == 0) {
                     onDays = getString(R.string.mon);
                 } else {
@@ -285,7 +285,7 @@ public class AboutUs extends Fragment {
                     offDays = offDays + ", " + getString(R.string.mon);
                 }
             }
-            if (bean3.isTuesday()) {
+            if (daysRow.isTuesday()) {
                 if (onDays.length() == 0) {
                     onDays = getString(R.string.tus);
                 } else {
@@ -298,7 +298,7 @@ public class AboutUs extends Fragment {
                     offDays = offDays + ", " + getString(R.string.tus);
                 }
             }
-            if (bean3.isWednesday()) {
+            if (daysRow.isWednesday()) {
                 if (onDays.length() == 0) {
                     onDays = getString(R.string.wed);
                 } else {
@@ -311,7 +311,7 @@ public class AboutUs extends Fragment {
                     offDays = offDays + ", " + getString(R.string.wed);
                 }
             }
-            if (bean3.isThursday()) {
+            if (daysRow.isThursday()) {
                 if (onDays.length() == 0) {
                     onDays = getString(R.string.thur);
                 } else {
@@ -324,7 +324,7 @@ public class AboutUs extends Fragment {
                     offDays = offDays + ", " + getString(R.string.thur);
                 }
             }
-            if (bean3.isFriday()) {
+            if (daysRow.isFriday()) {
                 if (onDays.length() == 0) {
                     onDays = getString(R.string.fri);
                 } else {
@@ -337,7 +337,7 @@ public class AboutUs extends Fragment {
                     offDays = offDays + ", " + getString(R.string.fri);
                 }
             }
-            if (bean3.isStarday()) {
+            if (daysRow.isStarday()) {
                 if (onDays.length() == 0) {
                     onDays = getString(R.string.sat);
                 } else {
@@ -351,45 +351,45 @@ public class AboutUs extends Fragment {
                 }
             }
             // onDays goes into row 3 and offDays into a separate row 4.
-            bean3.setOnDays(onDays);
-            second.add(bean3);
+            daysRow.setOnDays(onDays);
+            second.add(daysRow);
 
-            AboutBean bean4 = new AboutBean();
-            bean4.setId(4);
-            bean4.setOffDays(offDays);
-            second.add(bean4);
+            AboutBean offDaysRow = new AboutBean();
+            offDaysRow.setId(4);
+            offDaysRow.setOffDays(offDays);
+            second.add(offDaysRow);
 
-            AboutBean bean5 = new AboutBean();
-            bean5.setId(5);
-            bean5.setOpen(jsonObject.getBoolean("isOpen"));
-            second.add(bean5);
+            AboutBean openRow = new AboutBean();
+            openRow.setId(5);
+            openRow.setOpen(jsonObject.getBoolean("isOpen"));
+            second.add(openRow);
             // The second page is filled before the delivery and payment keys are read, so a later
             // failure still leaves it set.
             aboutSecond.setAdapter(second);
 
 
-            AboutBean bean6 = new AboutBean();
-            bean6.setId(0);
-            bean6.setDeliveryOption(jsonObject.getString("orderDeliveryOption"));
-            bean6.setDeliveryCharges(jsonObject.getString("deliveryCharges"));
+            AboutBean deliveryRow = new AboutBean();
+            deliveryRow.setId(0);
+            deliveryRow.setDeliveryOption(jsonObject.getString("orderDeliveryOption"));
+            deliveryRow.setDeliveryCharges(jsonObject.getString("deliveryCharges"));
             // currency is also stored on row 1, so each row of the third list carries it.
-            bean6.setCurrency(jsonObject.getString("currency"));
-            bean6.setDeliveryMinumOrder(jsonObject.getString("minimumOrderValueForDelivery"));
-            bean6.setDeliveryMinumOrderForFree(jsonObject.getString("minimumOrderValueForFreeDelivery"));
-            bean6.setDeliveryRadius(jsonObject.getString("orderDeliveryRadius"));
-            bean6.setDeliveryRadiusUnit(jsonObject.getString("orderDeliveryRadiusMetric"));
-            bean6.setDeliveryTime(jsonObject.getString("deliveryTime"));
-            bean6.setDeliveryTimeOut(jsonObject.getString("takeOutTime"));
-            three.add(bean6);
+            deliveryRow.setCurrency(jsonObject.getString("currency"));
+            deliveryRow.setDeliveryMinumOrder(jsonObject.getString("minimumOrderValueForDelivery"));
+            deliveryRow.setDeliveryMinumOrderForFree(jsonObject.getString("minimumOrderValueForFreeDelivery"));
+            deliveryRow.setDeliveryRadius(jsonObject.getString("orderDeliveryRadius"));
+            deliveryRow.setDeliveryRadiusUnit(jsonObject.getString("orderDeliveryRadiusMetric"));
+            deliveryRow.setDeliveryTime(jsonObject.getString("deliveryTime"));
+            deliveryRow.setDeliveryTimeOut(jsonObject.getString("takeOutTime"));
+            three.add(deliveryRow);
 
 
-            AboutBean bean7 = new AboutBean();
-            bean7.setId(1);
-            bean7.setCurrency(jsonObject.getString("currency"));
-            bean7.setPayPal(jsonObject.getBoolean("isPayPal"));
-            bean7.setSquerCap(jsonObject.getBoolean("isSquareup"));
-            bean7.setCash(jsonObject.getBoolean("isCash"));
-            three.add(bean7);
+            AboutBean paymentRow = new AboutBean();
+            paymentRow.setId(1);
+            paymentRow.setCurrency(jsonObject.getString("currency"));
+            paymentRow.setPayPal(jsonObject.getBoolean("isPayPal"));
+            paymentRow.setSquerCap(jsonObject.getBoolean("isSquareup"));
+            paymentRow.setCash(jsonObject.getBoolean("isCash"));
+            three.add(paymentRow);
             // three is handed over only if every key in the second stage has parsed.
             aboutThree.setAdapter(three);
         } catch (Exception e) {
