@@ -424,31 +424,31 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
             // read before the orders, so a bad summary leaves the list empty and shows the
             // no-history view even when ordersList has entries. Orders added before a failure
             // inside the loop are still shown.
-            JSONObject jsonObject1 = jsonObject.getJSONObject("summary");
+            JSONObject summary = jsonObject.getJSONObject("summary");
             //Total Conversion
             DecimalFormat df = new DecimalFormat("#0.00");
 
-            totalOrdersCount.setText(jsonObject1.getString("totalOrdersCount"));
+            totalOrdersCount.setText(summary.getString("totalOrdersCount"));
             // Amounts arrive as strings and are shown with two decimals, so "12.5" becomes
             // "$12.50".
-            totalOrdersAmount.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalOrdersAmount"))));
-            totalSalesTax.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalSalesTaxAmount"))));
-            totalTips.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalTipsAmount"))));
-            totalRefund.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalRefundAmount"))));
-            totalPrepaidRefund.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPrepaidRefundAmount"))));
-            totalPostpaidRefund.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPostpaidRefundAmount"))));
+            totalOrdersAmount.setText("$" + df.format(Double.parseDouble(summary.getString("totalOrdersAmount"))));
+            totalSalesTax.setText("$" + df.format(Double.parseDouble(summary.getString("totalSalesTaxAmount"))));
+            totalTips.setText("$" + df.format(Double.parseDouble(summary.getString("totalTipsAmount"))));
+            totalRefund.setText("$" + df.format(Double.parseDouble(summary.getString("totalRefundAmount"))));
+            totalPrepaidRefund.setText("$" + df.format(Double.parseDouble(summary.getString("totalPrepaidRefundAmount"))));
+            totalPostpaidRefund.setText("$" + df.format(Double.parseDouble(summary.getString("totalPostpaidRefundAmount"))));
 
             //Prepaid Conversion
-            prepaidOrdersCount.setText(jsonObject1.getString("totalPrepaidOrdersCount"));
-            prepaidOrdersAmount.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPrepaidOrdersAmount"))));
-            prepaidSalesTax.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPrepaidSalesTaxAmount"))));
-            prepaidTips.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPrepaidTipsAmount"))));
+            prepaidOrdersCount.setText(summary.getString("totalPrepaidOrdersCount"));
+            prepaidOrdersAmount.setText("$" + df.format(Double.parseDouble(summary.getString("totalPrepaidOrdersAmount"))));
+            prepaidSalesTax.setText("$" + df.format(Double.parseDouble(summary.getString("totalPrepaidSalesTaxAmount"))));
+            prepaidTips.setText("$" + df.format(Double.parseDouble(summary.getString("totalPrepaidTipsAmount"))));
 
             //Postpaid Conversion
-            postpaidOrdersCount.setText(jsonObject1.getString("totalPostpaidOrdersCount"));
-            postpaidOrdersAmount.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPostpaidOrdersAmount"))));
-            postpaidSalesTax.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPostpaidSalesTaxAmount"))));
-            postpaidTips.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPostpaidTipsAmount"))));
+            postpaidOrdersCount.setText(summary.getString("totalPostpaidOrdersCount"));
+            postpaidOrdersAmount.setText("$" + df.format(Double.parseDouble(summary.getString("totalPostpaidOrdersAmount"))));
+            postpaidSalesTax.setText("$" + df.format(Double.parseDouble(summary.getString("totalPostpaidSalesTaxAmount"))));
+            postpaidTips.setText("$" + df.format(Double.parseDouble(summary.getString("totalPostpaidTipsAmount"))));
 
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject object=jsonArray.getJSONObject(i);
