@@ -1543,10 +1543,10 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int requestCode, int p1) {
-        // Only requestCode 1 together with p1 -100 reloads. The retry dialogs here are all built
+    public void onConfirmationCompleteRetry(int retry, int reqCode) {
+        // Only retry 1 together with reqCode -100 reloads. The retry dialogs here are all built
         // with -100.
-        if (requestCode == 1 && p1 == -100) {
+        if (retry == 1 && reqCode == -100) {
             hitMyOrder();
         }
     }

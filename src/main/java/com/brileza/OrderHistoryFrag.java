@@ -524,11 +524,11 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int confirmType, int confirmResult) {
+    public void onConfirmationCompleteRetry(int retry, int reqCode) {
         // Every dialog here uses type 1. Only result 1 resends, using the range stored by the last
         // hitMyOrderHistory call.
-        if (confirmType == 1) {
-            if (confirmResult == 1) {
+        if (retry == 1) {
+            if (reqCode == 1) {
                 hitMyOrderHistory(lastTryDate_start, lastTryDate_end);
             }
         }

@@ -309,13 +309,13 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     }
 
     @Override
-    public void onConfirmationComplete(int extraValue, int which) {
-        // Only extraValue 1 goes ahead. which is the code passed to ConfirmationAlert: 1 comes
+    public void onConfirmationComplete(int code, int dialogId) {
+        // Only code 1 goes ahead. dialogId is the code passed to ConfirmationAlert: 1 comes
         // from reject() and 2 from delivery().
-        if (extraValue == 1) {
-            if (which == 1) {
+        if (code == 1) {
+            if (dialogId == 1) {
                 hitReject(selectedRejectOrderId);
-            } else if (which == 2) {
+            } else if (dialogId == 2) {
                 hitAccept(selectedAcceptOrderId);
             }
         }
@@ -529,13 +529,13 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int extraValue, int which) {
-        if (extraValue == 1) {
+    public void onConfirmationCompleteRetry(int code, int dialogId) {
+        if (code == 1) {
             // -100 retries the reject request and -101 retries the delivered request, matching the
             // codes given to each ConfirmationAlertRetry.
-            if (which == -100) {
+            if (dialogId == -100) {
                 hitReject(selectedRejectOrderId);
-            } else if (which == -101) {
+            } else if (dialogId == -101) {
                 hitAccept(selectedAcceptOrderId);
             }
         }
