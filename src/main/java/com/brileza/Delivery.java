@@ -51,7 +51,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
 
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    public DeliveryAdapter pickAdapter;
+    public DeliveryAdapter deliveryAdapter;
     public ArrayList<OrderBean> deliveryList = new ArrayList<>();
 
     private SingletonRequestQueue requestQueue;
@@ -119,10 +119,10 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
             call=true;
         }
 
-        // A fresh adapter is built on every call instead of notifying the old one. pickAdapter
+        // A fresh adapter is built on every call instead of notifying the old one. deliveryAdapter
         // stays null until the first call.
-        pickAdapter = new DeliveryAdapter(deliveryList,getActivity(),this,call);
-        recyclerView.setAdapter(pickAdapter);
+        deliveryAdapter = new DeliveryAdapter(deliveryList,getActivity(),this,call);
+        recyclerView.setAdapter(deliveryAdapter);
         isUpateing = false;
     }
 
@@ -180,8 +180,8 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
             removeFromDelivery(selectedViewOrderId);
             synce(1, null,selectedViewIndex,selectedViewOrderId);
         }else {
-            if(pickAdapter!=null){
-                pickAdapter.notifyItemChanged(selectedViewIndex);
+            if(deliveryAdapter!=null){
+                deliveryAdapter.notifyItemChanged(selectedViewIndex);
             }
         }
     }
@@ -200,17 +200,17 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
                     i++;
                     if(bean.getId()==orderId){
                         deliveryList.remove(i);
-                        pickAdapter.notifyItemRemoved(i);
+                        deliveryAdapter.notifyItemRemoved(i);
                         // Rows after the removed one move up, so they are rebound to refresh
                         // anything bound to their position.
-                        pickAdapter.notifyItemRangeChanged(i, deliveryList.size());
+                        deliveryAdapter.notifyItemRangeChanged(i, deliveryList.size());
                         break;
                     }
                 }
             }else {
                 deliveryList.remove(position);
-                pickAdapter.notifyItemRemoved(position);
-                pickAdapter.notifyItemRangeChanged(position, deliveryList.size());
+                deliveryAdapter.notifyItemRemoved(position);
+                deliveryAdapter.notifyItemRangeChanged(position, deliveryList.size());
             }
         }catch (Exception e){}
         isUpateing = false;
@@ -237,16 +237,16 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
             }
             if(deliveryList.get(finalPosition).getId()==orderId){
                 deliveryList.remove(finalPosition);
-                pickAdapter.notifyItemRemoved(finalPosition);
-                pickAdapter.notifyItemRangeChanged(finalPosition, deliveryList.size());
+                deliveryAdapter.notifyItemRemoved(finalPosition);
+                deliveryAdapter.notifyItemRangeChanged(finalPosition, deliveryList.size());
             }else {
                 int i=-1;
                 for (OrderBean bean:deliveryList) {
                     i++;
                     if(bean.getId()==orderId){
                         deliveryList.remove(i);
-                        pickAdapter.notifyItemRemoved(i);
-                        pickAdapter.notifyItemRangeChanged(i, deliveryList.size());
+                        deliveryAdapter.notifyItemRemoved(i);
+                        deliveryAdapter.notifyItemRangeChanged(i, deliveryList.size());
                         break;
                     }
                 }
@@ -265,11 +265,11 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
      * The confirmation dialog reports back only a request code, so the order id, row and new/old
      * flag are stored here for hitReject.
      */
-    public void reject(OrderBean pickupItemPojo,int position){
+    public void reject(OrderBean orderBean,int position){
         CommonUtils.stopBeep();
-        selectedRejectOrderId = pickupItemPojo.getId();
+        selectedRejectOrderId = orderBean.getId();
         selectedRejectIndex = position;
-        isNeworOldReject = pickupItemPojo.isNeworOld();
+        isNeworOldReject = orderBean.isNeworOld();
         new ConfirmationAlert(getActivity(),getString(R.string.reject),getString(R.string.are_your_sure_reject),getActivity(),this,1).show();
     }
 
@@ -280,11 +280,11 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
     /**
      * Same pattern as reject, with request code 2 leading to hitAccept.
      */
-    public void delivery(OrderBean pickupItemPojo,int position){
+    public void delivery(OrderBean orderBean,int position){
         CommonUtils.stopBeep();
-        selectedAcceptOrderId = pickupItemPojo.getId();
+        selectedAcceptOrderId = orderBean.getId();
         selectedAcceptIndex = position;
-        isNewOrOldAccept = pickupItemPojo.isNeworOld();
+        isNewOrOldAccept = orderBean.isNeworOld();
         new ConfirmationAlert(getActivity(),getString(R.string.delivered),getString(R.string.are_your_sure_deliver),getActivity(),this,2).show();
     }
 
@@ -359,7 +359,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
         progressDialogSecond.cancelCircleProgress();
     }
 
-    private void hitReject(int requestCode){
+    private void hitReject(int orderId){
 
         if (!new CommonUtils().isNetworkConnected(getActivity())) {
             new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(),this,-100).show();
@@ -370,7 +370,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
 
         // The new/old flag picks the endpoint. The order id travels in the query string and the
         // POST body is empty.
-        String url = isNeworOldReject?com.common.AppConstants.API_ORDER_REJECT + requestCode:com.common.AppConstants.API_ORDER_REJECT_OLD + requestCode;
+        String url = isNeworOldReject?com.common.AppConstants.API_ORDER_REJECT + orderId:com.common.AppConstants.API_ORDER_REJECT_OLD + orderId;
 
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
             @Override
@@ -434,7 +434,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
         requestQueue.addToRequestQueue(stringRequest, "rejectPickup");
     }
 
-    private void hitAccept(int requestCode){
+    private void hitAccept(int orderId){
 
         if (!new CommonUtils().isNetworkConnected(getActivity())) {
             new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(),this,-101).show();
@@ -444,7 +444,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
 
         // Same structure as hitReject, but every retry dialog uses -101 so a retry reissues the
         // delivered call.
-        String url = isNewOrOldAccept?com.common.AppConstants.API_ORDER_ACCEPT + requestCode:com.common.AppConstants.API_ORDER_ACCEPT_OLD + requestCode;
+        String url = isNewOrOldAccept?com.common.AppConstants.API_ORDER_ACCEPT + orderId:com.common.AppConstants.API_ORDER_ACCEPT_OLD + orderId;
 
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
             @Override

@@ -1212,7 +1212,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                 // Needs the delivery fragment, which is only created when order_delivery_option is
                 // 1 or 3.
                 delivery.deliveryList.add(0, orderBean);
-                delivery.pickAdapter.notifyDataSetChanged();
+                delivery.deliveryAdapter.notifyDataSetChanged();
 
                 deliveryDataInSheet.put(orderBean.getId(), "j");//insert into delivery order ids provider
                 String text = getString(R.string.delivery) + " (" + deliveryDataInSheet.size() + ")";
