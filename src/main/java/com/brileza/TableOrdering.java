@@ -93,24 +93,24 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
             tableOrderList.clear();
         }
         tableOrderList.addAll(list);
-        // The adapter's sort flag is true only when the stored "call" value is exactly "1". A new
+        // Calling is enabled only when the stored "call" value is exactly "1". A new
         // adapter is built on every refresh instead of notifying the old one.
-        boolean sort = sharedPreferenceHelper.getSharedValue("call").equals("1") ? true : false;
-        tableOrderAdapter = new TableOrderAdapter(tableOrderList, getActivity(), TableOrdering.this, sort);
+        boolean isCallEnable = sharedPreferenceHelper.getSharedValue("call").equals("1") ? true : false;
+        tableOrderAdapter = new TableOrderAdapter(tableOrderList, getActivity(), TableOrdering.this, isCallEnable);
         recyclerView.setAdapter(tableOrderAdapter);
         isUpateing = false;
     }
 
     /**
-     * l == 0 merges a fresh list, and any other value removes one order by index and id, in which
+     * isRemove 0 merges a fresh list, and any other value removes one order by index and id, in which
      * case list is ignored and may be null. synchronized keeps a merge and a removal from
      * interleaving when both are called on this fragment instance.
      */
-    public synchronized void synce(int l, ArrayList<OrderBean> list, int index, int orderIdd) {
-        if (l == 0) {
+    public synchronized void synce(int isRemove, ArrayList<OrderBean> list, int index, int orderId) {
+        if (isRemove == 0) {
             updateAdapter(list);
         } else {
-            removeItemFromList(index, orderIdd);
+            removeItemFromList(index, orderId);
         }
 
     }
@@ -151,7 +151,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
         // screen, so it is removed here and from the parent sheet. Any other result only rebinds
         // that row, because its state may have changed.
         if (resultCode == 1001 && requestCode == 1001) {
-            removeFromDelivery(selectedViewOrderId);
+            removeFromTableOrder(selectedViewOrderId);
             synce(1, null, selectedViewIndex, selectedViewOrderId);
 
         } else {
@@ -235,22 +235,22 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
 
     }
 
-    public void reject(OrderBean mob, int index) {
+    public void reject(OrderBean orderBean, int index) {
         CommonUtils.stopBeep();
-        selectedRejectOrderId = mob.getId();
+        selectedRejectOrderId = orderBean.getId();
         selectedRejectIndex = index;
         // Whether the order is new or old picks the endpoint in hitReject, so it has to be
         // captured here together with the id.
-        isNeworOldReject = mob.isNeworOld();
+        isNeworOldReject = orderBean.isNeworOld();
         new ConfirmationAlert(getActivity(), getString(R.string.reject), getString(R.string.are_your_sure_reject), getActivity(),
                 TableOrdering.this, 1).show();
     }
 
-    public void delivery(OrderBean mob, int index) {
+    public void delivery(OrderBean orderBean, int index) {
         CommonUtils.stopBeep();
-        selectedAcceptOrderId = mob.getId();
+        selectedAcceptOrderId = orderBean.getId();
         selectedAcceptIndex = index;
-        isNewOrOldAccept = mob.isNeworOld();
+        isNewOrOldAccept = orderBean.isNeworOld();
         new ConfirmationAlert(getActivity(), getString(R.string.delivered), getString(R.string.are_your_sure_deliver), getActivity(),
                 TableOrdering.this, 2).show();
     }
@@ -348,7 +348,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                     public void onResponse(String response) {
                         // The success path reads the selected fields rather than orderId, so the
                         // row that gets removed is the last one chosen in reject().
-                        removeFromDelivery(selectedRejectOrderId);
+                        removeFromTableOrder(selectedRejectOrderId);
                         synce(1, null, selectedRejectIndex, selectedRejectOrderId);
                         hideProgress();
                     }
@@ -446,7 +446,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                     public void onResponse(String response) {
                         // The order is removed from the parent sheet and from this list before the
                         // progress dialog is hidden.
-                        removeFromDelivery(selectedAcceptOrderId);
+                        removeFromTableOrder(selectedAcceptOrderId);
                         synce(1, null, selectedAcceptIndex, selectedAcceptOrderId);
                         hideProgress();
                     }
@@ -521,7 +521,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
         requestQueue.addToRequestQueue(stringRequest, "rejectPickup");
     }
 
-    private void removeFromDelivery(int id) {
+    private void removeFromTableOrder(int id) {
         Log.e("change tableordering", "change");
         // A reply after the screen has gone finds no parent; the next load shows the board afresh.
         if (!isAdded()) return;
