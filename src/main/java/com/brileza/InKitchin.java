@@ -79,7 +79,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
     private RelativeLayout rl_parent;
     private SingletonRequestQueue requestQueue;
 
-    private ArrayList<OrderBean> deliveryList = new ArrayList<>();
+    private ArrayList<OrderBean> kitchenList = new ArrayList<>();
     private InkitchinAdapter inkitchinAdapter;
 
     @Nullable
@@ -113,20 +113,20 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
 
     /**
      * The parent must be a HomeFrag, or this cast throws ClassCastException. The same applies to
-     * removeFromDelivery.
+     * removeFromKitchen.
      */
     public void updateInKitchenTabText() {
         ((HomeFrag) getParentFragment()).updateInKitchenTabText();
     }
     /**
      * Replaces the shown rows with a copy of the given list and builds a fresh adapter. The
-     * caller's list is copied into deliveryList, so later removals do not touch it.
+     * caller's list is copied into kitchenList, so later removals do not touch it.
      */
-    public void setAdapter(ArrayList<OrderBean> deliveryList) {
-        if (this.deliveryList.size() > 0) {
-            this.deliveryList.clear();
+    public void setAdapter(ArrayList<OrderBean> orderList) {
+        if (this.kitchenList.size() > 0) {
+            this.kitchenList.clear();
         }
-        this.deliveryList.addAll(deliveryList);
+        this.kitchenList.addAll(orderList);
         boolean isCallToCustomer = false;
         String tempIsCall = sharedPreferenceHelper.getSharedValue("call");
         // Calling is enabled only when the stored "call" value is exactly "1". Any other value
@@ -134,7 +134,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
         if (tempIsCall.equals("1")) {
             isCallToCustomer = true;
         }
-        inkitchinAdapter = new InkitchinAdapter(this.deliveryList, getActivity(), this, isCallToCustomer,rl_parent, new UpdateInKitchenItemCount() {
+        inkitchinAdapter = new InkitchinAdapter(this.kitchenList, getActivity(), this, isCallToCustomer,rl_parent, new UpdateInKitchenItemCount() {
             @Override
             public void onUpdate() {
                 updateInKitchenTabText();
@@ -146,14 +146,14 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
     }
 
     /**
-     * Synchronized so an add and a removal cannot interleave on deliveryList. With from == 0 the
+     * Synchronized so an add and a removal cannot interleave on kitchenList. With isRemove == 0 the
      * rows are added. Any other value removes a row, and the list argument is ignored, so null is
      * passed.
      */
-    public synchronized void synce(int from, ArrayList<OrderBean> deliveryList,int index,int orderId) {
-        if (from == 0) {
+    public synchronized void synce(int isRemove, ArrayList<OrderBean> orderList,int index,int orderId) {
+        if (isRemove == 0) {
             //add new order
-            updateAdapter(deliveryList);
+            updateAdapter(orderList);
         } else {
             //remove item from list
             removeItemFromList(index,orderId);
@@ -166,10 +166,10 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
      * place. Example: incoming [C], shown [A, B] gives [C, A, B]. An empty incoming list leaves
      * the adapter untouched.
      */
-    public void updateAdapter(ArrayList<OrderBean> deliveryList) {
-        if (deliveryList.size()>0){
-            deliveryList.addAll(this.deliveryList);
-            setAdapter(deliveryList);
+    public void updateAdapter(ArrayList<OrderBean> orderList) {
+        if (orderList.size()>0){
+            orderList.addAll(this.kitchenList);
+            setAdapter(orderList);
         }
     }
 
@@ -180,9 +180,9 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
          Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
         intent.putExtra("order_id", String.valueOf(orderId));
         intent.putExtra("is_new_old", isNewOld);
-        // The index must still be valid in deliveryList, or get() throws.
-        intent.putExtra("isDelivery", deliveryList.get(index).getIsDelivery());
-        intent.putExtra("isScheduled", deliveryList.get(index).isScheduleOrder());
+        // The index must still be valid in kitchenList, or get() throws.
+        intent.putExtra("isDelivery", kitchenList.get(index).getIsDelivery());
+        intent.putExtra("isScheduled", kitchenList.get(index).isScheduleOrder());
         startActivityForResult(intent, 1005);
 
     }
@@ -193,7 +193,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
         // The detail screen reports a handled order by returning 1005 as the result code. Any
         // other result leaves the list as it is.
         if (resultCode == 1005 && requestCode == 1005) {
-            removeFromDelivery(selectedViewOrderId);
+            removeFromKitchen(selectedViewOrderId);
             synce(1, null, selectedViewIndex, selectedViewOrderId);
         }
     }
@@ -208,16 +208,16 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
         isUpateing=true;
 
         try {
-            OrderBean bean = index < deliveryList.size() ? deliveryList.get(index) : null;
+            OrderBean bean = index < kitchenList.size() ? kitchenList.get(index) : null;
             Log.e("orderId", "OrderId" + orderId + " index " + index);
             if (bean == null || bean.getId() != orderId) {
                 int count = -1;
-                for (OrderBean orderBean : deliveryList) {
+                for (OrderBean orderBean : kitchenList) {
                     ++count;
                     if (orderBean.getId() == orderId) {
 
                         Log.e("count ", "count " + count);
-                        deliveryList.remove(count);
+                        kitchenList.remove(count);
                         // Only the removed position is notified, so the other rows keep their
                         // views without a full rebind.
                         inkitchinAdapter.notifyItemRemoved(count);
@@ -225,10 +225,10 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
                     }
                 }
             } else {
-                Log.e("index", "index " + index + " deliveryList " + deliveryList.size());
-                deliveryList.remove(index);
+                Log.e("index", "index " + index + " deliveryList " + kitchenList.size());
+                kitchenList.remove(index);
                 inkitchinAdapter.notifyItemRemoved(index);
-                Log.e("index", "index " + index+" deliveryList "+deliveryList.size());
+                Log.e("index", "index " + index+" deliveryList "+kitchenList.size());
             }
         } catch (Exception e) {
 
@@ -364,7 +364,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
                 Log.e("Response", "Response Manger User detail " + selectedRejectIndex);
                 // The parent is updated before the local row is removed, using the fields as they
                 // are when the response arrives.
-                removeFromDelivery(selectedRejectOrderId);
+                removeFromKitchen(selectedRejectOrderId);
                 synce(1, null, selectedRejectIndex, selectedRejectOrderId);
                 hideProgress();
             }
@@ -453,7 +453,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
             @Override
             public void onResponse(String response) {
                 Log.e("Response", "Response Manger User accept " + selectedAcceptIndex);
-                removeFromDelivery(selectedAcceptOrderId);
+                removeFromKitchen(selectedAcceptOrderId);
                 synce(1, null, selectedAcceptIndex, selectedAcceptOrderId);
                 hideProgress();
             }
@@ -515,7 +515,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
      * The order's row leaves the local Orders table, and the parent is told that one order left
      * the in-kitchen list.
      */
-    private void removeFromDelivery(int orderId) {
+    private void removeFromKitchen(int orderId) {
         new com.db.DBHelper(recyclerView.getContext()).deleteInkitchinDetails(String.valueOf(orderId));
         Log.e("change inkitchin", "change");
         // A reply after the screen has gone finds no parent; the next load shows the board afresh.
