@@ -1307,13 +1307,13 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     ArrayList<OrderBean> orderListPrint = new ArrayList<>();
                     if (pickup != null) {
                         ArrayList<OrderBean> list = pickup.pickupList;
-                        List<OrderBean> orderPickupList1 = new ArrayList<OrderBean>(orderPickupList);
-                        List<OrderBean> list1 = new ArrayList<OrderBean>(list);
-                        orderPickupList1.removeAll(list);
-                        list1.removeAll(orderPickupList);
-                        System.out.println(orderPickupList1);
-                        System.out.println(list1);
-                        orderListPrint.addAll(orderPickupList1);
+                        List<OrderBean> newPickups = new ArrayList<OrderBean>(orderPickupList);
+                        List<OrderBean> pickupsNotInPoll = new ArrayList<OrderBean>(list);
+                        newPickups.removeAll(list);
+                        pickupsNotInPoll.removeAll(orderPickupList);
+                        System.out.println(newPickups);
+                        System.out.println(pickupsNotInPoll);
+                        orderListPrint.addAll(newPickups);
                     }
 
                     if (delivery != null) {
@@ -1323,13 +1323,13 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                         ArrayList<OrderBean> list3 = new ArrayList<OrderBean>(list);
 
 
-                        List<OrderBean> orderDeliveryList2 = new ArrayList<OrderBean>(orderDeliveryList);
-                        List<OrderBean> list2 = new ArrayList<OrderBean>(list);
-                        orderDeliveryList2.removeAll(list);
-                        list2.removeAll(orderDeliveryList);
-                        System.out.println(orderDeliveryList2);
-                        System.out.println(list2);
-                        orderListPrint.addAll(orderDeliveryList2);
+                        List<OrderBean> newDeliveries = new ArrayList<OrderBean>(orderDeliveryList);
+                        List<OrderBean> deliveriesNotInPoll = new ArrayList<OrderBean>(list);
+                        newDeliveries.removeAll(list);
+                        deliveriesNotInPoll.removeAll(orderDeliveryList);
+                        System.out.println(newDeliveries);
+                        System.out.println(deliveriesNotInPoll);
+                        orderListPrint.addAll(newDeliveries);
                     }
 
                     if(tableOrdering != null)
@@ -1340,13 +1340,13 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                         ArrayList<OrderBean> list3 = new ArrayList<OrderBean>(list);
 
 
-                        List<OrderBean> orderTableOrder2 = new ArrayList<OrderBean>(orderTableOrderList);
-                        List<OrderBean> list2 = new ArrayList<OrderBean>(list);
-                        orderTableOrder2.removeAll(list);
-                        list2.removeAll(orderTableOrderList);
-                        System.out.println(orderTableOrder2);
-                        System.out.println(list2);
-                        orderListPrint.addAll(orderTableOrder2);
+                        List<OrderBean> newTableOrders = new ArrayList<OrderBean>(orderTableOrderList);
+                        List<OrderBean> tableOrdersNotInPoll = new ArrayList<OrderBean>(list);
+                        newTableOrders.removeAll(list);
+                        tableOrdersNotInPoll.removeAll(orderTableOrderList);
+                        System.out.println(newTableOrders);
+                        System.out.println(tableOrdersNotInPoll);
+                        orderListPrint.addAll(newTableOrders);
                     }
 
                             ((MainActivity)getActivity()).printReciept(orderListPrint);
