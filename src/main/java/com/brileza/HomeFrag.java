@@ -1319,10 +1319,6 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     if (delivery != null) {
                         ArrayList<OrderBean> list = delivery.deliveryList;
 
-                        ArrayList<OrderBean> orderDeliveryList1 = new ArrayList<OrderBean>(orderDeliveryList);
-                        ArrayList<OrderBean> list3 = new ArrayList<OrderBean>(list);
-
-
                         List<OrderBean> newDeliveries = new ArrayList<OrderBean>(orderDeliveryList);
                         List<OrderBean> deliveriesNotInPoll = new ArrayList<OrderBean>(list);
                         newDeliveries.removeAll(list);
@@ -1335,10 +1331,6 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     if(tableOrdering != null)
                     {
                         ArrayList<OrderBean> list = tableOrdering.tableOrderList;
-
-                        ArrayList<OrderBean> orderTableOrder1 = new ArrayList<OrderBean>(orderTableOrderList);
-                        ArrayList<OrderBean> list3 = new ArrayList<OrderBean>(list);
-
 
                         List<OrderBean> newTableOrders = new ArrayList<OrderBean>(orderTableOrderList);
                         List<OrderBean> tableOrdersNotInPoll = new ArrayList<OrderBean>(list);
