@@ -234,14 +234,14 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     });
 
 
-    List<String> categories = new ArrayList<String>();
-    categories.add("1");
-    categories.add("2");
-    categories.add("3");
-    categories.add("4");
-    categories.add("5");
-    categories.add("6");
-    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories);
+    List<String> copyCounts = new ArrayList<String>();
+    copyCounts.add("1");
+    copyCounts.add("2");
+    copyCounts.add("3");
+    copyCounts.add("4");
+    copyCounts.add("5");
+    copyCounts.add("6");
+    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, copyCounts);
     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     // Both copies spinners share one adapter, so any change to this list changes both.
     simpleSpinner_kitchen.setAdapter(dataAdapter);
@@ -632,9 +632,9 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     sizeType.add("Medium");
     sizeType.add("Large");
     sizeType.add("XLarge");
-    ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, sizeType);
-    dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    sizeSpinner.setAdapter(dataAdapter1);
+    ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, sizeType);
+    sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    sizeSpinner.setAdapter(sizeAdapter);
     sizeSpinner.setSelection(sharedPreferenceHelper.getSharedValueInt("PrintSizeIsBig"));
 
     sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -649,7 +649,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
       }
     });
 
-    sizeSpinner_k.setAdapter(dataAdapter1);
+    sizeSpinner_k.setAdapter(sizeAdapter);
     sizeSpinner_k.setSelection(sharedPreferenceHelper.getSharedValueInt("PrintSizeIsBigL"));
 
     sizeSpinner_k.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -670,10 +670,10 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     manualPrint.add("Customer Receipt");
     manualPrint.add("Kitchen Receipt");
     manualPrint.add("Both Receipt");
-    ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, manualPrint);
-    dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    ArrayAdapter<String> manualPrintAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, manualPrint);
+    manualPrintAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-    manualSpinner.setAdapter(dataAdapter2);
+    manualSpinner.setAdapter(manualPrintAdapter);
     manualSpinner.setSelection(sharedPreferenceHelper.getSharedValueInt("ManualPrint"));
 
     manualSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
