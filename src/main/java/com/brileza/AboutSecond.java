@@ -39,7 +39,7 @@ public class AboutSecond extends Fragment {
     }
 
     private void findViewByIdS(View view) {
-        recyclerView =(RecyclerView)view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
     }
 
     private void setRecyclerView() {

@@ -45,7 +45,7 @@ public class AboutThree extends Fragment {
     }
 
     private void findViewByIdS(View view) {
-        recyclerView =(RecyclerView)view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
     }
 
     private void setRecyclerView() {

@@ -85,8 +85,8 @@ public class AboutUs extends Fragment {
     }
 
     private void findViewByIds(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
     }
 
     private void setupViewPager(ViewPager pager) {

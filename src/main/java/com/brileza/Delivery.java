@@ -90,7 +90,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
 
     //Method to initialize views
     private void findViewByIdS(View view){
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         tv_third_party_delivery = view.findViewById(R.id.tv_third_party_delivery);
     }
 

@@ -126,9 +126,9 @@ public class ForgotFragment extends Fragment {
     }
 
     private void findViewById(View view) {
-        edtEmailForgot=(EditText)view.findViewById(R.id.edtEmailForgot);
-        btnForgot=(TextView) view.findViewById(R.id.btnForgot);
-        txtLogin = (TextView)view.findViewById(R.id.txtLogin);
+        edtEmailForgot=view.findViewById(R.id.edtEmailForgot);
+        btnForgot=view.findViewById(R.id.btnForgot);
+        txtLogin = view.findViewById(R.id.txtLogin);
     }
 
     private void hitForgotPassword(){

@@ -26,10 +26,10 @@ public class Help extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
-        layLoading = (LinearLayout) view.findViewById(R.id.layLoading);
-        txtLoading = (TextView) view.findViewById(R.id.loadingName);
+        layLoading = view.findViewById(R.id.layLoading);
+        txtLoading = view.findViewById(R.id.loadingName);
 
-        webView = (WebView) view.findViewById(R.id.webView1);
+        webView = view.findViewById(R.id.webView1);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);

@@ -97,13 +97,13 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
         sharedPreferenceHelper = new SharedPreferenceHelper(getActivity());
         mContext = getActivity();
 
-        ll_time_today = (LinearLayout) rootView.findViewById(R.id.ll_time_today);
-        ll_time_yesterday = (LinearLayout) rootView.findViewById(R.id.ll_time_yesterday);
+        ll_time_today = rootView.findViewById(R.id.ll_time_today);
+        ll_time_yesterday = rootView.findViewById(R.id.ll_time_yesterday);
         ll_time = rootView.findViewById(R.id.ll_time);
 
-        tv_date = (TextView) rootView.findViewById(R.id.tv_date);
-        tv_date_today = (TextView) rootView.findViewById(R.id.tv_date_today);
-        tv_date_yesterday = (TextView) rootView.findViewById(R.id.tv_date_yesterday);
+        tv_date = rootView.findViewById(R.id.tv_date);
+        tv_date_today = rootView.findViewById(R.id.tv_date_today);
+        tv_date_yesterday = rootView.findViewById(R.id.tv_date_yesterday);
         iv_down_arrow = rootView.findViewById(R.id.iv_down_arrow);
 
 
@@ -238,11 +238,11 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
     }
 
     private void findViewByIds(View view) {
-        progressView15 = (GeometricProgressView) view.findViewById(R.id.progressView15);
-        my_recycler_view = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-        txtNoOrderHistory = (TextView) view.findViewById(R.id.txtNoOrderHistory);
-        dropdown = (Spinner) view.findViewById(R.id.spinner1);
-        ll_parent = (LinearLayout) view.findViewById(R.id.ll_parent);
+        progressView15 = view.findViewById(R.id.progressView15);
+        my_recycler_view = view.findViewById(R.id.my_recycler_view);
+        txtNoOrderHistory = view.findViewById(R.id.txtNoOrderHistory);
+        dropdown = view.findViewById(R.id.spinner1);
+        ll_parent = view.findViewById(R.id.ll_parent);
         ll_cl = view.findViewById(R.id.ll_cl);
 
         //TotalConversion

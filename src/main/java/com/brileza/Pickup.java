@@ -91,7 +91,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
     }
 
     private void findViewByIdS(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
     }
 
     private void setRecyclerView() {

@@ -847,13 +847,13 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
   }
 
   private void findViewById(View view) {
-    btnLogout = (AppCompatTextView) view.findViewById(R.id.btnLogout);
-    btnChangePass = (AppCompatTextView) view.findViewById(R.id.btnChangePass);
-    btnConfigurePrinter = (AppCompatTextView) view.findViewById(R.id.btnConfigurePrinter);
-    swRestSerivce = (SwitchCompat) view.findViewById(R.id.swRestService);
-    swVibration = (SwitchCompat) view.findViewById(R.id.swVibration);
-    swCall = (SwitchCompat) view.findViewById(R.id.swCall);
-    swPrinting = (SwitchCompat) view.findViewById(R.id.swPrinting);
+    btnLogout = view.findViewById(R.id.btnLogout);
+    btnChangePass = view.findViewById(R.id.btnChangePass);
+    btnConfigurePrinter = view.findViewById(R.id.btnConfigurePrinter);
+    swRestSerivce = view.findViewById(R.id.swRestService);
+    swVibration = view.findViewById(R.id.swVibration);
+    swCall = view.findViewById(R.id.swCall);
+    swPrinting = view.findViewById(R.id.swPrinting);
     ll_autoprint = view.findViewById(R.id.ll_autoprint);
     ll_print = view.findViewById(R.id.ll_print);
     tv_auto_print_enable = view.findViewById(R.id.tv_auto_print_enable);
