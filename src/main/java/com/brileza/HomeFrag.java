@@ -519,8 +519,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     // My Order calling method
     private void hitMyOrder() {
         // When offline, a retry dialog is shown and the method returns before any spinner appears.
-        boolean chk = new CommonUtils().isNetworkConnected(getActivity());
-        if (!chk) {
+        if (!new CommonUtils().isNetworkConnected(getActivity())) {
             ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100);
             confirmationAlert.show();
             hideCardProgress();
@@ -988,9 +987,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
             return;
         }
         try {
-            CommonUtils commonUtils = new CommonUtils();
-            boolean chk = commonUtils.isNetworkConnected(mContext);
-            if (!chk) {
+            if (!new CommonUtils().isNetworkConnected(mContext)) {
                 if (getActivity() != null) {
                     showAlertMessageFromRepit(getString(R.string.no_internet_title), getString(R.string.no_internet_body));
                 }

@@ -128,10 +128,9 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
         }
         this.kitchenList.addAll(orderList);
         boolean isCallToCustomer = false;
-        String tempIsCall = sharedPreferenceHelper.getSharedValue("call");
         // Calling is enabled only when the stored "call" value is exactly "1". Any other value
         // disables it.
-        if (tempIsCall.equals("1")) {
+        if (sharedPreferenceHelper.getSharedValue("call").equals("1")) {
             isCallToCustomer = true;
         }
         inkitchinAdapter = new InkitchinAdapter(this.kitchenList, getActivity(), this, isCallToCustomer,rl_parent, new UpdateInKitchenItemCount() {
@@ -269,11 +268,9 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
 
     public void callToCustomer(String mobileNo) {
         mobileNumbr=mobileNo;
-        boolean isPermissionGranted=false;
         // When the permission is missing, this returns false and starts a request. The call then
         // resumes in onRequestPermissionsResult with the number saved in mobileNumbr.
-        isPermissionGranted=isPermissionGranted();
-        if (isPermissionGranted){
+        if (isPermissionGranted()){
             new CommonUtils().call(mobileNo, getActivity());
         }
 
@@ -339,9 +336,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
 
 
     private void hitReject(int orderId) {
-        CommonUtils utils=new CommonUtils();
-        boolean isConnected=utils.isNetworkConnected(getActivity());
-        if (!isConnected){
+        if (!new CommonUtils().isNetworkConnected(getActivity())){
             // The retry dialog id -100 routes back to hitReject in onConfirmationCompleteRetry.
             // Dialog id -101 does the same for hitAccept.
             new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),getString(R.string.no_internet_body),getActivity(),InKitchin.this,-100).show();
@@ -388,8 +383,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
                             // The bytes are decoded with the platform default charset.
                             String stringData = new String(errorRes.data);
                             JSONObject errorObject = new JSONObject(stringData);
-                            AlertMessage loadingDialog = new AlertMessage(getActivity(), getString(R.string.error), errorObject.getString("message"), getActivity());
-                            loadingDialog.show();
+                            new AlertMessage(getActivity(), getString(R.string.error), errorObject.getString("message"), getActivity()).show();
                             sharedPreferenceHelper.saveSharedValue("login", "false");
                         } catch (Exception exs) {
                             exs.printStackTrace();
@@ -432,9 +426,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
 
 
     private void hitAccept(int orderId) {
-        CommonUtils utils=new CommonUtils();
-        boolean isConnected=utils.isNetworkConnected(getActivity());
-        if (!isConnected){
+        if (!new CommonUtils().isNetworkConnected(getActivity())){
             new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),getString(R.string.no_internet_body),getActivity(),InKitchin.this,-101).show();
             return;
         }
@@ -474,8 +466,7 @@ public class InKitchin extends Fragment implements ConfirmationAlert.Confirmatio
                             Log.e("Data", "Data" + new String(errorRes.data));
                             String stringData = new String(errorRes.data);
                             JSONObject errorObject = new JSONObject(stringData);
-                            AlertMessage loadingDialog = new AlertMessage(getActivity(), getString(R.string.error), errorObject.getString("message"), getActivity());
-                            loadingDialog.show();
+                            new AlertMessage(getActivity(), getString(R.string.error), errorObject.getString("message"), getActivity()).show();
                             sharedPreferenceHelper.saveSharedValue("login", "false");
                         } catch (Exception exs) {
                             exs.printStackTrace();

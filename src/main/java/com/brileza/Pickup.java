@@ -80,8 +80,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view;
-        view = inflater.inflate(R.layout.fragment_pick, container, false);
+        View view = inflater.inflate(R.layout.fragment_pick, container, false);
         findViewByIdS(view);
         sharedPreferenceHelper = new SharedPreferenceHelper(getActivity());
         requestQueue = SingletonRequestQueue.getInstance();
@@ -164,10 +163,8 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         // Both codes equal 1001 only when the detail screen reports the order as handled. The
         // order is then dropped from the parent sheet and from this list.
         if (resultCode == 1001 && requestCode == 1001){
-            Integer integer = selectedViewOrderId;
-            Integer integer1 = selectedViewIndex;
-            removeFromPickup(integer.intValue());
-            synce(1, null, integer1, integer.intValue());
+            removeFromPickup(selectedViewOrderId);
+            synce(1, null, selectedViewIndex, selectedViewOrderId);
         }else {
             // Any other result just redraws the row that was opened, since its state may have
             // changed.
@@ -383,8 +380,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
                         if (response.statusCode == 401) {
                             try {
                                 JSONObject obj = new JSONObject(new String(response.data));
-                                AlertMessage alertx = new AlertMessage(getActivity(), getString(R.string.error), obj.getString("message"), getActivity());
-                                alertx.show();
+                                new AlertMessage(getActivity(), getString(R.string.error), obj.getString("message"), getActivity()).show();
                                 // On 401 the saved login flag is set to "false" after the server
                                 // message is shown. Text that is not JSON with a "message" key
                                 // falls back to the generic server-error retry dialog.
@@ -476,8 +472,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
                         if (response.statusCode == 401) {
                             try {
                                 JSONObject obj = new JSONObject(new String(response.data));
-                                AlertMessage alertx = new AlertMessage(getActivity(), getString(R.string.error), obj.getString("message"), getActivity());
-                                alertx.show();
+                                new AlertMessage(getActivity(), getString(R.string.error), obj.getString("message"), getActivity()).show();
                                 sharedPreferenceHelper.saveSharedValue("login", "false");
                             } catch (Exception e) {
                                 e.printStackTrace();

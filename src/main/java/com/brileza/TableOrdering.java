@@ -260,10 +260,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     public void callToCustomer(String mobileNumber) {
         // The number is stored because the permission result arrives asynchronously, without it.
         mobileNumbr = mobileNumber;
-        boolean isGranted = isPermissionGranted();
-        if (isGranted) {
-            CommonUtils commonUtils = new CommonUtils();
-            commonUtils.call(mobileNumber, getActivity());
+        if (isPermissionGranted()) {
+            new CommonUtils().call(mobileNumber, getActivity());
         }
     }
 
@@ -330,8 +328,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     }
 
     private void hitReject(final int orderId) {
-        CommonUtils commonUtils = new CommonUtils();
-        if (!commonUtils.isNetworkConnected(getActivity())) {
+        if (!new CommonUtils().isNetworkConnected(getActivity())) {
             ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
                     getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -100);
             confirmationAlert.show();
@@ -372,8 +369,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                         try {
                             String json = new String(networkResponse.data);
                             msg = new JSONObject(json);
-                            AlertMessage alertMessage = new AlertMessage(getActivity(), getString(R.string.error), msg.getString("message"), getActivity());
-                            alertMessage.show();
+                            new AlertMessage(getActivity(), getString(R.string.error), msg.getString("message"), getActivity()).show();
                             sharedPreferenceHelper.saveSharedValue("login", "false");
 
                         } catch (Exception e) {
@@ -428,8 +424,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     }
 
     private void hitAccept(final int orderId) {
-        CommonUtils commonUtils = new CommonUtils();
-        if (!commonUtils.isNetworkConnected(getActivity())) {
+        if (!new CommonUtils().isNetworkConnected(getActivity())) {
             ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
                     getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -101);
             confirmationAlert.show();
@@ -469,8 +464,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                             String json = new String(networkResponse.data);
                             Log.e("Data", "Data" + json);
                             msg = new JSONObject(json);
-                            AlertMessage alertMessage = new AlertMessage(getActivity(), getString(R.string.error), msg.getString("message"), getActivity());
-                            alertMessage.show();
+                            new AlertMessage(getActivity(), getString(R.string.error), msg.getString("message"), getActivity()).show();
                             sharedPreferenceHelper.saveSharedValue("login", "false");
 
                         } catch (Exception e) {
