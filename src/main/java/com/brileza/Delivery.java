@@ -303,7 +303,7 @@ public class Delivery extends Fragment implements ConfirmationAlert.Confirmation
     public boolean isPermissionGranted() {
         // CALL_PHONE needs a runtime grant from API 23. Returns false while the request is
         // pending, and request code 1 routes the answer back.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
                 return true;

@@ -271,7 +271,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
      * is then placed from onRequestPermissionsResult using the stored mobileNumbr.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
