@@ -200,17 +200,17 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
                 // The picker returns each day as UTC midnight in millis. Adding the negated local
                 // offset moves that to local midnight of the same calendar day, so the local-zone
                 // formatters below print the day that was picked. At UTC+5:30 the offset is
-                // 19,800,000 ms, so x is -19,800,000, and UTC midnight minus 5.5 h reads 00:00
-                // local on the picked day. At UTC-5, x is +18,000,000. The offset used is the one
+                // 19,800,000 ms, so shiftMillis is -19,800,000, and UTC midnight minus 5.5 h reads 00:00
+                // local on the picked day. At UTC-5, shiftMillis is +18,000,000. The offset used is the one
                 // in effect now.
-                int x = TimeZone.getDefault().getOffset(today.getTime()) * (-1);
+                int shiftMillis = TimeZone.getDefault().getOffset(today.getTime()) * (-1);
                 //Using DateFormat format method we can create a string
                 //representation of a date with the defined format.
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
 
 
-                Date dateStart = new Date(StartDate + x);
-                Date dateEnd = new Date(EndDate + x);
+                Date dateStart = new Date(StartDate + shiftMillis);
+                Date dateEnd = new Date(EndDate + shiftMillis);
 
                 strStartDate = sdf2.format(dateStart);
                 strEndDate = sdf2.format(dateEnd);
