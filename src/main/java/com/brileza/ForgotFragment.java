@@ -205,8 +205,7 @@ public class ForgotFragment extends Fragment {
         // With 0 retries and no backoff, a timeout is reported after a single 33 s wait.
         int DEFAULT_TIMEOUT = 33000;
         // Single attempt, no retries
-        DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(DEFAULT_TIMEOUT, 0, 0.0F);
-        jsonObjectRequest.setRetryPolicy(defaultRetryPolicy);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT, 0, 0.0F));
         requestQueue.addToRequestQueue(jsonObjectRequest, "getForgotPass");
     }
 }

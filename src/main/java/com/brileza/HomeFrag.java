@@ -520,8 +520,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     private void hitMyOrder() {
         // When offline, a retry dialog is shown and the method returns before any spinner appears.
         if (!new CommonUtils().isNetworkConnected(getActivity())) {
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100);
-            confirmationAlert.show();
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100).show();
             hideCardProgress();
             return;
         }
@@ -552,8 +551,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
             // Left before the reply came: there is no screen to show the message on.
             if (!isAdded()) return;
             if (error instanceof TimeoutError) {
-                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), this, -100);
-                confirmationAlert.show();
+                new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), this, -100).show();
             } else {
                 NetworkResponse networkResponse = error.networkResponse;
                 // On 401 the server message is shown, and login is set to "false".
@@ -561,29 +559,24 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     try {
                         String jsonString = new String(networkResponse.data);
                         JSONObject errorObj = new JSONObject(jsonString);
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.error), errorObj.getString("message"), getActivity(), this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.error), errorObj.getString("message"), getActivity(), this, -100).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100).show();
                     }
 
                 } else if (networkResponse != null && networkResponse.statusCode == 500) {
                     try {
                         String jsonString = new String(networkResponse.data);
                         JSONObject errorObj = new JSONObject(jsonString);
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.error), errorObj.getString("message"), getActivity(), this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.error), errorObj.getString("message"), getActivity(), this, -100).show();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100).show();
                     }
                 } else {
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100).show();
                 }
 
             }
@@ -1471,8 +1464,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                             if (dbHelper.getData(bookList.get(0).getId()) == 0) {
                                 try {
                                     playMusic();
-                                    AlertMessageSuccess alertMessageSuccess = new AlertMessageSuccess(getContext(), "New Table Booking", "You have a table booking.", HomeFrag.this, "View Details");
-                                    alertMessageSuccess.show();
+                                    new AlertMessageSuccess(getContext(), "New Table Booking", "You have a table booking.", HomeFrag.this, "View Details").show();
 
                                     new DBHelper(mContext).insertBooking(bookList.get(0).getId());
                                 } catch (Exception e) {

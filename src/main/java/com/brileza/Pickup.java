@@ -259,8 +259,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         selectedRejectIndex = position;
         isNeworOldReject = orderBean.isNeworOld();
         // Dialog id 1 routes to hitReject in onConfirmationComplete.
-        ConfirmationAlert alertConfirmationFragment = new ConfirmationAlert(getActivity(), getString(R.string.reject), getString(R.string.are_your_sure_reject), getActivity(), this, 1);
-        alertConfirmationFragment.show();
+        new ConfirmationAlert(getActivity(), getString(R.string.reject), getString(R.string.are_your_sure_reject), getActivity(), this, 1).show();
     }
 
     public void delivery(OrderBean orderBean, int position){
@@ -269,8 +268,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         selectedAcceptIndex = position;
         isNewOrOldAccept = orderBean.isNeworOld();
         // Dialog id 2 routes to hitAccept in onConfirmationComplete.
-        ConfirmationAlert alertConfirmationFragment = new ConfirmationAlert(getActivity(), getString(R.string.delivered), getString(R.string.are_your_sure_deliver), getActivity(), this, 2);
-        alertConfirmationFragment.show();
+        new ConfirmationAlert(getActivity(), getString(R.string.delivered), getString(R.string.are_your_sure_deliver), getActivity(), this, 2).show();
     }
 
     public void callToCustomer(String mobNumbr){
@@ -341,8 +339,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         // With no network, nothing is sent. The retry dialog with id -100 calls this again for the
         // stored order.
         if (!new CommonUtils().isNetworkConnected(getActivity())){
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100);
-            confirmationAlert.show();
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100).show();
             return;
         }
         showProgress();
@@ -372,8 +369,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
                 hideProgress();
                 if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -100);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -100).show();
                 } else {
                     NetworkResponse response = error.networkResponse;
                     if (response != null) {
@@ -387,28 +383,23 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
                                 sharedPreferenceHelper.saveSharedValue("login", "false");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100).show();
                             }
                         } else if (response.statusCode == 500) {
                             try {
                                 // A 500 body's "message" is shown in a retry dialog, so the user
                                 // can resend the same reject.
                                 JSONObject obj = new JSONObject(new String(response.data));
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.error), obj.getString("message"), getActivity(), Pickup.this, -100);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.error), obj.getString("message"), getActivity(), Pickup.this, -100).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100).show();
                             }
                         } else {
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100).show();
                         }
                     } else {
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100).show();
                     }
                 }
 
@@ -433,8 +424,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         if (!new CommonUtils().isNetworkConnected(getActivity())){
             // With no network, the retry dialog with id -101 calls hitAccept again for the stored
             // order.
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -101);
-            confirmationAlert.show();
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -101).show();
             return;
         }
         showProgress();
@@ -464,8 +454,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
                 hideProgress();
                 if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -101);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -101).show();
                 } else {
                     NetworkResponse response = error.networkResponse;
                     if (response != null) {
@@ -476,26 +465,21 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
                                 sharedPreferenceHelper.saveSharedValue("login", "false");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101).show();
                             }
                         } else if (response.statusCode == 500) {
                             try {
                                 JSONObject obj = new JSONObject(new String(response.data));
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.error), obj.getString("message"), getActivity(), Pickup.this, -101);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.error), obj.getString("message"), getActivity(), Pickup.this, -101).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101).show();
                             }
                         } else {
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101).show();
                         }
                     } else {
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101).show();
                     }
                 }
 

@@ -228,8 +228,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     btnChangePass.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent changePass = new Intent(getActivity(), ChangePassword.class);
-        startActivity(changePass);
+        startActivity(new Intent(getActivity(), ChangePassword.class));
       }
     });
 
@@ -695,8 +694,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
       @Override
       public void onClick(View v) {
         CommonUtils.resetSettings(sharedPreferenceHelper);
-        Snackbar snackbar = Snackbar.make(ll_parent, getContext().getString(R.string.setting_reset), Snackbar.LENGTH_LONG);
-        snackbar.show();
+        Snackbar.make(ll_parent, getContext().getString(R.string.setting_reset), Snackbar.LENGTH_LONG).show();
         setOnClick();
       }
     });
@@ -707,8 +705,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
         // "N/A" is the stored marker for no custom ringtone, the same marker that "vib" and "call"
         // use for off.
         sharedPreferenceHelper.saveSharedValue("ringtone", "N/A");
-        Snackbar snackbar = Snackbar.make(ll_parent, getContext().getString(R.string.ringtone_reset), Snackbar.LENGTH_LONG);
-        snackbar.show();
+        Snackbar.make(ll_parent, getContext().getString(R.string.ringtone_reset), Snackbar.LENGTH_LONG).show();
       }
     });
     tv_ringtone.setOnClickListener(new View.OnClickListener() {
@@ -750,8 +747,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                 // The selection is stored as the full URI string, not the path logged here.
                 Log.e("OnRingtoneSelected", ringtoneUri.getPath());
                 sharedPreferenceHelper.saveSharedValue("ringtone", ringtoneUri.toString());
-                Snackbar snackbar = Snackbar.make(ll_parent, getContext().getString(R.string.ringtone_changed), Snackbar.LENGTH_LONG);
-                snackbar.show();
+                Snackbar.make(ll_parent, getContext().getString(R.string.ringtone_changed), Snackbar.LENGTH_LONG).show();
               }
             });
 

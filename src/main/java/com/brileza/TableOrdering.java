@@ -329,9 +329,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
 
     private void hitReject(final int orderId) {
         if (!new CommonUtils().isNetworkConnected(getActivity())) {
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
-                    getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -100);
-            confirmationAlert.show();
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
+                    getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -100).show();
             return;
         }
         showProgress();
@@ -356,9 +355,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                 if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
 
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                            getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), TableOrdering.this, -100);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(),
+                            getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), TableOrdering.this, -100).show();
                 } else {
                     NetworkResponse networkResponse = error.networkResponse;
                     // On 401 the server's "message" is shown and the stored login flag is set to
@@ -374,9 +372,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100).show();
                         }
 
                     } else if (networkResponse != null && networkResponse.statusCode == 500) {
@@ -384,20 +381,17 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                         try {
                             String json = new String(networkResponse.data);
                             msg = new JSONObject(json);
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.error), msg.getString("message"), getActivity(), TableOrdering.this, -100);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.error), msg.getString("message"), getActivity(), TableOrdering.this, -100).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100).show();
                         }
 
                     } else {
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(),
+                                getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100).show();
                     }
 
                 }
@@ -425,9 +419,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
 
     private void hitAccept(final int orderId) {
         if (!new CommonUtils().isNetworkConnected(getActivity())) {
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
-                    getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -101);
-            confirmationAlert.show();
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
+                    getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -101).show();
             return;
         }
         showProgress();
@@ -452,9 +445,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                 if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
 
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                            getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), TableOrdering.this, -101);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(),
+                            getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), TableOrdering.this, -101).show();
                 } else {
                     NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.statusCode == 401) {
@@ -469,9 +461,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101).show();
                         }
 
                     } else if (networkResponse != null && networkResponse.statusCode == 500) {
@@ -479,20 +470,17 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                         try {
                             String json = new String(networkResponse.data);
                             msg = new JSONObject(json);
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.error), msg.getString("message"), getActivity(), TableOrdering.this, -101);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.error), msg.getString("message"), getActivity(), TableOrdering.this, -101).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101).show();
                         }
 
                     } else {
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(),
+                                getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101).show();
                     }
 
                 }
