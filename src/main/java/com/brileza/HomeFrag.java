@@ -519,10 +519,8 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     // My Order calling method
     private void hitMyOrder() {
         // When offline, a retry dialog is shown and the method returns before any spinner appears.
-        boolean chk = new CommonUtils().isNetworkConnected(getActivity());
-        if (!chk) {
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100);
-            confirmationAlert.show();
+        if (!new CommonUtils().isNetworkConnected(getActivity())) {
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100).show();
             hideCardProgress();
             return;
         }
@@ -553,8 +551,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
             // Left before the reply came: there is no screen to show the message on.
             if (!isAdded()) return;
             if (error instanceof TimeoutError) {
-                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), this, -100);
-                confirmationAlert.show();
+                new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), this, -100).show();
             } else {
                 NetworkResponse networkResponse = error.networkResponse;
                 // On 401 the server message is shown, and login is set to "false".
@@ -562,29 +559,24 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     try {
                         String jsonString = new String(networkResponse.data);
                         JSONObject errorObj = new JSONObject(jsonString);
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.error), errorObj.getString("message"), getActivity(), this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.error), errorObj.getString("message"), getActivity(), this, -100).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100).show();
                     }
 
                 } else if (networkResponse != null && networkResponse.statusCode == 500) {
                     try {
                         String jsonString = new String(networkResponse.data);
                         JSONObject errorObj = new JSONObject(jsonString);
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.error), errorObj.getString("message"), getActivity(), this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.error), errorObj.getString("message"), getActivity(), this, -100).show();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100).show();
                     }
                 } else {
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), this, -100).show();
                 }
 
             }
@@ -988,9 +980,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
             return;
         }
         try {
-            CommonUtils commonUtils = new CommonUtils();
-            boolean chk = commonUtils.isNetworkConnected(mContext);
-            if (!chk) {
+            if (!new CommonUtils().isNetworkConnected(mContext)) {
                 if (getActivity() != null) {
                     showAlertMessageFromRepit(getString(R.string.no_internet_title), getString(R.string.no_internet_body));
                 }
@@ -1212,7 +1202,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                 // Needs the delivery fragment, which is only created when order_delivery_option is
                 // 1 or 3.
                 delivery.deliveryList.add(0, orderBean);
-                delivery.pickAdapter.notifyDataSetChanged();
+                delivery.deliveryAdapter.notifyDataSetChanged();
 
                 deliveryDataInSheet.put(orderBean.getId(), "j");//insert into delivery order ids provider
                 String text = getString(R.string.delivery) + " (" + deliveryDataInSheet.size() + ")";
@@ -1307,46 +1297,38 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     ArrayList<OrderBean> orderListPrint = new ArrayList<>();
                     if (pickup != null) {
                         ArrayList<OrderBean> list = pickup.pickupList;
-                        List<OrderBean> orderPickupList1 = new ArrayList<OrderBean>(orderPickupList);
-                        List<OrderBean> list1 = new ArrayList<OrderBean>(list);
-                        orderPickupList1.removeAll(list);
-                        list1.removeAll(orderPickupList);
-                        System.out.println(orderPickupList1);
-                        System.out.println(list1);
-                        orderListPrint.addAll(orderPickupList1);
+                        List<OrderBean> newPickups = new ArrayList<OrderBean>(orderPickupList);
+                        List<OrderBean> pickupsNotInPoll = new ArrayList<OrderBean>(list);
+                        newPickups.removeAll(list);
+                        pickupsNotInPoll.removeAll(orderPickupList);
+                        System.out.println(newPickups);
+                        System.out.println(pickupsNotInPoll);
+                        orderListPrint.addAll(newPickups);
                     }
 
                     if (delivery != null) {
                         ArrayList<OrderBean> list = delivery.deliveryList;
 
-                        ArrayList<OrderBean> orderDeliveryList1 = new ArrayList<OrderBean>(orderDeliveryList);
-                        ArrayList<OrderBean> list3 = new ArrayList<OrderBean>(list);
-
-
-                        List<OrderBean> orderDeliveryList2 = new ArrayList<OrderBean>(orderDeliveryList);
-                        List<OrderBean> list2 = new ArrayList<OrderBean>(list);
-                        orderDeliveryList2.removeAll(list);
-                        list2.removeAll(orderDeliveryList);
-                        System.out.println(orderDeliveryList2);
-                        System.out.println(list2);
-                        orderListPrint.addAll(orderDeliveryList2);
+                        List<OrderBean> newDeliveries = new ArrayList<OrderBean>(orderDeliveryList);
+                        List<OrderBean> deliveriesNotInPoll = new ArrayList<OrderBean>(list);
+                        newDeliveries.removeAll(list);
+                        deliveriesNotInPoll.removeAll(orderDeliveryList);
+                        System.out.println(newDeliveries);
+                        System.out.println(deliveriesNotInPoll);
+                        orderListPrint.addAll(newDeliveries);
                     }
 
                     if(tableOrdering != null)
                     {
                         ArrayList<OrderBean> list = tableOrdering.tableOrderList;
 
-                        ArrayList<OrderBean> orderTableOrder1 = new ArrayList<OrderBean>(orderTableOrderList);
-                        ArrayList<OrderBean> list3 = new ArrayList<OrderBean>(list);
-
-
-                        List<OrderBean> orderTableOrder2 = new ArrayList<OrderBean>(orderTableOrderList);
-                        List<OrderBean> list2 = new ArrayList<OrderBean>(list);
-                        orderTableOrder2.removeAll(list);
-                        list2.removeAll(orderTableOrderList);
-                        System.out.println(orderTableOrder2);
-                        System.out.println(list2);
-                        orderListPrint.addAll(orderTableOrder2);
+                        List<OrderBean> newTableOrders = new ArrayList<OrderBean>(orderTableOrderList);
+                        List<OrderBean> tableOrdersNotInPoll = new ArrayList<OrderBean>(list);
+                        newTableOrders.removeAll(list);
+                        tableOrdersNotInPoll.removeAll(orderTableOrderList);
+                        System.out.println(newTableOrders);
+                        System.out.println(tableOrdersNotInPoll);
+                        orderListPrint.addAll(newTableOrders);
                     }
 
                             ((MainActivity)getActivity()).printReciept(orderListPrint);
@@ -1482,8 +1464,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                             if (dbHelper.getData(bookList.get(0).getId()) == 0) {
                                 try {
                                     playMusic();
-                                    AlertMessageSuccess alertMessageSuccess = new AlertMessageSuccess(getContext(), "New Table Booking", "You have a table booking.", HomeFrag.this, "View Details");
-                                    alertMessageSuccess.show();
+                                    new AlertMessageSuccess(getContext(), "New Table Booking", "You have a table booking.", HomeFrag.this, "View Details").show();
 
                                     new DBHelper(mContext).insertBooking(bookList.get(0).getId());
                                 } catch (Exception e) {
@@ -1543,10 +1524,10 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int requestCode, int p1) {
-        // Only requestCode 1 together with p1 -100 reloads. The retry dialogs here are all built
+    public void onConfirmationCompleteRetry(int retry, int reqCode) {
+        // Only retry 1 together with reqCode -100 reloads. The retry dialogs here are all built
         // with -100.
-        if (requestCode == 1 && p1 == -100) {
+        if (retry == 1 && reqCode == -100) {
             hitMyOrder();
         }
     }

@@ -97,13 +97,13 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
         sharedPreferenceHelper = new SharedPreferenceHelper(getActivity());
         mContext = getActivity();
 
-        ll_time_today = (LinearLayout) rootView.findViewById(R.id.ll_time_today);
-        ll_time_yesterday = (LinearLayout) rootView.findViewById(R.id.ll_time_yesterday);
+        ll_time_today = rootView.findViewById(R.id.ll_time_today);
+        ll_time_yesterday = rootView.findViewById(R.id.ll_time_yesterday);
         ll_time = rootView.findViewById(R.id.ll_time);
 
-        tv_date = (TextView) rootView.findViewById(R.id.tv_date);
-        tv_date_today = (TextView) rootView.findViewById(R.id.tv_date_today);
-        tv_date_yesterday = (TextView) rootView.findViewById(R.id.tv_date_yesterday);
+        tv_date = rootView.findViewById(R.id.tv_date);
+        tv_date_today = rootView.findViewById(R.id.tv_date_today);
+        tv_date_yesterday = rootView.findViewById(R.id.tv_date_yesterday);
         iv_down_arrow = rootView.findViewById(R.id.iv_down_arrow);
 
 
@@ -200,17 +200,17 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
                 // The picker returns each day as UTC midnight in millis. Adding the negated local
                 // offset moves that to local midnight of the same calendar day, so the local-zone
                 // formatters below print the day that was picked. At UTC+5:30 the offset is
-                // 19,800,000 ms, so x is -19,800,000, and UTC midnight minus 5.5 h reads 00:00
-                // local on the picked day. At UTC-5, x is +18,000,000. The offset used is the one
+                // 19,800,000 ms, so shiftMillis is -19,800,000, and UTC midnight minus 5.5 h reads 00:00
+                // local on the picked day. At UTC-5, shiftMillis is +18,000,000. The offset used is the one
                 // in effect now.
-                int x = TimeZone.getDefault().getOffset(today.getTime()) * (-1);
+                int shiftMillis = TimeZone.getDefault().getOffset(today.getTime()) * (-1);
                 //Using DateFormat format method we can create a string
                 //representation of a date with the defined format.
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
 
 
-                Date dateStart = new Date(StartDate + x);
-                Date dateEnd = new Date(EndDate + x);
+                Date dateStart = new Date(StartDate + shiftMillis);
+                Date dateEnd = new Date(EndDate + shiftMillis);
 
                 strStartDate = sdf2.format(dateStart);
                 strEndDate = sdf2.format(dateEnd);
@@ -238,11 +238,11 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
     }
 
     private void findViewByIds(View view) {
-        progressView15 = (GeometricProgressView) view.findViewById(R.id.progressView15);
-        my_recycler_view = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-        txtNoOrderHistory = (TextView) view.findViewById(R.id.txtNoOrderHistory);
-        dropdown = (Spinner) view.findViewById(R.id.spinner1);
-        ll_parent = (LinearLayout) view.findViewById(R.id.ll_parent);
+        progressView15 = view.findViewById(R.id.progressView15);
+        my_recycler_view = view.findViewById(R.id.my_recycler_view);
+        txtNoOrderHistory = view.findViewById(R.id.txtNoOrderHistory);
+        dropdown = view.findViewById(R.id.spinner1);
+        ll_parent = view.findViewById(R.id.ll_parent);
         ll_cl = view.findViewById(R.id.ll_cl);
 
         //TotalConversion
@@ -424,31 +424,31 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
             // read before the orders, so a bad summary leaves the list empty and shows the
             // no-history view even when ordersList has entries. Orders added before a failure
             // inside the loop are still shown.
-            JSONObject jsonObject1 = jsonObject.getJSONObject("summary");
+            JSONObject summary = jsonObject.getJSONObject("summary");
             //Total Conversion
             DecimalFormat df = new DecimalFormat("#0.00");
 
-            totalOrdersCount.setText(jsonObject1.getString("totalOrdersCount"));
+            totalOrdersCount.setText(summary.getString("totalOrdersCount"));
             // Amounts arrive as strings and are shown with two decimals, so "12.5" becomes
             // "$12.50".
-            totalOrdersAmount.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalOrdersAmount"))));
-            totalSalesTax.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalSalesTaxAmount"))));
-            totalTips.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalTipsAmount"))));
-            totalRefund.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalRefundAmount"))));
-            totalPrepaidRefund.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPrepaidRefundAmount"))));
-            totalPostpaidRefund.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPostpaidRefundAmount"))));
+            totalOrdersAmount.setText("$" + df.format(Double.parseDouble(summary.getString("totalOrdersAmount"))));
+            totalSalesTax.setText("$" + df.format(Double.parseDouble(summary.getString("totalSalesTaxAmount"))));
+            totalTips.setText("$" + df.format(Double.parseDouble(summary.getString("totalTipsAmount"))));
+            totalRefund.setText("$" + df.format(Double.parseDouble(summary.getString("totalRefundAmount"))));
+            totalPrepaidRefund.setText("$" + df.format(Double.parseDouble(summary.getString("totalPrepaidRefundAmount"))));
+            totalPostpaidRefund.setText("$" + df.format(Double.parseDouble(summary.getString("totalPostpaidRefundAmount"))));
 
             //Prepaid Conversion
-            prepaidOrdersCount.setText(jsonObject1.getString("totalPrepaidOrdersCount"));
-            prepaidOrdersAmount.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPrepaidOrdersAmount"))));
-            prepaidSalesTax.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPrepaidSalesTaxAmount"))));
-            prepaidTips.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPrepaidTipsAmount"))));
+            prepaidOrdersCount.setText(summary.getString("totalPrepaidOrdersCount"));
+            prepaidOrdersAmount.setText("$" + df.format(Double.parseDouble(summary.getString("totalPrepaidOrdersAmount"))));
+            prepaidSalesTax.setText("$" + df.format(Double.parseDouble(summary.getString("totalPrepaidSalesTaxAmount"))));
+            prepaidTips.setText("$" + df.format(Double.parseDouble(summary.getString("totalPrepaidTipsAmount"))));
 
             //Postpaid Conversion
-            postpaidOrdersCount.setText(jsonObject1.getString("totalPostpaidOrdersCount"));
-            postpaidOrdersAmount.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPostpaidOrdersAmount"))));
-            postpaidSalesTax.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPostpaidSalesTaxAmount"))));
-            postpaidTips.setText("$" + df.format(Double.parseDouble(jsonObject1.getString("totalPostpaidTipsAmount"))));
+            postpaidOrdersCount.setText(summary.getString("totalPostpaidOrdersCount"));
+            postpaidOrdersAmount.setText("$" + df.format(Double.parseDouble(summary.getString("totalPostpaidOrdersAmount"))));
+            postpaidSalesTax.setText("$" + df.format(Double.parseDouble(summary.getString("totalPostpaidSalesTaxAmount"))));
+            postpaidTips.setText("$" + df.format(Double.parseDouble(summary.getString("totalPostpaidTipsAmount"))));
 
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject object=jsonArray.getJSONObject(i);
@@ -524,11 +524,11 @@ public class OrderHistoryFrag extends Fragment implements ConfirmationAlertRetry
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int confirmType, int confirmResult) {
+    public void onConfirmationCompleteRetry(int retry, int reqCode) {
         // Every dialog here uses type 1. Only result 1 resends, using the range stored by the last
         // hitMyOrderHistory call.
-        if (confirmType == 1) {
-            if (confirmResult == 1) {
+        if (retry == 1) {
+            if (reqCode == 1) {
                 hitMyOrderHistory(lastTryDate_start, lastTryDate_end);
             }
         }

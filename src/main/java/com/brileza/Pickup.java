@@ -80,8 +80,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view;
-        view = inflater.inflate(R.layout.fragment_pick, container, false);
+        View view = inflater.inflate(R.layout.fragment_pick, container, false);
         findViewByIdS(view);
         sharedPreferenceHelper = new SharedPreferenceHelper(getActivity());
         requestQueue = SingletonRequestQueue.getInstance();
@@ -91,7 +90,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
     }
 
     private void findViewByIdS(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
     }
 
     private void setRecyclerView() {
@@ -164,10 +163,8 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         // Both codes equal 1001 only when the detail screen reports the order as handled. The
         // order is then dropped from the parent sheet and from this list.
         if (resultCode == 1001 && requestCode == 1001){
-            Integer integer = selectedViewOrderId;
-            Integer integer1 = selectedViewIndex;
-            removeFromPickup(integer.intValue());
-            synce(1, null, integer1, integer.intValue());
+            removeFromPickup(selectedViewOrderId);
+            synce(1, null, selectedViewIndex, selectedViewOrderId);
         }else {
             // Any other result just redraws the row that was opened, since its state may have
             // changed.
@@ -262,8 +259,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         selectedRejectIndex = position;
         isNeworOldReject = orderBean.isNeworOld();
         // Dialog id 1 routes to hitReject in onConfirmationComplete.
-        ConfirmationAlert alertConfirmationFragment = new ConfirmationAlert(getActivity(), getString(R.string.reject), getString(R.string.are_your_sure_reject), getActivity(), this, 1);
-        alertConfirmationFragment.show();
+        new ConfirmationAlert(getActivity(), getString(R.string.reject), getString(R.string.are_your_sure_reject), getActivity(), this, 1).show();
     }
 
     public void delivery(OrderBean orderBean, int position){
@@ -272,8 +268,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         selectedAcceptIndex = position;
         isNewOrOldAccept = orderBean.isNeworOld();
         // Dialog id 2 routes to hitAccept in onConfirmationComplete.
-        ConfirmationAlert alertConfirmationFragment = new ConfirmationAlert(getActivity(), getString(R.string.delivered), getString(R.string.are_your_sure_deliver), getActivity(), this, 2);
-        alertConfirmationFragment.show();
+        new ConfirmationAlert(getActivity(), getString(R.string.delivered), getString(R.string.are_your_sure_deliver), getActivity(), this, 2).show();
     }
 
     public void callToCustomer(String mobNumbr){
@@ -286,7 +281,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
     public  boolean isPermissionGranted() {
         // Runtime permission checks apply from API 23. Below that, CALL_PHONE is granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
                 return true;
@@ -344,8 +339,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         // With no network, nothing is sent. The retry dialog with id -100 calls this again for the
         // stored order.
         if (!new CommonUtils().isNetworkConnected(getActivity())){
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100);
-            confirmationAlert.show();
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -100).show();
             return;
         }
         showProgress();
@@ -375,44 +369,37 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
                 hideProgress();
                 if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -100);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -100).show();
                 } else {
                     NetworkResponse response = error.networkResponse;
                     if (response != null) {
                         if (response.statusCode == 401) {
                             try {
                                 JSONObject obj = new JSONObject(new String(response.data));
-                                AlertMessage alertx = new AlertMessage(getActivity(), getString(R.string.error), obj.getString("message"), getActivity());
-                                alertx.show();
+                                new AlertMessage(getActivity(), getString(R.string.error), obj.getString("message"), getActivity()).show();
                                 // On 401 the saved login flag is set to "false" after the server
                                 // message is shown. Text that is not JSON with a "message" key
                                 // falls back to the generic server-error retry dialog.
                                 sharedPreferenceHelper.saveSharedValue("login", "false");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100).show();
                             }
                         } else if (response.statusCode == 500) {
                             try {
                                 // A 500 body's "message" is shown in a retry dialog, so the user
                                 // can resend the same reject.
                                 JSONObject obj = new JSONObject(new String(response.data));
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.error), obj.getString("message"), getActivity(), Pickup.this, -100);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.error), obj.getString("message"), getActivity(), Pickup.this, -100).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100).show();
                             }
                         } else {
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100).show();
                         }
                     } else {
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -100).show();
                     }
                 }
 
@@ -437,8 +424,7 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
         if (!new CommonUtils().isNetworkConnected(getActivity())){
             // With no network, the retry dialog with id -101 calls hitAccept again for the stored
             // order.
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -101);
-            confirmationAlert.show();
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_body), getActivity(), this, -101).show();
             return;
         }
         showProgress();
@@ -468,39 +454,32 @@ public class Pickup extends Fragment implements ConfirmationAlert.ConfirmationIn
                 hideProgress();
                 if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -101);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), Pickup.this, -101).show();
                 } else {
                     NetworkResponse response = error.networkResponse;
                     if (response != null) {
                         if (response.statusCode == 401) {
                             try {
                                 JSONObject obj = new JSONObject(new String(response.data));
-                                AlertMessage alertx = new AlertMessage(getActivity(), getString(R.string.error), obj.getString("message"), getActivity());
-                                alertx.show();
+                                new AlertMessage(getActivity(), getString(R.string.error), obj.getString("message"), getActivity()).show();
                                 sharedPreferenceHelper.saveSharedValue("login", "false");
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101).show();
                             }
                         } else if (response.statusCode == 500) {
                             try {
                                 JSONObject obj = new JSONObject(new String(response.data));
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.error), obj.getString("message"), getActivity(), Pickup.this, -101);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.error), obj.getString("message"), getActivity(), Pickup.this, -101).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101);
-                                confirmationAlert.show();
+                                new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101).show();
                             }
                         } else {
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101).show();
                         }
                     } else {
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(), getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), Pickup.this, -101).show();
                     }
                 }
 

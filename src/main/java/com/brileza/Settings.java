@@ -228,20 +228,19 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     btnChangePass.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Intent changePass = new Intent(getActivity(), ChangePassword.class);
-        startActivity(changePass);
+        startActivity(new Intent(getActivity(), ChangePassword.class));
       }
     });
 
 
-    List<String> categories = new ArrayList<String>();
-    categories.add("1");
-    categories.add("2");
-    categories.add("3");
-    categories.add("4");
-    categories.add("5");
-    categories.add("6");
-    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories);
+    List<String> copyCounts = new ArrayList<String>();
+    copyCounts.add("1");
+    copyCounts.add("2");
+    copyCounts.add("3");
+    copyCounts.add("4");
+    copyCounts.add("5");
+    copyCounts.add("6");
+    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, copyCounts);
     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     // Both copies spinners share one adapter, so any change to this list changes both.
     simpleSpinner_kitchen.setAdapter(dataAdapter);
@@ -632,9 +631,9 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     sizeType.add("Medium");
     sizeType.add("Large");
     sizeType.add("XLarge");
-    ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, sizeType);
-    dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    sizeSpinner.setAdapter(dataAdapter1);
+    ArrayAdapter<String> sizeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, sizeType);
+    sizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    sizeSpinner.setAdapter(sizeAdapter);
     sizeSpinner.setSelection(sharedPreferenceHelper.getSharedValueInt("PrintSizeIsBig"));
 
     sizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -649,7 +648,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
       }
     });
 
-    sizeSpinner_k.setAdapter(dataAdapter1);
+    sizeSpinner_k.setAdapter(sizeAdapter);
     sizeSpinner_k.setSelection(sharedPreferenceHelper.getSharedValueInt("PrintSizeIsBigL"));
 
     sizeSpinner_k.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -670,10 +669,10 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
     manualPrint.add("Customer Receipt");
     manualPrint.add("Kitchen Receipt");
     manualPrint.add("Both Receipt");
-    ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, manualPrint);
-    dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    ArrayAdapter<String> manualPrintAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, manualPrint);
+    manualPrintAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-    manualSpinner.setAdapter(dataAdapter2);
+    manualSpinner.setAdapter(manualPrintAdapter);
     manualSpinner.setSelection(sharedPreferenceHelper.getSharedValueInt("ManualPrint"));
 
     manualSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -695,8 +694,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
       @Override
       public void onClick(View v) {
         CommonUtils.resetSettings(sharedPreferenceHelper);
-        Snackbar snackbar = Snackbar.make(ll_parent, getContext().getString(R.string.setting_reset), Snackbar.LENGTH_LONG);
-        snackbar.show();
+        Snackbar.make(ll_parent, getContext().getString(R.string.setting_reset), Snackbar.LENGTH_LONG).show();
         setOnClick();
       }
     });
@@ -707,8 +705,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
         // "N/A" is the stored marker for no custom ringtone, the same marker that "vib" and "call"
         // use for off.
         sharedPreferenceHelper.saveSharedValue("ringtone", "N/A");
-        Snackbar snackbar = Snackbar.make(ll_parent, getContext().getString(R.string.ringtone_reset), Snackbar.LENGTH_LONG);
-        snackbar.show();
+        Snackbar.make(ll_parent, getContext().getString(R.string.ringtone_reset), Snackbar.LENGTH_LONG).show();
       }
     });
     tv_ringtone.setOnClickListener(new View.OnClickListener() {
@@ -750,8 +747,7 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
                 // The selection is stored as the full URI string, not the path logged here.
                 Log.e("OnRingtoneSelected", ringtoneUri.getPath());
                 sharedPreferenceHelper.saveSharedValue("ringtone", ringtoneUri.toString());
-                Snackbar snackbar = Snackbar.make(ll_parent, getContext().getString(R.string.ringtone_changed), Snackbar.LENGTH_LONG);
-                snackbar.show();
+                Snackbar.make(ll_parent, getContext().getString(R.string.ringtone_changed), Snackbar.LENGTH_LONG).show();
               }
             });
 
@@ -847,13 +843,13 @@ public class Settings extends Fragment implements ConfirmationAlert.Confirmation
   }
 
   private void findViewById(View view) {
-    btnLogout = (AppCompatTextView) view.findViewById(R.id.btnLogout);
-    btnChangePass = (AppCompatTextView) view.findViewById(R.id.btnChangePass);
-    btnConfigurePrinter = (AppCompatTextView) view.findViewById(R.id.btnConfigurePrinter);
-    swRestSerivce = (SwitchCompat) view.findViewById(R.id.swRestService);
-    swVibration = (SwitchCompat) view.findViewById(R.id.swVibration);
-    swCall = (SwitchCompat) view.findViewById(R.id.swCall);
-    swPrinting = (SwitchCompat) view.findViewById(R.id.swPrinting);
+    btnLogout = view.findViewById(R.id.btnLogout);
+    btnChangePass = view.findViewById(R.id.btnChangePass);
+    btnConfigurePrinter = view.findViewById(R.id.btnConfigurePrinter);
+    swRestSerivce = view.findViewById(R.id.swRestService);
+    swVibration = view.findViewById(R.id.swVibration);
+    swCall = view.findViewById(R.id.swCall);
+    swPrinting = view.findViewById(R.id.swPrinting);
     ll_autoprint = view.findViewById(R.id.ll_autoprint);
     ll_print = view.findViewById(R.id.ll_print);
     tv_auto_print_enable = view.findViewById(R.id.tv_auto_print_enable);

@@ -93,24 +93,24 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
             tableOrderList.clear();
         }
         tableOrderList.addAll(list);
-        // The adapter's sort flag is true only when the stored "call" value is exactly "1". A new
+        // Calling is enabled only when the stored "call" value is exactly "1". A new
         // adapter is built on every refresh instead of notifying the old one.
-        boolean sort = sharedPreferenceHelper.getSharedValue("call").equals("1") ? true : false;
-        tableOrderAdapter = new TableOrderAdapter(tableOrderList, getActivity(), TableOrdering.this, sort);
+        boolean isCallEnable = sharedPreferenceHelper.getSharedValue("call").equals("1") ? true : false;
+        tableOrderAdapter = new TableOrderAdapter(tableOrderList, getActivity(), TableOrdering.this, isCallEnable);
         recyclerView.setAdapter(tableOrderAdapter);
         isUpateing = false;
     }
 
     /**
-     * l == 0 merges a fresh list, and any other value removes one order by index and id, in which
+     * isRemove 0 merges a fresh list, and any other value removes one order by index and id, in which
      * case list is ignored and may be null. synchronized keeps a merge and a removal from
      * interleaving when both are called on this fragment instance.
      */
-    public synchronized void synce(int l, ArrayList<OrderBean> list, int index, int orderIdd) {
-        if (l == 0) {
+    public synchronized void synce(int isRemove, ArrayList<OrderBean> list, int index, int orderId) {
+        if (isRemove == 0) {
             updateAdapter(list);
         } else {
-            removeItemFromList(index, orderIdd);
+            removeItemFromList(index, orderId);
         }
 
     }
@@ -151,7 +151,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
         // screen, so it is removed here and from the parent sheet. Any other result only rebinds
         // that row, because its state may have changed.
         if (resultCode == 1001 && requestCode == 1001) {
-            removeFromDelivery(selectedViewOrderId);
+            removeFromTableOrder(selectedViewOrderId);
             synce(1, null, selectedViewIndex, selectedViewOrderId);
 
         } else {
@@ -235,22 +235,22 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
 
     }
 
-    public void reject(OrderBean mob, int index) {
+    public void reject(OrderBean orderBean, int index) {
         CommonUtils.stopBeep();
-        selectedRejectOrderId = mob.getId();
+        selectedRejectOrderId = orderBean.getId();
         selectedRejectIndex = index;
         // Whether the order is new or old picks the endpoint in hitReject, so it has to be
         // captured here together with the id.
-        isNeworOldReject = mob.isNeworOld();
+        isNeworOldReject = orderBean.isNeworOld();
         new ConfirmationAlert(getActivity(), getString(R.string.reject), getString(R.string.are_your_sure_reject), getActivity(),
                 TableOrdering.this, 1).show();
     }
 
-    public void delivery(OrderBean mob, int index) {
+    public void delivery(OrderBean orderBean, int index) {
         CommonUtils.stopBeep();
-        selectedAcceptOrderId = mob.getId();
+        selectedAcceptOrderId = orderBean.getId();
         selectedAcceptIndex = index;
-        isNewOrOldAccept = mob.isNeworOld();
+        isNewOrOldAccept = orderBean.isNeworOld();
         new ConfirmationAlert(getActivity(), getString(R.string.delivered), getString(R.string.are_your_sure_deliver), getActivity(),
                 TableOrdering.this, 2).show();
     }
@@ -260,10 +260,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     public void callToCustomer(String mobileNumber) {
         // The number is stored because the permission result arrives asynchronously, without it.
         mobileNumbr = mobileNumber;
-        boolean isGranted = isPermissionGranted();
-        if (isGranted) {
-            CommonUtils commonUtils = new CommonUtils();
-            commonUtils.call(mobileNumber, getActivity());
+        if (isPermissionGranted()) {
+            new CommonUtils().call(mobileNumber, getActivity());
         }
     }
 
@@ -273,7 +271,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
      * is then placed from onRequestPermissionsResult using the stored mobileNumbr.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
@@ -309,13 +307,13 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     }
 
     @Override
-    public void onConfirmationComplete(int extraValue, int which) {
-        // Only extraValue 1 goes ahead. which is the code passed to ConfirmationAlert: 1 comes
+    public void onConfirmationComplete(int code, int dialogId) {
+        // Only code 1 goes ahead. dialogId is the code passed to ConfirmationAlert: 1 comes
         // from reject() and 2 from delivery().
-        if (extraValue == 1) {
-            if (which == 1) {
+        if (code == 1) {
+            if (dialogId == 1) {
                 hitReject(selectedRejectOrderId);
-            } else if (which == 2) {
+            } else if (dialogId == 2) {
                 hitAccept(selectedAcceptOrderId);
             }
         }
@@ -330,11 +328,9 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     }
 
     private void hitReject(final int orderId) {
-        CommonUtils commonUtils = new CommonUtils();
-        if (!commonUtils.isNetworkConnected(getActivity())) {
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
-                    getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -100);
-            confirmationAlert.show();
+        if (!new CommonUtils().isNetworkConnected(getActivity())) {
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
+                    getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -100).show();
             return;
         }
         showProgress();
@@ -348,7 +344,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                     public void onResponse(String response) {
                         // The success path reads the selected fields rather than orderId, so the
                         // row that gets removed is the last one chosen in reject().
-                        removeFromDelivery(selectedRejectOrderId);
+                        removeFromTableOrder(selectedRejectOrderId);
                         synce(1, null, selectedRejectIndex, selectedRejectOrderId);
                         hideProgress();
                     }
@@ -359,9 +355,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                 if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
 
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                            getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), TableOrdering.this, -100);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(),
+                            getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), TableOrdering.this, -100).show();
                 } else {
                     NetworkResponse networkResponse = error.networkResponse;
                     // On 401 the server's "message" is shown and the stored login flag is set to
@@ -372,15 +367,13 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                         try {
                             String json = new String(networkResponse.data);
                             msg = new JSONObject(json);
-                            AlertMessage alertMessage = new AlertMessage(getActivity(), getString(R.string.error), msg.getString("message"), getActivity());
-                            alertMessage.show();
+                            new AlertMessage(getActivity(), getString(R.string.error), msg.getString("message"), getActivity()).show();
                             sharedPreferenceHelper.saveSharedValue("login", "false");
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100).show();
                         }
 
                     } else if (networkResponse != null && networkResponse.statusCode == 500) {
@@ -388,20 +381,17 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                         try {
                             String json = new String(networkResponse.data);
                             msg = new JSONObject(json);
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.error), msg.getString("message"), getActivity(), TableOrdering.this, -100);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.error), msg.getString("message"), getActivity(), TableOrdering.this, -100).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100).show();
                         }
 
                     } else {
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(),
+                                getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -100).show();
                     }
 
                 }
@@ -428,11 +418,9 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     }
 
     private void hitAccept(final int orderId) {
-        CommonUtils commonUtils = new CommonUtils();
-        if (!commonUtils.isNetworkConnected(getActivity())) {
-            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
-                    getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -101);
-            confirmationAlert.show();
+        if (!new CommonUtils().isNetworkConnected(getActivity())) {
+            new ConfirmationAlertRetry(getActivity(), getString(R.string.no_internet_title),
+                    getString(R.string.no_internet_body), getActivity(), TableOrdering.this, -101).show();
             return;
         }
         showProgress();
@@ -446,7 +434,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                     public void onResponse(String response) {
                         // The order is removed from the parent sheet and from this list before the
                         // progress dialog is hidden.
-                        removeFromDelivery(selectedAcceptOrderId);
+                        removeFromTableOrder(selectedAcceptOrderId);
                         synce(1, null, selectedAcceptIndex, selectedAcceptOrderId);
                         hideProgress();
                     }
@@ -457,9 +445,8 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                 if (!isAdded()) return;
                 if (error instanceof TimeoutError) {
 
-                    ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                            getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), TableOrdering.this, -101);
-                    confirmationAlert.show();
+                    new ConfirmationAlertRetry(getActivity(),
+                            getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), TableOrdering.this, -101).show();
                 } else {
                     NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.statusCode == 401) {
@@ -469,15 +456,13 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                             String json = new String(networkResponse.data);
                             Log.e("Data", "Data" + json);
                             msg = new JSONObject(json);
-                            AlertMessage alertMessage = new AlertMessage(getActivity(), getString(R.string.error), msg.getString("message"), getActivity());
-                            alertMessage.show();
+                            new AlertMessage(getActivity(), getString(R.string.error), msg.getString("message"), getActivity()).show();
                             sharedPreferenceHelper.saveSharedValue("login", "false");
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101).show();
                         }
 
                     } else if (networkResponse != null && networkResponse.statusCode == 500) {
@@ -485,20 +470,17 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
                         try {
                             String json = new String(networkResponse.data);
                             msg = new JSONObject(json);
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.error), msg.getString("message"), getActivity(), TableOrdering.this, -101);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.error), msg.getString("message"), getActivity(), TableOrdering.this, -101).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101);
-                            confirmationAlert.show();
+                            new ConfirmationAlertRetry(getActivity(),
+                                    getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101).show();
                         }
 
                     } else {
-                        ConfirmationAlertRetry confirmationAlert = new ConfirmationAlertRetry(getActivity(),
-                                getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101);
-                        confirmationAlert.show();
+                        new ConfirmationAlertRetry(getActivity(),
+                                getString(R.string.server_erro), getString(R.string.server_error_msg), getActivity(), TableOrdering.this, -101).show();
                     }
 
                 }
@@ -521,7 +503,7 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
         requestQueue.addToRequestQueue(stringRequest, "rejectPickup");
     }
 
-    private void removeFromDelivery(int id) {
+    private void removeFromTableOrder(int id) {
         Log.e("change tableordering", "change");
         // A reply after the screen has gone finds no parent; the next load shows the board afresh.
         if (!isAdded()) return;
@@ -529,13 +511,13 @@ public class TableOrdering extends Fragment implements ConfirmationAlert.Confirm
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int extraValue, int which) {
-        if (extraValue == 1) {
+    public void onConfirmationCompleteRetry(int code, int dialogId) {
+        if (code == 1) {
             // -100 retries the reject request and -101 retries the delivered request, matching the
             // codes given to each ConfirmationAlertRetry.
-            if (which == -100) {
+            if (dialogId == -100) {
                 hitReject(selectedRejectOrderId);
-            } else if (which == -101) {
+            } else if (dialogId == -101) {
                 hitAccept(selectedAcceptOrderId);
             }
         }
