@@ -933,38 +933,38 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             JSONArray jsonArray = jsonObject.getJSONArray("orderDetails");
             ArrayList<OrderPrice> orderPriceArrayList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject itemJson = jsonArray.getJSONObject(i);
                 OrderPrice orderPrice = new OrderPrice();
                 // Currency is copied onto every item, add-on and tax entry so each can be shown on
                 // its own.
                 orderPrice.setCurrency(orderBean.getCurrency());
-                orderPrice.setId(jsonObject1.getInt("id"));
-                orderPrice.setItemId(jsonObject1.getString("restaurantMenuItemId"));
-                orderPrice.setItem(jsonObject1.getString("restaurantMenuItemName"));
-                orderPrice.setQty(jsonObject1.getString("unitsOrdered"));
-                orderPrice.setUnitPrice(jsonObject1.getString("unitPrice"));
-                orderPrice.setSubTotal(jsonObject1.getString("total"));
-                orderPrice.setIsOfferedItem(jsonObject1.getString("isOfferedItem"));
-                orderPrice.setIsOnprintedPrice(jsonObject1.getString("isOnPrintedPrice"));
-                orderPrice.setNote(jsonObject1.getString("note"));
+                orderPrice.setId(itemJson.getInt("id"));
+                orderPrice.setItemId(itemJson.getString("restaurantMenuItemId"));
+                orderPrice.setItem(itemJson.getString("restaurantMenuItemName"));
+                orderPrice.setQty(itemJson.getString("unitsOrdered"));
+                orderPrice.setUnitPrice(itemJson.getString("unitPrice"));
+                orderPrice.setSubTotal(itemJson.getString("total"));
+                orderPrice.setIsOfferedItem(itemJson.getString("isOfferedItem"));
+                orderPrice.setIsOnprintedPrice(itemJson.getString("isOnPrintedPrice"));
+                orderPrice.setNote(itemJson.getString("note"));
 
-                JSONArray addOnOrderJsonArray = jsonObject1.getJSONArray("addons");
+                JSONArray addOnOrderJsonArray = itemJson.getJSONArray("addons");
                 ArrayList<AdOnOrder> adOnOrderArrayList = new ArrayList<>();
                 for (int j = 0; j < addOnOrderJsonArray.length(); j++) {
-                    JSONObject jsonObject2 = addOnOrderJsonArray.getJSONObject(j);
+                    JSONObject addOnJson = addOnOrderJsonArray.getJSONObject(j);
                     AdOnOrder adOnOrder = new AdOnOrder();
-                    adOnOrder.setName(jsonObject2.getString("name"));
-                    adOnOrder.setId(jsonObject2.getInt("id"));
-                    adOnOrder.setDisplayOrder(jsonObject2.getString("displayOrder"));
+                    adOnOrder.setName(addOnJson.getString("name"));
+                    adOnOrder.setId(addOnJson.getInt("id"));
+                    adOnOrder.setDisplayOrder(addOnJson.getString("displayOrder"));
 
-                    JSONArray addOnSelectedJsonArray = jsonObject2.getJSONArray("addonsSelected");
+                    JSONArray addOnSelectedJsonArray = addOnJson.getJSONArray("addonsSelected");
                     ArrayList<AdOnSelected> adOnSelectedArrayList = new ArrayList<>();
                     for (int k = 0; k < addOnSelectedJsonArray.length(); k++) {
-                        JSONObject jsonObject3 = addOnSelectedJsonArray.getJSONObject(k);
+                        JSONObject selectedJson = addOnSelectedJsonArray.getJSONObject(k);
                         AdOnSelected adOnSelected = new AdOnSelected();
-                        adOnSelected.setId(jsonObject3.getInt("id"));
-                        adOnSelected.setName(jsonObject3.getString("name"));
-                        adOnSelected.setPrice(jsonObject3.getString("price"));
+                        adOnSelected.setId(selectedJson.getInt("id"));
+                        adOnSelected.setName(selectedJson.getString("name"));
+                        adOnSelected.setPrice(selectedJson.getString("price"));
                         adOnSelected.setCurrency(orderBean.getCurrency());
                         adOnSelectedArrayList.add(adOnSelected);
                     }
@@ -979,21 +979,21 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             JSONArray taxJsonArray = jsonObject.getJSONArray("taxesList");
             ArrayList<TaxAmount> taxAmountArrayList = new ArrayList<>();
             for (int i = 0; i < taxJsonArray.length(); i++) {
-                JSONObject jsonObject2 = taxJsonArray.getJSONObject(i);
+                JSONObject taxJson = taxJsonArray.getJSONObject(i);
                 TaxAmount taxAmount = new TaxAmount();
-                taxAmount.setAmount(jsonObject2.getString("amount"));
-                taxAmount.setTaxName(jsonObject2.getString("taxName"));
-                taxAmount.setTaxRate(jsonObject2.getString("taxRate"));
+                taxAmount.setAmount(taxJson.getString("amount"));
+                taxAmount.setTaxName(taxJson.getString("taxName"));
+                taxAmount.setTaxRate(taxJson.getString("taxRate"));
                 taxAmount.setCurrency(orderBean.getCurrency());
                 taxAmountArrayList.add(taxAmount);
             }
             // fees are listed with the taxes, marked by a tax rate of -1
             JSONArray feeJsonArray = jsonObject.getJSONArray("feelist");
             for (int i = 0; i < feeJsonArray.length(); i++) {
-                JSONObject jsonObject2 = feeJsonArray.getJSONObject(i);
+                JSONObject feeJson = feeJsonArray.getJSONObject(i);
                 TaxAmount taxAmount = new TaxAmount();
-                taxAmount.setAmount(jsonObject2.getString("amount"));
-                taxAmount.setTaxName(jsonObject2.getString("feeName"));
+                taxAmount.setAmount(feeJson.getString("amount"));
+                taxAmount.setTaxName(feeJson.getString("feeName"));
                 taxAmount.setTaxRate("-1");
                 taxAmount.setCurrency(orderBean.getCurrency());
                 taxAmountArrayList.add(taxAmount);
