@@ -601,8 +601,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -612,8 +611,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -693,8 +691,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -704,8 +701,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -799,8 +795,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -810,8 +805,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1197,8 +1191,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -101).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -1208,8 +1201,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -101).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1290,8 +1282,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -102).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -1301,8 +1292,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -102).show();
                     } catch (Exception e) {
                         e.printStackTrace();
