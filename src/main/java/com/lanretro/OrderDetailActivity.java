@@ -624,12 +624,12 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
+                Map<String, String> headers = new HashMap<String, String>();
                 // The access token is sent under a header named "Bearer", not as an Authorization
                 // header, next to client_id.
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
         };
         // Uses a 33-second timeout with zero retries and no backoff, so Volley sends this POST
@@ -714,10 +714,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
 
             @Override
@@ -818,10 +818,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
 
             @Override
@@ -1214,10 +1214,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
 
 
@@ -1305,10 +1305,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
 
 
