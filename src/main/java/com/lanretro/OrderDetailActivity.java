@@ -119,7 +119,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     private boolean isDelivery = false;
     private boolean isScheduled = false;
     String mobileNumber = "";
-    OrderDetailAdapter pickAdapter = null;
+    OrderDetailAdapter orderDetailAdapter = null;
     SharedPreferenceHelper sharedPreferenceHelper;
     private ProgressDialogSecond progressDialogSecond;
     private PowerManager.WakeLock screenLock = null;
@@ -384,32 +384,32 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                             items = items + "\n\n" + price.getItem().toUpperCase() + getSpace(24 - (price.getItem().length() + String.valueOf(price.getQty()).length())) + price.getQty() + " * " + price.getSubTotal();
                         }
 
-                        String addOnN = "";
+                        String addOnText = "";
                         for (AdOnOrder adOnOrder : price.getAdOnOrderList()) {
-                            if (addOnN.length() == 0)
-                                addOnN = "*" + adOnOrder.getName();
+                            if (addOnText.length() == 0)
+                                addOnText = "*" + adOnOrder.getName();
                             else {
-                                addOnN = addOnN + "\n" + "*" + adOnOrder.getName();
+                                addOnText = addOnText + "\n" + "*" + adOnOrder.getName();
                             }
                             for (AdOnSelected selected : adOnOrder.getAdOnSelected()) {
-                                if (addOnN.length() == 0) {
+                                if (addOnText.length() == 0) {
                                     // Add-on rows use 22 columns after the "**" prefix, so they
                                     // line up with the 24-column item rows. For "CHEESE" (6
                                     // characters) and a quantity text of length 1, the padding is
                                     // 22 - 7 = 15 spaces. Each selected add-on's price is added to
                                     // the running subtotal.
-                                    addOnN = "**" + selected.getName().toUpperCase() + getSpace(22 - (selected.getName().length() + String.valueOf(selected.getQuntyBlank()).length())) + selected.getQuntyBlank() + "   " + selected.getPrice() + "\n";
+                                    addOnText = "**" + selected.getName().toUpperCase() + getSpace(22 - (selected.getName().length() + String.valueOf(selected.getQuntyBlank()).length())) + selected.getQuntyBlank() + "   " + selected.getPrice() + "\n";
                                     subTotal = subTotal + Double.parseDouble(selected.getPrice());
                                 } else {
                                     subTotal = subTotal + Double.parseDouble(selected.getPrice());
-                                    addOnN = addOnN + "\n" + "**" + selected.getName().toUpperCase() + getSpace(22 - (selected.getName().length() + String.valueOf(selected.getQuntyBlank()).length())) + selected.getQuntyBlank() + "   " + selected.getPrice() + "\n";
+                                    addOnText = addOnText + "\n" + "**" + selected.getName().toUpperCase() + getSpace(22 - (selected.getName().length() + String.valueOf(selected.getQuntyBlank()).length())) + selected.getQuntyBlank() + "   " + selected.getPrice() + "\n";
                                 }
                             }
                         }
                         // The add-on block is appended only when it is longer than two characters.
                         // An item with no add-on groups adds nothing.
-                        if (addOnN.length() > 2)
-                            items = items + "\n" + addOnN;
+                        if (addOnText.length() > 2)
+                            items = items + "\n" + addOnText;
                         // Notes shorter than 27 characters print on a single line. Longer notes
                         // are wrapped by getTextFromboundries.
                         if (price.getNote().length() > 0) {
@@ -457,12 +457,12 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                     }
 
-                    String paidByTip = "";
+                    String tipText = "";
                     try {
                         // The tip row is filled only for a positive tip. An unparseable tip leaves
                         // it empty.
                         if (Double.parseDouble(orderBean.getTipAmount()) > 0)
-                            paidByTip = orderBean.getCurrency() + orderBean.getTipAmount();
+                            tipText = orderBean.getCurrency() + orderBean.getTipAmount();
 
                     } catch (Exception e) {
 
@@ -503,7 +503,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                     // example, 3.14159 prints as "3.14", 12.5 as "12.5", 20.0 as "20" and 0.75 as
                     // ".75".
                     DecimalFormat dF = new DecimalFormat(".##");
-                    printRecipt(orderBean.getOrderId(), orderBean.getCustomerName(), orderBean.getMobile(), resName, new CommonUtils().getTimeFromUTC(orderBean.getOrderDate()), new CommonUtils().getCurrentDate(), items, orderBean.getNote(), orderBean.getCurrency() + dF.format(subTotal), orderBean.getDeliveryOption(), orderBean.getPaymentStatus(), paidByTip, orderBean.getPaymentMode(), orderBean.getCurrency() + orderBean.getDiscountCoupon(), orderBean.getCurrency() + orderBean.getRewardPointDiscount(), orderBean.getCurrency() + orderBean.getDiscountTotal(),
+                    printRecipt(orderBean.getOrderId(), orderBean.getCustomerName(), orderBean.getMobile(), resName, new CommonUtils().getTimeFromUTC(orderBean.getOrderDate()), new CommonUtils().getCurrentDate(), items, orderBean.getNote(), orderBean.getCurrency() + dF.format(subTotal), orderBean.getDeliveryOption(), orderBean.getPaymentStatus(), tipText, orderBean.getPaymentMode(), orderBean.getCurrency() + orderBean.getDiscountCoupon(), orderBean.getCurrency() + orderBean.getRewardPointDiscount(), orderBean.getCurrency() + orderBean.getDiscountTotal(),
                             taxesAdded, orderBean.getCurrency() + orderBean.getPayableAmount(), deliveryAddress, autoCut, deliveryCharges, orderList.get(0));
                 }
             }
@@ -1024,8 +1024,8 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     public void setAdapter(ArrayList<OrderBean> orderBeans) {
-        pickAdapter = new OrderDetailAdapter(orderBeans, this, this, isDelivery, isScheduled, isTableOrder);
-        recyclerView.setAdapter(pickAdapter);
+        orderDetailAdapter = new OrderDetailAdapter(orderBeans, this, this, isDelivery, isScheduled, isTableOrder);
+        recyclerView.setAdapter(orderDetailAdapter);
     }
 
     public void reject() {
@@ -1048,10 +1048,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             if (orderList.isEmpty())
                 return;
             String orderDateString[] = new CommonUtils().getFormatDateTimeFromUTC(orderList.get(0).getScheduleOrderDate());
-            String currendeliveryD = orderDateString[3];
+            String scheduledDay = orderDateString[3];
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.US);
-                Date d = sdf.parse(currendeliveryD);
+                Date d = sdf.parse(scheduledDay);
                 Date today = new Date(System.currentTimeMillis());
 
                 // The pattern parses to the start of the scheduled day, so delivery can be
@@ -1070,8 +1070,8 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         } else {
             // The local kitchen record is removed without a server call. The screen closes with
             // result 1005 only when at least one row was deleted.
-            int isInserted = new DBHelper(this).deleteInkitchinDetails(orderId);
-            if (isInserted > 0) {
+            int deletedRows = new DBHelper(this).deleteInkitchinDetails(orderId);
+            if (deletedRows > 0) {
                 setResult(1005);
                 finish();
             }
@@ -1144,8 +1144,8 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             } else if (result == 2) {
                 hitAccept();
             } else if (result == 3) {
-                int isInserted = new DBHelper(this).deleteInkitchinDetails(orderId);
-                if (isInserted > 0) {
+                int deletedRows = new DBHelper(this).deleteInkitchinDetails(orderId);
+                if (deletedRows > 0) {
                     setResult(1005);
                     finish();
                 }
@@ -1606,8 +1606,8 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             } else if (result == 2) {
                 hitAccept();
             } else if (result == 3) {
-                int isInserted = new DBHelper(this).deleteInkitchinDetails(orderId);
-                if (isInserted > 0) {
+                int deletedRows = new DBHelper(this).deleteInkitchinDetails(orderId);
+                if (deletedRows > 0) {
                     setResult(1005);
                     finish();
                 }
