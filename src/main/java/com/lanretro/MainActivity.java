@@ -603,7 +603,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
         String url = com.common.AppConstants.API_ABOUTUS;
         Log.e("profile", " url" + " " + url);
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -671,8 +671,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
         // Each attempt waits 44000 ms and up to 3 retries follow. A multiplier of 0 keeps every
         // wait at 44000 ms, so a timeout can take about 4 × 44 s = 176 s.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(44000, 3, 0.0f));
-        requestQueue.addToRequestQueue(jsObjRequest, "getAboutUs");
+        request.setRetryPolicy(new DefaultRetryPolicy(44000, 3, 0.0f));
+        requestQueue.addToRequestQueue(request, "getAboutUs");
 
     }
 
@@ -805,7 +805,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         showProgress();
         String url = toggleButtonRestaurant.isOn() ? com.common.AppConstants.API_START : com.common.AppConstants.API_STOP;
         Log.e("Api", url);
-        CustomStringRequest jsObjRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -890,8 +890,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         };
 
         // One attempt of 33000 ms with no retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0f));
-        requestQueue.addToRequestQueue(jsObjRequest, "getUpdateOnOFF");
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0f));
+        requestQueue.addToRequestQueue(request, "getUpdateOnOFF");
 
     }
 
@@ -930,8 +930,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
     private void registerBluetoothBroadCast() {
 
-        IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(mBluetoothOnOffListner, filter1);
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(mBluetoothOnOffListner, filter);
     }
 
     /**
@@ -997,7 +997,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         }
 
         Log.e("send Detail", " url" + " " + url.toString());
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -1029,8 +1029,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0f));
-        requestQueue.addToRequestQueue(jsObjRequest, "getthree");
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0f));
+        requestQueue.addToRequestQueue(request, "getthree");
     }
 
     /**
@@ -1140,10 +1140,10 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 for (int j = 0; j < jsonAdonArr.length(); j++) {
 
                     JSONObject jsonAdonObj = jsonAdonArr.getJSONObject(j);
-                    AdOnOrder addonsOined = new AdOnOrder();
-                    addonsOined.setName(jsonAdonObj.getString("name"));
-                    addonsOined.setId(jsonAdonObj.getInt("id"));
-                    addonsOined.setDisplayOrder(jsonAdonObj.getString("displayOrder"));
+                    AdOnOrder adOnOrder = new AdOnOrder();
+                    adOnOrder.setName(jsonAdonObj.getString("name"));
+                    adOnOrder.setId(jsonAdonObj.getInt("id"));
+                    adOnOrder.setDisplayOrder(jsonAdonObj.getString("displayOrder"));
 
                     JSONArray jsonAdonSelectedArr = jsonAdonObj.getJSONArray("addonsSelected");
 
@@ -1159,9 +1159,9 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                         adOnSelected.add(adOnSelectedItem);
                     }
 
-                    addonsOined.setAdOnSelected(adOnSelected);
+                    adOnOrder.setAdOnSelected(adOnSelected);
 
-                    adOnOrderList.add(addonsOined);
+                    adOnOrderList.add(adOnOrder);
                 }
 
                 orderPrice.setAdOnOrderList(adOnOrderList);
@@ -1171,7 +1171,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             // Taxes and fees share one list. Fees get the rate "-1", since they have no rate of
             // their own.
             JSONArray jsonArray = object.getJSONArray("taxesList");
-            ArrayList<TaxAmount> txtList = new ArrayList<>();
+            ArrayList<TaxAmount> taxList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject jsonTaxObj = jsonArray.getJSONObject(i);
@@ -1180,7 +1180,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 taxAmount.setTaxName(jsonTaxObj.getString("taxName"));
                 taxAmount.setTaxRate(jsonTaxObj.getString("taxRate"));
                 taxAmount.setCurrency(orderBean.getCurrency());
-                txtList.add(taxAmount);
+                taxList.add(taxAmount);
             }
 
 
@@ -1195,10 +1195,10 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 // Fees carry no rate
                 taxAmount.setTaxRate("-1");
                 taxAmount.setCurrency(orderBean.getCurrency());
-                txtList.add(taxAmount);
+                taxList.add(taxAmount);
 
             }
-            orderBean.setTxtList(txtList);
+            orderBean.setTxtList(taxList);
             orderBean.setOrderPriceList(orderPriceList);
 
             // Clears first so exactly one order is held while it prints.
@@ -1683,15 +1683,15 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
         orientationEventListener = new OrientationEventListener(getApplicationContext()) {
             @Override
-            public void onOrientationChanged(int right) {
-                if (right < 0) {
+            public void onOrientationChanged(int orientation) {
+                if (orientation < 0) {
                     return;
                 }
 
-                if (right <= 45) {
+                if (orientation <= 45) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                } else if (right > 135 && right <= 225) {
+                } else if (orientation > 135 && orientation <= 225) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 }
             }
