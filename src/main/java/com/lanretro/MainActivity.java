@@ -201,16 +201,12 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             public void onClick(View v) {
 
                 if(toggleButtonRestaurant.isOn()){
-                    String title = getString(R.string.close_restaurant);
-                    String msg = getString(R.string.close_rest);
 
-                    AlertMessageWarning alertMessageWarning =  new AlertMessageWarning(MainActivity.this, title, msg, MainActivity.this, 1);
+                    AlertMessageWarning alertMessageWarning =  new AlertMessageWarning(MainActivity.this, getString(R.string.close_restaurant), getString(R.string.close_rest), MainActivity.this, 1);
                     alertMessageWarning.show();
                 }else{
-                    String title = getString(R.string.open_res);
-                    String msg = getString(R.string.open_rest);
 
-                    new AlertMessageSuccess(MainActivity.this, title, msg, MainActivity.this, 1).show();
+                    new AlertMessageSuccess(MainActivity.this, getString(R.string.open_res), getString(R.string.open_rest), MainActivity.this, 1).show();
                 }
 
 
@@ -621,9 +617,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 hideProgress();
 
                 if (error instanceof TimeoutError) {
-                    String title = getString(R.string.internet_slow);
-                    String msg = getString(R.string.internet_slow_msg);
-                    new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                    new ConfirmationAlertRetry(MainActivity.this, getString(R.string.internet_slow), getString(R.string.internet_slow_msg), MainActivity.this, MainActivity.this, -100).show();
                 } else {
 
                     // A 401 shows the server's "message" text and stores login "false". If the 401
@@ -635,23 +629,17 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                             String responseBody = new String(error.networkResponse.data);
                             JSONObject jsonObiError = new JSONObject(responseBody);
 
-                            String title = getString(R.string.error);
-                            String msg = jsonObiError.getString("message");
-                            new AlertMessage(MainActivity.this, title, msg, MainActivity.this).show();
+                            new AlertMessage(MainActivity.this, getString(R.string.error), jsonObiError.getString("message"), MainActivity.this).show();
 
                             sharedPreferenceHelper.saveSharedValue("login", "false");
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String title = getString(R.string.server_erro);
-                            String msg = getString(R.string.server_error_msg);
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                         }
 
                     } else {
-                        String title = getString(R.string.server_erro);
-                        String msg = getString(R.string.server_error_msg);
-                        new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                        new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                     }
 
                 }
@@ -834,49 +822,35 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
                 hideProgress();
                 if (error instanceof TimeoutError) {
-                    String title = getString(R.string.internet_slow);
-                    String msg = getString(R.string.internet_slow_msg);
-                    new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                    new ConfirmationAlertRetry(MainActivity.this, getString(R.string.internet_slow), getString(R.string.internet_slow_msg), MainActivity.this, MainActivity.this, -100).show();
                 } else if (error.networkResponse != null) {
                     if (error.networkResponse.statusCode == 401) {
                         try {
                             String responseBody = new String(error.networkResponse.data);
                             JSONObject jsonObiError = new JSONObject(responseBody);
-                            String title = getString(R.string.error);
-                            String msg = jsonObiError.getString("message");
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.error), jsonObiError.getString("message"), MainActivity.this, MainActivity.this, -100).show();
                             sharedPreferenceHelper.saveSharedValue("login", "false");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String title = getString(R.string.server_erro);
-                            String msg = getString(R.string.server_error_msg);
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                         }
                     } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
 
                         try {
                             String responseBody = new String(error.networkResponse.data);
                             JSONObject jsonObiError = new JSONObject(responseBody);
-                            String title = getString(R.string.error);
-                            String msg = jsonObiError.getString("message");
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.error), jsonObiError.getString("message"), MainActivity.this, MainActivity.this, -100).show();
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String title = getString(R.string.server_erro);
-                            String msg = getString(R.string.server_error_msg);
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                         }
 
                     } else {
-                        String title = getString(R.string.server_erro);
-                        String msg = getString(R.string.server_error_msg);
-                        new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                        new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                     }
                 } else {
-                    String title = getString(R.string.server_erro);
-                    String msg = getString(R.string.server_error_msg);
-                    new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                    new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                 }
             }
         }) {
