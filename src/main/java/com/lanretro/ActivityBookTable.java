@@ -127,11 +127,11 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
 
 
 
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // A limit of 4 keeps every tab's fragment alive while paging. A row adapter set on a
         // fragment therefore stays in place when that tab is off screen.
         viewPager.setOffscreenPageLimit(4);
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         viewPager.setAdapter(adapter);
         requestQueue = SingletonRequestQueue.getInstance();
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
@@ -557,7 +557,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
      * The navigation icon closes the screen.
      */
     private void setUpToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.working_hours_toolBar);
+        Toolbar toolbar = findViewById(R.id.working_hours_toolBar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

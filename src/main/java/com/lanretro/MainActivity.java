@@ -179,19 +179,19 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         progressDialogSecond = new ProgressDialogSecond();
 
         mBluetoothOnOffListner = new BluetoothStateOnOffListner(MainActivity.this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
-        text_title = (TextView) findViewById(R.id.title);
+        text_title = findViewById(R.id.title);
 
-        toggleButtonRestaurant = (LabeledSwitch) findViewById(R.id.toggleButtonRestaurant);
+        toggleButtonRestaurant = findViewById(R.id.toggleButtonRestaurant);
 
         // A tap does not change the switch here. It only opens a confirmation dialog with id 1,
         // closing wording when the switch is on and opening wording when it is off.
@@ -214,11 +214,11 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             }
         });
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         View header = navigationView.getHeaderView(0);
-        TextView txtUserName = (TextView) header.findViewById(R.id.txtUserNameDis);
+        TextView txtUserName = header.findViewById(R.id.txtUserNameDis);
         txtUserName.setText(sharedPreferenceHelper.getSharedValue("name"));
-        ImageView close = (ImageView) header.findViewById(R.id.iv_close);
+        ImageView close = header.findViewById(R.id.iv_close);
 
         close.setOnClickListener(new View.OnClickListener() {
 

@@ -193,7 +193,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
      * Setting toolbar
      */
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -225,7 +225,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
      */
     private void findViewByIdS() {
         iv_printer = findViewById(R.id.iv_printer);
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
 
         cardCall = findViewById(R.id.cardCall);
         rl_call = findViewById(R.id.rl_call);
@@ -236,7 +236,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         rl_reject_order = findViewById(R.id.rl_reject_order);
 
         cardPrint = findViewById(R.id.cardPrint);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+        coordinatorLayout = findViewById(R.id.coordinator);
         if (sharedPreferenceHelper.getSharedValue("call").equals("1")) {
             cardCall.setVisibility(View.GONE);
             rl_call.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ public class OrderHistory extends AppCompatActivity {
 
     //Setup toolbar
     private void setUpToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.update_time_toolBar);
+        Toolbar toolbar = findViewById(R.id.update_time_toolBar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setTitle(R.string.my_order_history);
         // The toolbar's back arrow closes this screen and returns to the previous one.

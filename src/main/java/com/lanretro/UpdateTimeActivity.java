@@ -425,7 +425,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
 
     //Setup toolbar
     private void setUpToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.update_time_toolBar);
+        Toolbar toolbar = findViewById(R.id.update_time_toolBar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
