@@ -199,25 +199,25 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         JSONObject jsonObject = new JSONObject();
         // Type to server filter: 0 is Future, 1 is Today, 2 is History, 3 is Pending. Any other
         // type sends an empty JSON object.
-        if (type == 1) {
+        if (type == bookingToday) {
             try {
                 jsonObject.put("filter", "Today");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (type == 0) {
+        } else if (type == bookingUpcoming) {
             try {
                 jsonObject.put("filter", "Future");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (type == 2) {
+        } else if (type == bookingPast) {
             try {
                 jsonObject.put("filter", "History");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (type == 3) {
+        } else if (type == bookingPending) {
             try {
                 jsonObject.put("filter", "Pending");
             } catch (JSONException e) {
@@ -242,7 +242,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                         // built over its list. Row callbacks index into the list field that is
                         // current when the row is tapped.
                         Gson gson = new Gson();
-                        if (type == 0) {
+                        if (type == bookingUpcoming) {
                             bookTable_u = gson.fromJson(response.toString(), BookTable.class);
                             bookTableList_u = bookTable_u.getRes();
                             bookTableRowAdapterUpcoming = new BookTableRowAdapter(bookTableList_u, getApplicationContext(), new RowClickCallback() {
@@ -259,7 +259,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                                 }
                             });
                             upcomingFragment.setAdapter(bookTableRowAdapterUpcoming);
-                        } else if (type == 1) {
+                        } else if (type == bookingToday) {
                             bookTable_t = gson.fromJson(response.toString(), BookTable.class);
                             bookTableList_t = bookTable_t.getRes();
                             bookTableRowAdapterToday = new BookTableRowAdapter(bookTableList_t, getApplicationContext(), new RowClickCallback() {
@@ -274,7 +274,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                                 }
                             });
                             todaysFragment.setAdapter(bookTableRowAdapterToday);
-                        } else if (type == 2) {
+                        } else if (type == bookingPast) {
                             bookTable_p = gson.fromJson(response.toString(), BookTable.class);
                             bookTableList_p = bookTable_p.getRes();
                             bookTableRowAdapterPast = new BookTableRowAdapter(bookTableList_p, getApplicationContext(), new RowClickCallback() {
@@ -289,7 +289,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                                 }
                             }, true);
                             pastFragment.setAdapter(bookTableRowAdapterPast);
-                        }else if (type == 3) {
+                        }else if (type == bookingPending) {
                             bookTable_pending = gson.fromJson(response.toString(), BookTable.class);
                             bookTableList_pending = bookTable_pending.getRes();
                             bookTableRowAdapterPending = new BookTableRowAdapter(bookTableList_pending, getApplicationContext(), new RowClickCallback() {
@@ -393,7 +393,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
      * onRequestPermissionsResult under request code 1.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -441,7 +441,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         String updateStatusApiRe = com.common.AppConstants.API_BOOK_TABLE_ACCEPT_REQUEST + id;
         String rejectStatusApiRe = com.common.AppConstants.API_BOOK_TABLE_REJECT_REQUEST + id;
 
-        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, isAccept == 1 ? updateStatusApiRe : rejectStatusApiRe,
+        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, isAccept == BookTableRowAdapter.ACCEPTED ? updateStatusApiRe : rejectStatusApiRe,
                 new Response.Listener<String>() {
 
                     @Override
@@ -453,36 +453,36 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
 
                         // Local status after success: 1 marks the request confirmed and 2 marks it
                         // rejected. Only that row is redrawn, and the list is not fetched again.
-                        if (type == 0) {
-                            if (isAccept == 1) {
-                                bookTable_u.getRes().get(position).setRequestStatus(1);
+                        if (type == bookingUpcoming) {
+                            if (isAccept == BookTableRowAdapter.ACCEPTED) {
+                                bookTable_u.getRes().get(position).setRequestStatus(BookTableRowAdapter.ACCEPTED);
                                 bookTableRowAdapterUpcoming.notifyItemChanged(position);
                             } else {
-                                bookTable_u.getRes().get(position).setRequestStatus(2);
+                                bookTable_u.getRes().get(position).setRequestStatus(BookTableRowAdapter.REJECTED);
                                 bookTableRowAdapterUpcoming.notifyItemChanged(position);
                             }
-                        } else if (type == 1) {
-                            if (isAccept == 1) {
-                                bookTable_t.getRes().get(position).setRequestStatus(1);
+                        } else if (type == bookingToday) {
+                            if (isAccept == BookTableRowAdapter.ACCEPTED) {
+                                bookTable_t.getRes().get(position).setRequestStatus(BookTableRowAdapter.ACCEPTED);
                                 bookTableRowAdapterToday.notifyItemChanged(position);
                             } else {
-                                bookTable_t.getRes().get(position).setRequestStatus(2);
+                                bookTable_t.getRes().get(position).setRequestStatus(BookTableRowAdapter.REJECTED);
                                 bookTableRowAdapterToday.notifyItemChanged(position);
                             }
-                        }else if (type == 2) {
-                            if (isAccept == 1) {
-                                bookTable_p.getRes().get(position).setRequestStatus(1);
+                        }else if (type == bookingPast) {
+                            if (isAccept == BookTableRowAdapter.ACCEPTED) {
+                                bookTable_p.getRes().get(position).setRequestStatus(BookTableRowAdapter.ACCEPTED);
                                 bookTableRowAdapterPast.notifyItemChanged(position);
                             } else {
-                                bookTable_p.getRes().get(position).setRequestStatus(2);
+                                bookTable_p.getRes().get(position).setRequestStatus(BookTableRowAdapter.REJECTED);
                                 bookTableRowAdapterPast.notifyItemChanged(position);
                             }
-                        }else if (type == 3) {
-                            if (isAccept == 1) {
-                                bookTable_pending.getRes().get(position).setRequestStatus(1);
+                        }else if (type == bookingPending) {
+                            if (isAccept == BookTableRowAdapter.ACCEPTED) {
+                                bookTable_pending.getRes().get(position).setRequestStatus(BookTableRowAdapter.ACCEPTED);
                                 bookTableRowAdapterPending.notifyItemChanged(position);
                             } else {
-                                bookTable_pending.getRes().get(position).setRequestStatus(2);
+                                bookTable_pending.getRes().get(position).setRequestStatus(BookTableRowAdapter.REJECTED);
                                 bookTableRowAdapterPending.notifyItemChanged(position);
                             }
                         }

@@ -127,7 +127,7 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
         // The final true selects 24-hour mode, so hourOfDay is 0 to 23 and no AM/PM is involved.
         TimePickerDialog dialog = new TimePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar, listener, mHour, mMinute, true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // requireNonNull throws if the dialog has no window. The transparent background leaves
             // only the Holo picker content visible.
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);

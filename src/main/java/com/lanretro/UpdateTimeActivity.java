@@ -56,7 +56,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
      * Passed to setResult. It stays 0 (Activity.RESULT_CANCELED) until a save succeeds and sets it
      * to -1 (Activity.RESULT_OK).
      */
-    int result = 0;
+    int result = RESULT_CANCELED;
     TextView tv_title_odo;
     TextView tv_title_dc;
     TextView tv_title_odr;
@@ -292,7 +292,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
                     alertMessageSuccess.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            result = -1;
+                            result = RESULT_OK;
                             Intent intent = new Intent();
                             setResult(result, intent);
                             finish();
