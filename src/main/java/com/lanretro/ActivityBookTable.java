@@ -156,17 +156,17 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                 // Past. In Queue, Upcoming and Today are fetched again each time their tab is
                 // selected.
                 if (position == 0) {
-                    hitApiGetTableBookingUpcoming(bookingPending);
+                    hitApiGetTableBookings(bookingPending);
                 } else if (position == 1) {
-                    hitApiGetTableBookingUpcoming(bookingUpcoming);
+                    hitApiGetTableBookings(bookingUpcoming);
                 } else if (position == 2) {
-                    hitApiGetTableBookingUpcoming(bookingToday);
+                    hitApiGetTableBookings(bookingToday);
                 } else if (position == 3) {
 
                     // Past bookings are fetched only while no past list has loaded yet. After the
                     // first successful load, returning to the tab shows the earlier result.
                     if (bookTableList_p == null)
-                        hitApiGetTableBookingUpcoming(bookingPast);
+                        hitApiGetTableBookings(bookingPast);
 
                 }
 
@@ -180,14 +180,14 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
 
         // onPageSelected does not fire for the page shown first, so the In Queue tab (position 0)
         // is loaded here.
-        hitApiGetTableBookingUpcoming(bookingPending);
+        hitApiGetTableBookings(bookingPending);
     }
 
     /**
      * Fetches one booking list by type and replaces that tab's adapter. Without a network
      * connection it only shows the retry alert and sends nothing.
      */
-    private void hitApiGetTableBookingUpcoming(final int type) {
+    private void hitApiGetTableBookings(final int type) {
         if (!new CommonUtils().isNetworkConnected(this)) {
 
             new ConfirmationAlertRetry(this, getString(R.string.no_internet_title),
@@ -229,7 +229,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         final String requestBody = jsonObject.toString();
 
 
-        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, com.common.AppConstants.API_BOOK_TABLE_REQUEST,
+        StringRequest bookingsRequest = new StringRequest(Request.Method.POST, com.common.AppConstants.API_BOOK_TABLE_REQUEST,
                 new Response.Listener<String>() {
 
                     @Override
@@ -368,11 +368,11 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         };
 
         // add it to the RequestQueue
-        updateStatusReq.setRetryPolicy(new DefaultRetryPolicy(
+        bookingsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 44000,
                 3,
                 0.0f));
-        requestQueue.addToRequestQueue(updateStatusReq, "getBookTable");
+        requestQueue.addToRequestQueue(bookingsRequest, "getBookTable");
 
 
     }
