@@ -25,10 +25,10 @@ class QRCodeActivity : AppCompatActivity() {
         // Keeps the display awake while the camera scans.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        val barcodeView = findViewById<Toolbar>(R.id.cat_menu)
-        barcodeView.setTitleTextColor(Color.BLACK)
+        val toolbar = findViewById<Toolbar>(R.id.cat_menu)
+        toolbar.setTitleTextColor(Color.BLACK)
 
-        barcodeView.setNavigationOnClickListener(object : View.OnClickListener {
+        toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }

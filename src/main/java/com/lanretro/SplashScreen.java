@@ -20,7 +20,7 @@ public class SplashScreen extends MasterActivity {
         setContentView(R.layout.activity_splash_screen);
 
         sharedPreferenceHelper = new SharedPreferenceHelper(SplashScreen.this);
-        final int photo_time_out = 1000;
+        final int splashTimeOut = 1000;
         // Waits 1000 ms, then picks the next screen from saved preferences.
         new Handler().postDelayed(() -> {
             Intent loginIntent = new Intent(SplashScreen.this, Login.class);
@@ -52,6 +52,6 @@ public class SplashScreen extends MasterActivity {
                 finish();
                 startActivity(loginIntent);
             }
-        }, photo_time_out);
+        }, splashTimeOut);
     }
 }
