@@ -172,8 +172,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     }
 
     private void hitApiGetUpdateTime() {
-        boolean isNetwork = new CommonUtils().isNetworkConnected(this);
-        if (!isNetwork) {
+        if (!new CommonUtils().isNetworkConnected(this)) {
             new ConfirmationAlertRetry(UpdateTimeActivity.this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this, this, -100).show();
         } else {
             showProgress();
@@ -273,8 +272,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             return;
         }
 
-        boolean isNetwork = new CommonUtils().isNetworkConnected(this);
-        if (!isNetwork) {
+        if (!new CommonUtils().isNetworkConnected(this)) {
             // Dialog id -200 makes the retry button call updateDataApi again.
             new ConfirmationAlertRetry(UpdateTimeActivity.this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this, this, -200).show();
         } else {
