@@ -243,7 +243,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                         // current when the row is tapped.
                         Gson gson = new Gson();
                         if (type == bookingUpcoming) {
-                            bookTable_u = gson.fromJson(response.toString(), BookTable.class);
+                            bookTable_u = gson.fromJson(response, BookTable.class);
                             bookTableList_u = bookTable_u.getRes();
                             bookTableRowAdapterUpcoming = new BookTableRowAdapter(bookTableList_u, getApplicationContext(), new RowClickCallback() {
                                 @Override
@@ -260,7 +260,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                             });
                             upcomingFragment.setAdapter(bookTableRowAdapterUpcoming);
                         } else if (type == bookingToday) {
-                            bookTable_t = gson.fromJson(response.toString(), BookTable.class);
+                            bookTable_t = gson.fromJson(response, BookTable.class);
                             bookTableList_t = bookTable_t.getRes();
                             bookTableRowAdapterToday = new BookTableRowAdapter(bookTableList_t, getApplicationContext(), new RowClickCallback() {
                                 @Override
@@ -275,7 +275,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                             });
                             todaysFragment.setAdapter(bookTableRowAdapterToday);
                         } else if (type == bookingPast) {
-                            bookTable_p = gson.fromJson(response.toString(), BookTable.class);
+                            bookTable_p = gson.fromJson(response, BookTable.class);
                             bookTableList_p = bookTable_p.getRes();
                             bookTableRowAdapterPast = new BookTableRowAdapter(bookTableList_p, getApplicationContext(), new RowClickCallback() {
                                 @Override
@@ -290,7 +290,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                             }, true);
                             pastFragment.setAdapter(bookTableRowAdapterPast);
                         }else if (type == bookingPending) {
-                            bookTable_pending = gson.fromJson(response.toString(), BookTable.class);
+                            bookTable_pending = gson.fromJson(response, BookTable.class);
                             bookTableList_pending = bookTable_pending.getRes();
                             bookTableRowAdapterPending = new BookTableRowAdapter(bookTableList_pending, getApplicationContext(), new RowClickCallback() {
                                 @Override

@@ -305,7 +305,7 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
                         Log.e("Response", response);
                         Gson gson = new Gson();
 
-                        workingHours = gson.fromJson(response.toString(), WorkingHours.class);
+                        workingHours = gson.fromJson(response, WorkingHours.class);
                         // The adapter and the click handler share this list, and edits change its
                         // elements in place. Those same elements are what the update request later
                         // sends. Each successful fetch replaces the model, the list and the

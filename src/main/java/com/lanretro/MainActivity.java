@@ -970,7 +970,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             url = com.common.AppConstants.API_ORDER_DETAIL_OLD + orders.get(0).getId();
         }
 
-        Log.e("send Detail", " url" + " " + url.toString());
+        Log.e("send Detail", " url" + " " + url);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override

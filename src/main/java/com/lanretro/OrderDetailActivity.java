@@ -579,7 +579,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             url = com.common.AppConstants.API_ORDER_DETAIL + orderId;
         else
             url = com.common.AppConstants.API_ORDER_DETAIL_OLD + orderId;
-        Log.e("order Detail", " url " + url.toString());
+        Log.e("order Detail", " url " + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1167,7 +1167,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             url = com.common.AppConstants.API_ORDER_REJECT + orderId;
         else
             url = com.common.AppConstants.API_ORDER_REJECT_OLD + orderId;
-        Log.e("send Detail", " url " + url.toString());
+        Log.e("send Detail", " url " + url);
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1256,7 +1256,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         // Always appended, as the text "true" or "false". It carries the choice last reported by
         // the accept dialog.
         url = url + "&deliverThroughShipday=" + deliveryThroughShipday;
-        Log.e("Accept Orde:-", " url " + url.toString());
+        Log.e("Accept Orde:-", " url " + url);
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
