@@ -914,9 +914,9 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
      * stop.
      */
     @Override
-    public void onConfirmationCompleteRetry(int resultCode, int msgId) {
+    public void onConfirmationCompleteRetry(int buttonClicked, int dialogId) {
 
-        if(resultCode == 1 && msgId == -100){
+        if(buttonClicked == 1 && dialogId == -100){
             hitAboutUsToGetOnOffStatus();
         }
     }

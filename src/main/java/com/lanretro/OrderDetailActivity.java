@@ -1135,15 +1135,15 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     @Override
-    public void onConfirmationComplete(int requestcode, int result) {
+    public void onConfirmationComplete(int isConfirm, int dialogType) {
         // 1 rejects on the server, 2 moves the order to the kitchen and 3 only removes the local
         // kitchen record.
-        if (requestcode == 1) {
-            if (result == 1) {
+        if (isConfirm == 1) {
+            if (dialogType == 1) {
                 hitReject();
-            } else if (result == 2) {
+            } else if (dialogType == 2) {
                 hitAccept();
-            } else if (result == 3) {
+            } else if (dialogType == 3) {
                 int deletedRows = new DBHelper(this).deleteInkitchinDetails(orderId);
                 if (deletedRows > 0) {
                     setResult(1005);
@@ -1478,14 +1478,14 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int requestCode, int intSelectedRetryCode) {
+    public void onConfirmationCompleteRetry(int buttonClicked, int dialogId) {
         // A retry runs only when the dialog reports request code 1. -100 reloads the details, -101
         // repeats the rejection and -102 repeats the move to kitchen.
-        if (requestCode == 1 && intSelectedRetryCode == -100) {
+        if (buttonClicked == 1 && dialogId == -100) {
             hitOrderDetail();
-        } else if (requestCode == 1 && intSelectedRetryCode == -101) {
+        } else if (buttonClicked == 1 && dialogId == -101) {
             hitReject();
-        } else if (requestCode == 1 && intSelectedRetryCode == -102) {
+        } else if (buttonClicked == 1 && dialogId == -102) {
             hitAccept();
         }
     }
@@ -1595,17 +1595,17 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     @Override
-    public void onConfirmationComplete(int requestcode, int result, int time, boolean isShipday) {
+    public void onConfirmationComplete(int isConfirm, int dialogType, int time, boolean isShipday) {
         // time and the Shipday choice are stored before dispatching because hitAccept reads them
         // when building the URL.
         this.time = time;
         deliveryThroughShipday = isShipday;
-        if (requestcode == 1) {
-            if (result == 1) {
+        if (isConfirm == 1) {
+            if (dialogType == 1) {
                 hitReject();
-            } else if (result == 2) {
+            } else if (dialogType == 2) {
                 hitAccept();
-            } else if (result == 3) {
+            } else if (dialogType == 3) {
                 int deletedRows = new DBHelper(this).deleteInkitchinDetails(orderId);
                 if (deletedRows > 0) {
                     setResult(1005);
