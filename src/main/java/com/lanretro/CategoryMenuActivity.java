@@ -146,7 +146,7 @@ public class CategoryMenuActivity extends AppCompatActivity implements
         showProgress();
 
         Log.e("API_CATEGORY_MENU", " url " + com.common.AppConstants.API_CATEGORY_MENU);
-        StringRequest strReqpost = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 com.common.AppConstants.API_CATEGORY_MENU,
                 new Response.Listener<String>() {
 
@@ -259,8 +259,8 @@ public class CategoryMenuActivity extends AppCompatActivity implements
 
         // The timeout is 33 s with zero retries, so a timed-out POST is never resent. The backoff
         // multiplier does nothing with no retries.
-        strReqpost.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
-        requestQueue.addToRequestQueue(strReqpost, "getCategoryMenu");
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
+        requestQueue.addToRequestQueue(request, "getCategoryMenu");
     }
 
     private void showProgress() {
@@ -391,7 +391,7 @@ public class CategoryMenuActivity extends AppCompatActivity implements
         showProgress();
 
         Log.e("API_MENU_TOGGLE", " url " + com.common.AppConstants.API_MENU_TOGGLE);
-        StringRequest strReqpost = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 com.common.AppConstants.API_MENU_TOGGLE,
                 new Response.Listener<String>() {
 
@@ -494,9 +494,9 @@ public class CategoryMenuActivity extends AppCompatActivity implements
 
         // The timeout is 33 s with no retries, so a toggle is sent once and a timeout goes
         // straight to the error listener.
-        strReqpost.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
         // Toggle and delete requests share the queue tag "getStatus".
-        requestQueue.addToRequestQueue(strReqpost, "getStatus");
+        requestQueue.addToRequestQueue(request, "getStatus");
     }
 
     public void deleteMenuItem(final String itemid, final CategoryMenuItemAdapter.OnToggleClick onToggleClick) {
@@ -517,7 +517,7 @@ public class CategoryMenuActivity extends AppCompatActivity implements
         showProgress();
 
         Log.e("API_MENU_DELETE", " url " + com.common.AppConstants.API_MENU_DELETE);
-        StringRequest strReqpost = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 com.common.AppConstants.API_MENU_DELETE,
                 new Response.Listener<String>() {
 
@@ -592,8 +592,8 @@ public class CategoryMenuActivity extends AppCompatActivity implements
         };
 
         // The timeout is 33 s with no retries, so a delete is sent once.
-        strReqpost.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
-        requestQueue.addToRequestQueue(strReqpost, "getStatus");
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
+        requestQueue.addToRequestQueue(request, "getStatus");
     }
 
 
