@@ -69,10 +69,10 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
     }
 
     /**
-     * main selects which field of row pos receives the picked time. The picker starts at the
+     * timeField selects which field of row pos receives the picked time. The picker starts at the
      * current time in 24-hour mode.
      */
-    public void showHourPicker(int main, int pos) {
+    public void showHourPicker(int timeField, int pos) {
         // Get Current Time
         final Calendar c = Calendar.getInstance();
         int mHour = c.get(Calendar.HOUR_OF_DAY);
@@ -89,7 +89,7 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
                     c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     c.set(Calendar.MINUTE, minute);
                     Log.e("asasas", "hourOfDay--" + hourOfDay + "    minute--" + minute);
-                    switch (main) {
+                    switch (timeField) {
                         case WorkingHoursClick.breakfastStartTimeClick:
                             // Times are stored as hour, colon, minute and ":00" with no zero
                             // padding, so 9 h 5 min becomes "9:5:00" and 18 h 30 min becomes

@@ -363,20 +363,20 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
 
             enableDisableCondition(jsonObject.getInt("deliveryOption"));
 
-            List<String> items = spinner_delivery_time.getItems();
-            for (int i = 0; i < items.size(); i++) {
+            List<String> deliveryItems = spinner_delivery_time.getItems();
+            for (int i = 0; i < deliveryItems.size(); i++) {
                 // The server's integer is compared as text. For example, deliveryTime 45 matches
                 // "45" at index 8. A value not in the list leaves the selection and the stored
                 // index unchanged.
-                if (items.get(i).equals("" + jsonObject.getInt("deliveryTime"))) {
+                if (deliveryItems.get(i).equals("" + jsonObject.getInt("deliveryTime"))) {
                     spinner_delivery_time.setSelectedIndex(i);
                     spinner_delivery_time_serverValue = i;
                 }
             }
 
-            List<String> items1 = spinner_takeout_time.getItems();
-            for (int i = 0; i < items1.size(); i++) {
-                if (items1.get(i).equals("" + jsonObject.getInt("takeoutTime"))) {
+            List<String> takeoutItems = spinner_takeout_time.getItems();
+            for (int i = 0; i < takeoutItems.size(); i++) {
+                if (takeoutItems.get(i).equals("" + jsonObject.getInt("takeoutTime"))) {
                     spinner_takeout_time.setSelectedIndex(i);
                     spinner_takeout_time_serverValue = i;
                 }
