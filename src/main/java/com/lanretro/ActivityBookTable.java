@@ -127,11 +127,11 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
 
 
 
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // A limit of 4 keeps every tab's fragment alive while paging. A row adapter set on a
         // fragment therefore stays in place when that tab is off screen.
         viewPager.setOffscreenPageLimit(4);
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         viewPager.setAdapter(adapter);
         requestQueue = SingletonRequestQueue.getInstance();
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
@@ -156,17 +156,17 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                 // Past. In Queue, Upcoming and Today are fetched again each time their tab is
                 // selected.
                 if (position == 0) {
-                    hitApiGetTableBookingUpcoming(bookingPending);
+                    hitApiGetTableBookings(bookingPending);
                 } else if (position == 1) {
-                    hitApiGetTableBookingUpcoming(bookingUpcoming);
+                    hitApiGetTableBookings(bookingUpcoming);
                 } else if (position == 2) {
-                    hitApiGetTableBookingUpcoming(bookingToday);
+                    hitApiGetTableBookings(bookingToday);
                 } else if (position == 3) {
 
                     // Past bookings are fetched only while no past list has loaded yet. After the
                     // first successful load, returning to the tab shows the earlier result.
                     if (bookTableList_p == null)
-                        hitApiGetTableBookingUpcoming(bookingPast);
+                        hitApiGetTableBookings(bookingPast);
 
                 }
 
@@ -180,14 +180,14 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
 
         // onPageSelected does not fire for the page shown first, so the In Queue tab (position 0)
         // is loaded here.
-        hitApiGetTableBookingUpcoming(bookingPending);
+        hitApiGetTableBookings(bookingPending);
     }
 
     /**
      * Fetches one booking list by type and replaces that tab's adapter. Without a network
      * connection it only shows the retry alert and sends nothing.
      */
-    private void hitApiGetTableBookingUpcoming(final int type) {
+    private void hitApiGetTableBookings(final int type) {
         if (!new CommonUtils().isNetworkConnected(this)) {
 
             new ConfirmationAlertRetry(this, getString(R.string.no_internet_title),
@@ -199,25 +199,25 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         JSONObject jsonObject = new JSONObject();
         // Type to server filter: 0 is Future, 1 is Today, 2 is History, 3 is Pending. Any other
         // type sends an empty JSON object.
-        if (type == 1) {
+        if (type == bookingToday) {
             try {
                 jsonObject.put("filter", "Today");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (type == 0) {
+        } else if (type == bookingUpcoming) {
             try {
                 jsonObject.put("filter", "Future");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (type == 2) {
+        } else if (type == bookingPast) {
             try {
                 jsonObject.put("filter", "History");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (type == 3) {
+        } else if (type == bookingPending) {
             try {
                 jsonObject.put("filter", "Pending");
             } catch (JSONException e) {
@@ -229,7 +229,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         final String requestBody = jsonObject.toString();
 
 
-        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, com.common.AppConstants.API_BOOK_TABLE_REQUEST,
+        StringRequest bookingsRequest = new StringRequest(Request.Method.POST, com.common.AppConstants.API_BOOK_TABLE_REQUEST,
                 new Response.Listener<String>() {
 
                     @Override
@@ -242,8 +242,8 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                         // built over its list. Row callbacks index into the list field that is
                         // current when the row is tapped.
                         Gson gson = new Gson();
-                        if (type == 0) {
-                            bookTable_u = gson.fromJson(response.toString(), BookTable.class);
+                        if (type == bookingUpcoming) {
+                            bookTable_u = gson.fromJson(response, BookTable.class);
                             bookTableList_u = bookTable_u.getRes();
                             bookTableRowAdapterUpcoming = new BookTableRowAdapter(bookTableList_u, getApplicationContext(), new RowClickCallback() {
                                 @Override
@@ -259,8 +259,8 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                                 }
                             });
                             upcomingFragment.setAdapter(bookTableRowAdapterUpcoming);
-                        } else if (type == 1) {
-                            bookTable_t = gson.fromJson(response.toString(), BookTable.class);
+                        } else if (type == bookingToday) {
+                            bookTable_t = gson.fromJson(response, BookTable.class);
                             bookTableList_t = bookTable_t.getRes();
                             bookTableRowAdapterToday = new BookTableRowAdapter(bookTableList_t, getApplicationContext(), new RowClickCallback() {
                                 @Override
@@ -274,8 +274,8 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                                 }
                             });
                             todaysFragment.setAdapter(bookTableRowAdapterToday);
-                        } else if (type == 2) {
-                            bookTable_p = gson.fromJson(response.toString(), BookTable.class);
+                        } else if (type == bookingPast) {
+                            bookTable_p = gson.fromJson(response, BookTable.class);
                             bookTableList_p = bookTable_p.getRes();
                             bookTableRowAdapterPast = new BookTableRowAdapter(bookTableList_p, getApplicationContext(), new RowClickCallback() {
                                 @Override
@@ -289,8 +289,8 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
                                 }
                             }, true);
                             pastFragment.setAdapter(bookTableRowAdapterPast);
-                        }else if (type == 3) {
-                            bookTable_pending = gson.fromJson(response.toString(), BookTable.class);
+                        }else if (type == bookingPending) {
+                            bookTable_pending = gson.fromJson(response, BookTable.class);
                             bookTableList_pending = bookTable_pending.getRes();
                             bookTableRowAdapterPending = new BookTableRowAdapter(bookTableList_pending, getApplicationContext(), new RowClickCallback() {
                                 @Override
@@ -368,11 +368,11 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         };
 
         // add it to the RequestQueue
-        updateStatusReq.setRetryPolicy(new DefaultRetryPolicy(
+        bookingsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 44000,
                 3,
                 0.0f));
-        requestQueue.addToRequestQueue(updateStatusReq, "getBookTable");
+        requestQueue.addToRequestQueue(bookingsRequest, "getBookTable");
 
 
     }
@@ -393,7 +393,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
      * onRequestPermissionsResult under request code 1.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
@@ -441,7 +441,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
         String updateStatusApiRe = com.common.AppConstants.API_BOOK_TABLE_ACCEPT_REQUEST + id;
         String rejectStatusApiRe = com.common.AppConstants.API_BOOK_TABLE_REJECT_REQUEST + id;
 
-        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, isAccept == 1 ? updateStatusApiRe : rejectStatusApiRe,
+        StringRequest updateStatusReq = new StringRequest(Request.Method.POST, isAccept == BookTableRowAdapter.ACCEPTED ? updateStatusApiRe : rejectStatusApiRe,
                 new Response.Listener<String>() {
 
                     @Override
@@ -453,36 +453,36 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
 
                         // Local status after success: 1 marks the request confirmed and 2 marks it
                         // rejected. Only that row is redrawn, and the list is not fetched again.
-                        if (type == 0) {
-                            if (isAccept == 1) {
-                                bookTable_u.getRes().get(position).setRequestStatus(1);
+                        if (type == bookingUpcoming) {
+                            if (isAccept == BookTableRowAdapter.ACCEPTED) {
+                                bookTable_u.getRes().get(position).setRequestStatus(BookTableRowAdapter.ACCEPTED);
                                 bookTableRowAdapterUpcoming.notifyItemChanged(position);
                             } else {
-                                bookTable_u.getRes().get(position).setRequestStatus(2);
+                                bookTable_u.getRes().get(position).setRequestStatus(BookTableRowAdapter.REJECTED);
                                 bookTableRowAdapterUpcoming.notifyItemChanged(position);
                             }
-                        } else if (type == 1) {
-                            if (isAccept == 1) {
-                                bookTable_t.getRes().get(position).setRequestStatus(1);
+                        } else if (type == bookingToday) {
+                            if (isAccept == BookTableRowAdapter.ACCEPTED) {
+                                bookTable_t.getRes().get(position).setRequestStatus(BookTableRowAdapter.ACCEPTED);
                                 bookTableRowAdapterToday.notifyItemChanged(position);
                             } else {
-                                bookTable_t.getRes().get(position).setRequestStatus(2);
+                                bookTable_t.getRes().get(position).setRequestStatus(BookTableRowAdapter.REJECTED);
                                 bookTableRowAdapterToday.notifyItemChanged(position);
                             }
-                        }else if (type == 2) {
-                            if (isAccept == 1) {
-                                bookTable_p.getRes().get(position).setRequestStatus(1);
+                        }else if (type == bookingPast) {
+                            if (isAccept == BookTableRowAdapter.ACCEPTED) {
+                                bookTable_p.getRes().get(position).setRequestStatus(BookTableRowAdapter.ACCEPTED);
                                 bookTableRowAdapterPast.notifyItemChanged(position);
                             } else {
-                                bookTable_p.getRes().get(position).setRequestStatus(2);
+                                bookTable_p.getRes().get(position).setRequestStatus(BookTableRowAdapter.REJECTED);
                                 bookTableRowAdapterPast.notifyItemChanged(position);
                             }
-                        }else if (type == 3) {
-                            if (isAccept == 1) {
-                                bookTable_pending.getRes().get(position).setRequestStatus(1);
+                        }else if (type == bookingPending) {
+                            if (isAccept == BookTableRowAdapter.ACCEPTED) {
+                                bookTable_pending.getRes().get(position).setRequestStatus(BookTableRowAdapter.ACCEPTED);
                                 bookTableRowAdapterPending.notifyItemChanged(position);
                             } else {
-                                bookTable_pending.getRes().get(position).setRequestStatus(2);
+                                bookTable_pending.getRes().get(position).setRequestStatus(BookTableRowAdapter.REJECTED);
                                 bookTableRowAdapterPending.notifyItemChanged(position);
                             }
                         }
@@ -557,7 +557,7 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
      * The navigation icon closes the screen.
      */
     private void setUpToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.working_hours_toolBar);
+        Toolbar toolbar = findViewById(R.id.working_hours_toolBar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

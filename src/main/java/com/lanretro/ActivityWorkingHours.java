@@ -69,10 +69,10 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
     }
 
     /**
-     * main selects which field of row pos receives the picked time. The picker starts at the
+     * timeField selects which field of row pos receives the picked time. The picker starts at the
      * current time in 24-hour mode.
      */
-    public void showHourPicker(int main, int pos) {
+    public void showHourPicker(int timeField, int pos) {
         // Get Current Time
         final Calendar c = Calendar.getInstance();
         int mHour = c.get(Calendar.HOUR_OF_DAY);
@@ -89,7 +89,7 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
                     c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                     c.set(Calendar.MINUTE, minute);
                     Log.e("asasas", "hourOfDay--" + hourOfDay + "    minute--" + minute);
-                    switch (main) {
+                    switch (timeField) {
                         case WorkingHoursClick.breakfastStartTimeClick:
                             // Times are stored as hour, colon, minute and ":00" with no zero
                             // padding, so 9 h 5 min becomes "9:5:00" and 18 h 30 min becomes
@@ -127,7 +127,7 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
         // The final true selects 24-hour mode, so hourOfDay is 0 to 23 and no AM/PM is involved.
         TimePickerDialog dialog = new TimePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar, listener, mHour, mMinute, true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // requireNonNull throws if the dialog has no window. The transparent background leaves
             // only the Holo picker content visible.
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
@@ -305,7 +305,7 @@ public class ActivityWorkingHours extends AppCompatActivity implements Confirmat
                         Log.e("Response", response);
                         Gson gson = new Gson();
 
-                        workingHours = gson.fromJson(response.toString(), WorkingHours.class);
+                        workingHours = gson.fromJson(response, WorkingHours.class);
                         // The adapter and the click handler share this list, and edits change its
                         // elements in place. Those same elements are what the update request later
                         // sends. Each successful fetch replaces the model, the list and the

@@ -179,19 +179,19 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         progressDialogSecond = new ProgressDialogSecond();
 
         mBluetoothOnOffListner = new BluetoothStateOnOffListner(MainActivity.this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
-        text_title = (TextView) findViewById(R.id.title);
+        text_title = findViewById(R.id.title);
 
-        toggleButtonRestaurant = (LabeledSwitch) findViewById(R.id.toggleButtonRestaurant);
+        toggleButtonRestaurant = findViewById(R.id.toggleButtonRestaurant);
 
         // A tap does not change the switch here. It only opens a confirmation dialog with id 1,
         // closing wording when the switch is on and opening wording when it is off.
@@ -201,16 +201,12 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             public void onClick(View v) {
 
                 if(toggleButtonRestaurant.isOn()){
-                    String title = getString(R.string.close_restaurant);
-                    String msg = getString(R.string.close_rest);
 
-                    AlertMessageWarning alertMessageWarning =  new AlertMessageWarning(MainActivity.this, title, msg, MainActivity.this, 1);
+                    AlertMessageWarning alertMessageWarning =  new AlertMessageWarning(MainActivity.this, getString(R.string.close_restaurant), getString(R.string.close_rest), MainActivity.this, 1);
                     alertMessageWarning.show();
                 }else{
-                    String title = getString(R.string.open_res);
-                    String msg = getString(R.string.open_rest);
 
-                    new AlertMessageSuccess(MainActivity.this, title, msg, MainActivity.this, 1).show();
+                    new AlertMessageSuccess(MainActivity.this, getString(R.string.open_res), getString(R.string.open_rest), MainActivity.this, 1).show();
                 }
 
 
@@ -218,11 +214,11 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             }
         });
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         View header = navigationView.getHeaderView(0);
-        TextView txtUserName = (TextView) header.findViewById(R.id.txtUserNameDis);
+        TextView txtUserName = header.findViewById(R.id.txtUserNameDis);
         txtUserName.setText(sharedPreferenceHelper.getSharedValue("name"));
-        ImageView close = (ImageView) header.findViewById(R.id.iv_close);
+        ImageView close = header.findViewById(R.id.iv_close);
 
         close.setOnClickListener(new View.OnClickListener() {
 
@@ -603,7 +599,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
         String url = com.common.AppConstants.API_ABOUTUS;
         Log.e("profile", " url" + " " + url);
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -621,9 +617,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 hideProgress();
 
                 if (error instanceof TimeoutError) {
-                    String title = getString(R.string.internet_slow);
-                    String msg = getString(R.string.internet_slow_msg);
-                    new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                    new ConfirmationAlertRetry(MainActivity.this, getString(R.string.internet_slow), getString(R.string.internet_slow_msg), MainActivity.this, MainActivity.this, -100).show();
                 } else {
 
                     // A 401 shows the server's "message" text and stores login "false". If the 401
@@ -635,23 +629,17 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                             String responseBody = new String(error.networkResponse.data);
                             JSONObject jsonObiError = new JSONObject(responseBody);
 
-                            String title = getString(R.string.error);
-                            String msg = jsonObiError.getString("message");
-                            new AlertMessage(MainActivity.this, title, msg, MainActivity.this).show();
+                            new AlertMessage(MainActivity.this, getString(R.string.error), jsonObiError.getString("message"), MainActivity.this).show();
 
                             sharedPreferenceHelper.saveSharedValue("login", "false");
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String title = getString(R.string.server_erro);
-                            String msg = getString(R.string.server_error_msg);
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                         }
 
                     } else {
-                        String title = getString(R.string.server_erro);
-                        String msg = getString(R.string.server_error_msg);
-                        new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                        new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                     }
 
                 }
@@ -671,8 +659,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
         // Each attempt waits 44000 ms and up to 3 retries follow. A multiplier of 0 keeps every
         // wait at 44000 ms, so a timeout can take about 4 × 44 s = 176 s.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(44000, 3, 0.0f));
-        requestQueue.addToRequestQueue(jsObjRequest, "getAboutUs");
+        request.setRetryPolicy(new DefaultRetryPolicy(44000, 3, 0.0f));
+        requestQueue.addToRequestQueue(request, "getAboutUs");
 
     }
 
@@ -805,7 +793,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         showProgress();
         String url = toggleButtonRestaurant.isOn() ? com.common.AppConstants.API_START : com.common.AppConstants.API_STOP;
         Log.e("Api", url);
-        CustomStringRequest jsObjRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
+        CustomStringRequest request = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -834,49 +822,35 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
                 hideProgress();
                 if (error instanceof TimeoutError) {
-                    String title = getString(R.string.internet_slow);
-                    String msg = getString(R.string.internet_slow_msg);
-                    new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                    new ConfirmationAlertRetry(MainActivity.this, getString(R.string.internet_slow), getString(R.string.internet_slow_msg), MainActivity.this, MainActivity.this, -100).show();
                 } else if (error.networkResponse != null) {
                     if (error.networkResponse.statusCode == 401) {
                         try {
                             String responseBody = new String(error.networkResponse.data);
                             JSONObject jsonObiError = new JSONObject(responseBody);
-                            String title = getString(R.string.error);
-                            String msg = jsonObiError.getString("message");
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.error), jsonObiError.getString("message"), MainActivity.this, MainActivity.this, -100).show();
                             sharedPreferenceHelper.saveSharedValue("login", "false");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String title = getString(R.string.server_erro);
-                            String msg = getString(R.string.server_error_msg);
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                         }
                     } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
 
                         try {
                             String responseBody = new String(error.networkResponse.data);
                             JSONObject jsonObiError = new JSONObject(responseBody);
-                            String title = getString(R.string.error);
-                            String msg = jsonObiError.getString("message");
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.error), jsonObiError.getString("message"), MainActivity.this, MainActivity.this, -100).show();
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String title = getString(R.string.server_erro);
-                            String msg = getString(R.string.server_error_msg);
-                            new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                            new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                         }
 
                     } else {
-                        String title = getString(R.string.server_erro);
-                        String msg = getString(R.string.server_error_msg);
-                        new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                        new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                     }
                 } else {
-                    String title = getString(R.string.server_erro);
-                    String msg = getString(R.string.server_error_msg);
-                    new ConfirmationAlertRetry(MainActivity.this, title, msg, MainActivity.this, MainActivity.this, -100).show();
+                    new ConfirmationAlertRetry(MainActivity.this, getString(R.string.server_erro), getString(R.string.server_error_msg), MainActivity.this, MainActivity.this, -100).show();
                 }
             }
         }) {
@@ -890,8 +864,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
         };
 
         // One attempt of 33000 ms with no retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0f));
-        requestQueue.addToRequestQueue(jsObjRequest, "getUpdateOnOFF");
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0f));
+        requestQueue.addToRequestQueue(request, "getUpdateOnOFF");
 
     }
 
@@ -930,8 +904,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
     private void registerBluetoothBroadCast() {
 
-        IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(mBluetoothOnOffListner, filter1);
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(mBluetoothOnOffListner, filter);
     }
 
     /**
@@ -940,9 +914,9 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
      * stop.
      */
     @Override
-    public void onConfirmationCompleteRetry(int resultCode, int msgId) {
+    public void onConfirmationCompleteRetry(int buttonClicked, int dialogId) {
 
-        if(resultCode == 1 && msgId == -100){
+        if(buttonClicked == 1 && dialogId == -100){
             hitAboutUsToGetOnOffStatus();
         }
     }
@@ -996,8 +970,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             url = com.common.AppConstants.API_ORDER_DETAIL_OLD + orders.get(0).getId();
         }
 
-        Log.e("send Detail", " url" + " " + url.toString());
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        Log.e("send Detail", " url" + " " + url);
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -1029,8 +1003,8 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0f));
-        requestQueue.addToRequestQueue(jsObjRequest, "getthree");
+        request.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0f));
+        requestQueue.addToRequestQueue(request, "getthree");
     }
 
     /**
@@ -1140,10 +1114,10 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 for (int j = 0; j < jsonAdonArr.length(); j++) {
 
                     JSONObject jsonAdonObj = jsonAdonArr.getJSONObject(j);
-                    AdOnOrder addonsOined = new AdOnOrder();
-                    addonsOined.setName(jsonAdonObj.getString("name"));
-                    addonsOined.setId(jsonAdonObj.getInt("id"));
-                    addonsOined.setDisplayOrder(jsonAdonObj.getString("displayOrder"));
+                    AdOnOrder adOnOrder = new AdOnOrder();
+                    adOnOrder.setName(jsonAdonObj.getString("name"));
+                    adOnOrder.setId(jsonAdonObj.getInt("id"));
+                    adOnOrder.setDisplayOrder(jsonAdonObj.getString("displayOrder"));
 
                     JSONArray jsonAdonSelectedArr = jsonAdonObj.getJSONArray("addonsSelected");
 
@@ -1159,9 +1133,9 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                         adOnSelected.add(adOnSelectedItem);
                     }
 
-                    addonsOined.setAdOnSelected(adOnSelected);
+                    adOnOrder.setAdOnSelected(adOnSelected);
 
-                    adOnOrderList.add(addonsOined);
+                    adOnOrderList.add(adOnOrder);
                 }
 
                 orderPrice.setAdOnOrderList(adOnOrderList);
@@ -1171,7 +1145,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
             // Taxes and fees share one list. Fees get the rate "-1", since they have no rate of
             // their own.
             JSONArray jsonArray = object.getJSONArray("taxesList");
-            ArrayList<TaxAmount> txtList = new ArrayList<>();
+            ArrayList<TaxAmount> taxList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject jsonTaxObj = jsonArray.getJSONObject(i);
@@ -1180,7 +1154,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 taxAmount.setTaxName(jsonTaxObj.getString("taxName"));
                 taxAmount.setTaxRate(jsonTaxObj.getString("taxRate"));
                 taxAmount.setCurrency(orderBean.getCurrency());
-                txtList.add(taxAmount);
+                taxList.add(taxAmount);
             }
 
 
@@ -1195,10 +1169,10 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 // Fees carry no rate
                 taxAmount.setTaxRate("-1");
                 taxAmount.setCurrency(orderBean.getCurrency());
-                txtList.add(taxAmount);
+                taxList.add(taxAmount);
 
             }
-            orderBean.setTxtList(txtList);
+            orderBean.setTxtList(taxList);
             orderBean.setOrderPriceList(orderPriceList);
 
             // Clears first so exactly one order is held while it prints.
@@ -1683,15 +1657,15 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
         orientationEventListener = new OrientationEventListener(getApplicationContext()) {
             @Override
-            public void onOrientationChanged(int right) {
-                if (right < 0) {
+            public void onOrientationChanged(int orientation) {
+                if (orientation < 0) {
                     return;
                 }
 
-                if (right <= 45) {
+                if (orientation <= 45) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                } else if (right > 135 && right <= 225) {
+                } else if (orientation > 135 && orientation <= 225) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 }
             }

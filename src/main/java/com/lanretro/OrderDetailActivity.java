@@ -119,7 +119,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     private boolean isDelivery = false;
     private boolean isScheduled = false;
     String mobileNumber = "";
-    OrderDetailAdapter pickAdapter = null;
+    OrderDetailAdapter orderDetailAdapter = null;
     SharedPreferenceHelper sharedPreferenceHelper;
     private ProgressDialogSecond progressDialogSecond;
     private PowerManager.WakeLock screenLock = null;
@@ -193,7 +193,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
      * Setting toolbar
      */
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -225,7 +225,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
      */
     private void findViewByIdS() {
         iv_printer = findViewById(R.id.iv_printer);
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
 
         cardCall = findViewById(R.id.cardCall);
         rl_call = findViewById(R.id.rl_call);
@@ -236,7 +236,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         rl_reject_order = findViewById(R.id.rl_reject_order);
 
         cardPrint = findViewById(R.id.cardPrint);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+        coordinatorLayout = findViewById(R.id.coordinator);
         if (sharedPreferenceHelper.getSharedValue("call").equals("1")) {
             cardCall.setVisibility(View.GONE);
             rl_call.setVisibility(View.GONE);
@@ -384,32 +384,32 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                             items = items + "\n\n" + price.getItem().toUpperCase() + getSpace(24 - (price.getItem().length() + String.valueOf(price.getQty()).length())) + price.getQty() + " * " + price.getSubTotal();
                         }
 
-                        String addOnN = "";
+                        String addOnText = "";
                         for (AdOnOrder adOnOrder : price.getAdOnOrderList()) {
-                            if (addOnN.length() == 0)
-                                addOnN = "*" + adOnOrder.getName();
+                            if (addOnText.length() == 0)
+                                addOnText = "*" + adOnOrder.getName();
                             else {
-                                addOnN = addOnN + "\n" + "*" + adOnOrder.getName();
+                                addOnText = addOnText + "\n" + "*" + adOnOrder.getName();
                             }
                             for (AdOnSelected selected : adOnOrder.getAdOnSelected()) {
-                                if (addOnN.length() == 0) {
+                                if (addOnText.length() == 0) {
                                     // Add-on rows use 22 columns after the "**" prefix, so they
                                     // line up with the 24-column item rows. For "CHEESE" (6
                                     // characters) and a quantity text of length 1, the padding is
                                     // 22 - 7 = 15 spaces. Each selected add-on's price is added to
                                     // the running subtotal.
-                                    addOnN = "**" + selected.getName().toUpperCase() + getSpace(22 - (selected.getName().length() + String.valueOf(selected.getQuntyBlank()).length())) + selected.getQuntyBlank() + "   " + selected.getPrice() + "\n";
+                                    addOnText = "**" + selected.getName().toUpperCase() + getSpace(22 - (selected.getName().length() + String.valueOf(selected.getQuntyBlank()).length())) + selected.getQuntyBlank() + "   " + selected.getPrice() + "\n";
                                     subTotal = subTotal + Double.parseDouble(selected.getPrice());
                                 } else {
                                     subTotal = subTotal + Double.parseDouble(selected.getPrice());
-                                    addOnN = addOnN + "\n" + "**" + selected.getName().toUpperCase() + getSpace(22 - (selected.getName().length() + String.valueOf(selected.getQuntyBlank()).length())) + selected.getQuntyBlank() + "   " + selected.getPrice() + "\n";
+                                    addOnText = addOnText + "\n" + "**" + selected.getName().toUpperCase() + getSpace(22 - (selected.getName().length() + String.valueOf(selected.getQuntyBlank()).length())) + selected.getQuntyBlank() + "   " + selected.getPrice() + "\n";
                                 }
                             }
                         }
                         // The add-on block is appended only when it is longer than two characters.
                         // An item with no add-on groups adds nothing.
-                        if (addOnN.length() > 2)
-                            items = items + "\n" + addOnN;
+                        if (addOnText.length() > 2)
+                            items = items + "\n" + addOnText;
                         // Notes shorter than 27 characters print on a single line. Longer notes
                         // are wrapped by getTextFromboundries.
                         if (price.getNote().length() > 0) {
@@ -457,12 +457,12 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                     }
 
-                    String paidByTip = "";
+                    String tipText = "";
                     try {
                         // The tip row is filled only for a positive tip. An unparseable tip leaves
                         // it empty.
                         if (Double.parseDouble(orderBean.getTipAmount()) > 0)
-                            paidByTip = orderBean.getCurrency() + orderBean.getTipAmount();
+                            tipText = orderBean.getCurrency() + orderBean.getTipAmount();
 
                     } catch (Exception e) {
 
@@ -503,7 +503,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                     // example, 3.14159 prints as "3.14", 12.5 as "12.5", 20.0 as "20" and 0.75 as
                     // ".75".
                     DecimalFormat dF = new DecimalFormat(".##");
-                    printRecipt(orderBean.getOrderId(), orderBean.getCustomerName(), orderBean.getMobile(), resName, new CommonUtils().getTimeFromUTC(orderBean.getOrderDate()), new CommonUtils().getCurrentDate(), items, orderBean.getNote(), orderBean.getCurrency() + dF.format(subTotal), orderBean.getDeliveryOption(), orderBean.getPaymentStatus(), paidByTip, orderBean.getPaymentMode(), orderBean.getCurrency() + orderBean.getDiscountCoupon(), orderBean.getCurrency() + orderBean.getRewardPointDiscount(), orderBean.getCurrency() + orderBean.getDiscountTotal(),
+                    printRecipt(orderBean.getOrderId(), orderBean.getCustomerName(), orderBean.getMobile(), resName, new CommonUtils().getTimeFromUTC(orderBean.getOrderDate()), new CommonUtils().getCurrentDate(), items, orderBean.getNote(), orderBean.getCurrency() + dF.format(subTotal), orderBean.getDeliveryOption(), orderBean.getPaymentStatus(), tipText, orderBean.getPaymentMode(), orderBean.getCurrency() + orderBean.getDiscountCoupon(), orderBean.getCurrency() + orderBean.getRewardPointDiscount(), orderBean.getCurrency() + orderBean.getDiscountTotal(),
                             taxesAdded, orderBean.getCurrency() + orderBean.getPayableAmount(), deliveryAddress, autoCut, deliveryCharges, orderList.get(0));
                 }
             }
@@ -579,7 +579,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             url = com.common.AppConstants.API_ORDER_DETAIL + orderId;
         else
             url = com.common.AppConstants.API_ORDER_DETAIL_OLD + orderId;
-        Log.e("order Detail", " url " + url.toString());
+        Log.e("order Detail", " url " + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -601,8 +601,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -612,8 +611,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -626,12 +624,12 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
+                Map<String, String> headers = new HashMap<String, String>();
                 // The access token is sent under a header named "Bearer", not as an Authorization
                 // header, next to client_id.
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
         };
         // Uses a 33-second timeout with zero retries and no backoff, so Volley sends this POST
@@ -693,8 +691,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -704,8 +701,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -718,10 +714,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
 
             @Override
@@ -799,8 +795,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -810,8 +805,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -100).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -824,10 +818,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
 
             @Override
@@ -933,38 +927,38 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             JSONArray jsonArray = jsonObject.getJSONArray("orderDetails");
             ArrayList<OrderPrice> orderPriceArrayList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject itemJson = jsonArray.getJSONObject(i);
                 OrderPrice orderPrice = new OrderPrice();
                 // Currency is copied onto every item, add-on and tax entry so each can be shown on
                 // its own.
                 orderPrice.setCurrency(orderBean.getCurrency());
-                orderPrice.setId(jsonObject1.getInt("id"));
-                orderPrice.setItemId(jsonObject1.getString("restaurantMenuItemId"));
-                orderPrice.setItem(jsonObject1.getString("restaurantMenuItemName"));
-                orderPrice.setQty(jsonObject1.getString("unitsOrdered"));
-                orderPrice.setUnitPrice(jsonObject1.getString("unitPrice"));
-                orderPrice.setSubTotal(jsonObject1.getString("total"));
-                orderPrice.setIsOfferedItem(jsonObject1.getString("isOfferedItem"));
-                orderPrice.setIsOnprintedPrice(jsonObject1.getString("isOnPrintedPrice"));
-                orderPrice.setNote(jsonObject1.getString("note"));
+                orderPrice.setId(itemJson.getInt("id"));
+                orderPrice.setItemId(itemJson.getString("restaurantMenuItemId"));
+                orderPrice.setItem(itemJson.getString("restaurantMenuItemName"));
+                orderPrice.setQty(itemJson.getString("unitsOrdered"));
+                orderPrice.setUnitPrice(itemJson.getString("unitPrice"));
+                orderPrice.setSubTotal(itemJson.getString("total"));
+                orderPrice.setIsOfferedItem(itemJson.getString("isOfferedItem"));
+                orderPrice.setIsOnprintedPrice(itemJson.getString("isOnPrintedPrice"));
+                orderPrice.setNote(itemJson.getString("note"));
 
-                JSONArray addOnOrderJsonArray = jsonObject1.getJSONArray("addons");
+                JSONArray addOnOrderJsonArray = itemJson.getJSONArray("addons");
                 ArrayList<AdOnOrder> adOnOrderArrayList = new ArrayList<>();
                 for (int j = 0; j < addOnOrderJsonArray.length(); j++) {
-                    JSONObject jsonObject2 = addOnOrderJsonArray.getJSONObject(j);
+                    JSONObject addOnJson = addOnOrderJsonArray.getJSONObject(j);
                     AdOnOrder adOnOrder = new AdOnOrder();
-                    adOnOrder.setName(jsonObject2.getString("name"));
-                    adOnOrder.setId(jsonObject2.getInt("id"));
-                    adOnOrder.setDisplayOrder(jsonObject2.getString("displayOrder"));
+                    adOnOrder.setName(addOnJson.getString("name"));
+                    adOnOrder.setId(addOnJson.getInt("id"));
+                    adOnOrder.setDisplayOrder(addOnJson.getString("displayOrder"));
 
-                    JSONArray addOnSelectedJsonArray = jsonObject2.getJSONArray("addonsSelected");
+                    JSONArray addOnSelectedJsonArray = addOnJson.getJSONArray("addonsSelected");
                     ArrayList<AdOnSelected> adOnSelectedArrayList = new ArrayList<>();
                     for (int k = 0; k < addOnSelectedJsonArray.length(); k++) {
-                        JSONObject jsonObject3 = addOnSelectedJsonArray.getJSONObject(k);
+                        JSONObject selectedJson = addOnSelectedJsonArray.getJSONObject(k);
                         AdOnSelected adOnSelected = new AdOnSelected();
-                        adOnSelected.setId(jsonObject3.getInt("id"));
-                        adOnSelected.setName(jsonObject3.getString("name"));
-                        adOnSelected.setPrice(jsonObject3.getString("price"));
+                        adOnSelected.setId(selectedJson.getInt("id"));
+                        adOnSelected.setName(selectedJson.getString("name"));
+                        adOnSelected.setPrice(selectedJson.getString("price"));
                         adOnSelected.setCurrency(orderBean.getCurrency());
                         adOnSelectedArrayList.add(adOnSelected);
                     }
@@ -979,21 +973,21 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             JSONArray taxJsonArray = jsonObject.getJSONArray("taxesList");
             ArrayList<TaxAmount> taxAmountArrayList = new ArrayList<>();
             for (int i = 0; i < taxJsonArray.length(); i++) {
-                JSONObject jsonObject2 = taxJsonArray.getJSONObject(i);
+                JSONObject taxJson = taxJsonArray.getJSONObject(i);
                 TaxAmount taxAmount = new TaxAmount();
-                taxAmount.setAmount(jsonObject2.getString("amount"));
-                taxAmount.setTaxName(jsonObject2.getString("taxName"));
-                taxAmount.setTaxRate(jsonObject2.getString("taxRate"));
+                taxAmount.setAmount(taxJson.getString("amount"));
+                taxAmount.setTaxName(taxJson.getString("taxName"));
+                taxAmount.setTaxRate(taxJson.getString("taxRate"));
                 taxAmount.setCurrency(orderBean.getCurrency());
                 taxAmountArrayList.add(taxAmount);
             }
             // fees are listed with the taxes, marked by a tax rate of -1
             JSONArray feeJsonArray = jsonObject.getJSONArray("feelist");
             for (int i = 0; i < feeJsonArray.length(); i++) {
-                JSONObject jsonObject2 = feeJsonArray.getJSONObject(i);
+                JSONObject feeJson = feeJsonArray.getJSONObject(i);
                 TaxAmount taxAmount = new TaxAmount();
-                taxAmount.setAmount(jsonObject2.getString("amount"));
-                taxAmount.setTaxName(jsonObject2.getString("feeName"));
+                taxAmount.setAmount(feeJson.getString("amount"));
+                taxAmount.setTaxName(feeJson.getString("feeName"));
                 taxAmount.setTaxRate("-1");
                 taxAmount.setCurrency(orderBean.getCurrency());
                 taxAmountArrayList.add(taxAmount);
@@ -1030,8 +1024,8 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     public void setAdapter(ArrayList<OrderBean> orderBeans) {
-        pickAdapter = new OrderDetailAdapter(orderBeans, this, this, isDelivery, isScheduled, isTableOrder);
-        recyclerView.setAdapter(pickAdapter);
+        orderDetailAdapter = new OrderDetailAdapter(orderBeans, this, this, isDelivery, isScheduled, isTableOrder);
+        recyclerView.setAdapter(orderDetailAdapter);
     }
 
     public void reject() {
@@ -1054,10 +1048,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             if (orderList.isEmpty())
                 return;
             String orderDateString[] = new CommonUtils().getFormatDateTimeFromUTC(orderList.get(0).getScheduleOrderDate());
-            String currendeliveryD = orderDateString[3];
+            String scheduledDay = orderDateString[3];
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.US);
-                Date d = sdf.parse(currendeliveryD);
+                Date d = sdf.parse(scheduledDay);
                 Date today = new Date(System.currentTimeMillis());
 
                 // The pattern parses to the start of the scheduled day, so delivery can be
@@ -1076,8 +1070,8 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         } else {
             // The local kitchen record is removed without a server call. The screen closes with
             // result 1005 only when at least one row was deleted.
-            int isInserted = new DBHelper(this).deleteInkitchinDetails(orderId);
-            if (isInserted > 0) {
+            int deletedRows = new DBHelper(this).deleteInkitchinDetails(orderId);
+            if (deletedRows > 0) {
                 setResult(1005);
                 finish();
             }
@@ -1091,7 +1085,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -1141,17 +1135,17 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     @Override
-    public void onConfirmationComplete(int requestcode, int result) {
+    public void onConfirmationComplete(int isConfirm, int dialogType) {
         // 1 rejects on the server, 2 moves the order to the kitchen and 3 only removes the local
         // kitchen record.
-        if (requestcode == 1) {
-            if (result == 1) {
+        if (isConfirm == 1) {
+            if (dialogType == 1) {
                 hitReject();
-            } else if (result == 2) {
+            } else if (dialogType == 2) {
                 hitAccept();
-            } else if (result == 3) {
-                int isInserted = new DBHelper(this).deleteInkitchinDetails(orderId);
-                if (isInserted > 0) {
+            } else if (dialogType == 3) {
+                int deletedRows = new DBHelper(this).deleteInkitchinDetails(orderId);
+                if (deletedRows > 0) {
                     setResult(1005);
                     finish();
                 }
@@ -1173,7 +1167,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
             url = com.common.AppConstants.API_ORDER_REJECT + orderId;
         else
             url = com.common.AppConstants.API_ORDER_REJECT_OLD + orderId;
-        Log.e("send Detail", " url " + url.toString());
+        Log.e("send Detail", " url " + url);
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1197,8 +1191,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -101).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -1208,8 +1201,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -101).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1222,10 +1214,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
 
 
@@ -1264,7 +1256,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         // Always appended, as the text "true" or "false". It carries the choice last reported by
         // the accept dialog.
         url = url + "&deliverThroughShipday=" + deliveryThroughShipday;
-        Log.e("Accept Orde:-", " url " + url.toString());
+        Log.e("Accept Orde:-", " url " + url);
         CustomStringRequest stringRequest = new CustomStringRequest(Request.Method.POST, url, "", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1290,8 +1282,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     // credential failure: show the server message and mark the user as logged out
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -102).show();
                         sharedPreferenceHelper.saveSharedValue("login", "false");
                     } catch (Exception e) {
@@ -1301,8 +1292,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
                     try {
-                        byte[] htmlBodyBytes = error.networkResponse.data;
-                        JSONObject jsonObject = new JSONObject(new String(htmlBodyBytes));
+                        JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(OrderDetailActivity.this, getString(R.string.error), jsonObject.getString("message"), OrderDetailActivity.this, OrderDetailActivity.this, -102).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1315,10 +1305,10 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> stringStringMap = new HashMap<String, String>();
-                stringStringMap.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
-                stringStringMap.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
-                return stringStringMap;
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Bearer", sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id", sharedPreferenceHelper.getSharedValue("client_id"));
+                return headers;
             }
 
 
@@ -1488,14 +1478,14 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int requestCode, int intSelectedRetryCode) {
+    public void onConfirmationCompleteRetry(int buttonClicked, int dialogId) {
         // A retry runs only when the dialog reports request code 1. -100 reloads the details, -101
         // repeats the rejection and -102 repeats the move to kitchen.
-        if (requestCode == 1 && intSelectedRetryCode == -100) {
+        if (buttonClicked == 1 && dialogId == -100) {
             hitOrderDetail();
-        } else if (requestCode == 1 && intSelectedRetryCode == -101) {
+        } else if (buttonClicked == 1 && dialogId == -101) {
             hitReject();
-        } else if (requestCode == 1 && intSelectedRetryCode == -102) {
+        } else if (buttonClicked == 1 && dialogId == -102) {
             hitAccept();
         }
     }
@@ -1605,19 +1595,19 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
     }
 
     @Override
-    public void onConfirmationComplete(int requestcode, int result, int time, boolean isShipday) {
+    public void onConfirmationComplete(int isConfirm, int dialogType, int time, boolean isShipday) {
         // time and the Shipday choice are stored before dispatching because hitAccept reads them
         // when building the URL.
         this.time = time;
         deliveryThroughShipday = isShipday;
-        if (requestcode == 1) {
-            if (result == 1) {
+        if (isConfirm == 1) {
+            if (dialogType == 1) {
                 hitReject();
-            } else if (result == 2) {
+            } else if (dialogType == 2) {
                 hitAccept();
-            } else if (result == 3) {
-                int isInserted = new DBHelper(this).deleteInkitchinDetails(orderId);
-                if (isInserted > 0) {
+            } else if (dialogType == 3) {
+                int deletedRows = new DBHelper(this).deleteInkitchinDetails(orderId);
+                if (deletedRows > 0) {
                     setResult(1005);
                     finish();
                 }

@@ -56,7 +56,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
      * Passed to setResult. It stays 0 (Activity.RESULT_CANCELED) until a save succeeds and sets it
      * to -1 (Activity.RESULT_OK).
      */
-    int result = 0;
+    int result = RESULT_CANCELED;
     TextView tv_title_odo;
     TextView tv_title_dc;
     TextView tv_title_odr;
@@ -172,8 +172,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
     }
 
     private void hitApiGetUpdateTime() {
-        boolean isNetwork = new CommonUtils().isNetworkConnected(this);
-        if (!isNetwork) {
+        if (!new CommonUtils().isNetworkConnected(this)) {
             new ConfirmationAlertRetry(UpdateTimeActivity.this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this, this, -100).show();
         } else {
             showProgress();
@@ -273,8 +272,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
             return;
         }
 
-        boolean isNetwork = new CommonUtils().isNetworkConnected(this);
-        if (!isNetwork) {
+        if (!new CommonUtils().isNetworkConnected(this)) {
             // Dialog id -200 makes the retry button call updateDataApi again.
             new ConfirmationAlertRetry(UpdateTimeActivity.this, getString(R.string.no_internet_title), getString(R.string.no_internet_body), this, this, -200).show();
         } else {
@@ -292,7 +290,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
                     alertMessageSuccess.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            result = -1;
+                            result = RESULT_OK;
                             Intent intent = new Intent();
                             setResult(result, intent);
                             finish();
@@ -365,20 +363,20 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
 
             enableDisableCondition(jsonObject.getInt("deliveryOption"));
 
-            List<String> items = spinner_delivery_time.getItems();
-            for (int i = 0; i < items.size(); i++) {
+            List<String> deliveryItems = spinner_delivery_time.getItems();
+            for (int i = 0; i < deliveryItems.size(); i++) {
                 // The server's integer is compared as text. For example, deliveryTime 45 matches
                 // "45" at index 8. A value not in the list leaves the selection and the stored
                 // index unchanged.
-                if (items.get(i).equals("" + jsonObject.getInt("deliveryTime"))) {
+                if (deliveryItems.get(i).equals("" + jsonObject.getInt("deliveryTime"))) {
                     spinner_delivery_time.setSelectedIndex(i);
                     spinner_delivery_time_serverValue = i;
                 }
             }
 
-            List<String> items1 = spinner_takeout_time.getItems();
-            for (int i = 0; i < items1.size(); i++) {
-                if (items1.get(i).equals("" + jsonObject.getInt("takeoutTime"))) {
+            List<String> takeoutItems = spinner_takeout_time.getItems();
+            for (int i = 0; i < takeoutItems.size(); i++) {
+                if (takeoutItems.get(i).equals("" + jsonObject.getInt("takeoutTime"))) {
                     spinner_takeout_time.setSelectedIndex(i);
                     spinner_takeout_time_serverValue = i;
                 }
@@ -425,7 +423,7 @@ public class UpdateTimeActivity extends AppCompatActivity implements Confirmatio
 
     //Setup toolbar
     private void setUpToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.update_time_toolBar);
+        Toolbar toolbar = findViewById(R.id.update_time_toolBar);
         toolbar.setTitleTextColor(Color.BLACK);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
