@@ -61,9 +61,9 @@ import com.pelvofen.AdOnSelected;
 import com.pelvofen.OrderBean;
 import com.pelvofen.OrderPrice;
 import com.pelvofen.TaxAmount;
-import com.toogle.interfaces.OnToggledListener;
-import com.toogle.model.ToggleableView;
-import com.toogle.widget.LabeledSwitch;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
+import com.github.angads25.toggle.model.ToggleableView;
+import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.ixraVia.CustomStringRequest;
 import com.ixraVia.SingletonRequestQueue;
 

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.toogle.widget.LabeledSwitch;
+import com.github.angads25.toggle.widget.LabeledSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.toogle.widget.LabeledSwitch;
+import com.github.angads25.toggle.widget.LabeledSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,7 +1,7 @@
 // Small replacement of the toggle library's listener, written from its callers in this app.
-package com.toogle.interfaces;
+package com.github.angads25.toggle.interfaces;
 
-import com.toogle.model.ToggleableView;
+import com.github.angads25.toggle.model.ToggleableView;
 
 public interface OnToggledListener {
 

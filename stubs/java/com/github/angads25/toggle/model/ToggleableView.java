@@ -1,11 +1,11 @@
 // Small replacement of the toggle library's base view, written from its callers in this app.
-package com.toogle.model;
+package com.github.angads25.toggle.model;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.toogle.interfaces.OnToggledListener;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
 
 /**
  * Holds the on/off state and the listener told about changes made by a tap.

@@ -1,5 +1,5 @@
 // Small replacement of the toggle library's labelled switch, written from its callers in this app.
-package com.toogle.widget;
+package com.github.angads25.toggle.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.toogle.model.ToggleableView;
+import com.github.angads25.toggle.model.ToggleableView;
 
 /**
  * A rounded track with a thumb and the word "Open" (on) or "Close" (off). A tap first runs the
