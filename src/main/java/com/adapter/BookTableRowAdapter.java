@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.RowClickCallback;
-import com.pelvofen.booktable.Re;
+import com.pelvofen.booktable.BookingRequest;
 import com.lanretro.R;
 import com.view.ViewBookTable;
 
@@ -26,18 +26,18 @@ public class BookTableRowAdapter extends RecyclerView.Adapter<ViewBookTable> {
      */
     public static final int ACCEPTED = 1;
     public static final int REJECTED = 2;
-    List<Re> bookTableList;
+    List<BookingRequest> bookTableList;
     Context context;
     RowClickCallback rowClickCallback;
     public boolean isPast = false;
 
-    public BookTableRowAdapter(List<Re> bookTableList, Context context, RowClickCallback rowClickCallback) {
+    public BookTableRowAdapter(List<BookingRequest> bookTableList, Context context, RowClickCallback rowClickCallback) {
         this.bookTableList = bookTableList;
         this.context = context;
         this.rowClickCallback = rowClickCallback;
     }
 
-    public BookTableRowAdapter(List<Re> bookTableList, Context context, RowClickCallback rowClickCallback, boolean isPast) {
+    public BookTableRowAdapter(List<BookingRequest> bookTableList, Context context, RowClickCallback rowClickCallback, boolean isPast) {
         this.bookTableList = bookTableList;
         this.context = context;
         this.rowClickCallback = rowClickCallback;
@@ -52,27 +52,27 @@ public class BookTableRowAdapter extends RecyclerView.Adapter<ViewBookTable> {
 
     @Override
     public void onBindViewHolder(ViewBookTable table, int position) {
-        Re re = bookTableList.get(position);
+        BookingRequest request = bookTableList.get(position);
 
-        table.cust_name.setText(re.getCustomerName());
-        table.cust_email.setText(re.getEmail());
+        table.cust_name.setText(request.getCustomerName());
+        table.cust_email.setText(request.getEmail());
 
-        if (re.getNote().isEmpty()) {
+        if (request.getNote().isEmpty()) {
             table.tv_note.setText("");
             table.tv_note.setVisibility(View.GONE);
         } else {
 
-            table.tv_note.setText("**" + re.getNote());
+            table.tv_note.setText("**" + request.getNote());
             table.tv_note.setVisibility(View.VISIBLE);
         }
-        table.tv_note.setText("Note: " + re.getNote());
+        table.tv_note.setText("Note: " + request.getNote());
         // The date string needs at least three space-separated parts, or indexing throws
         // ArrayIndexOutOfBoundsException. For example, "Fri 07:30 PM" shows "Fri" above "07:30
         // PM".
-        String[] ss = re.getRequestDateString().split(" ");
-        table.booking_date.setText(ss[0] + "\n" + ss[1] + " " + ss[2]);
-        table.mo_number.setText(re.getMobile());
-        table.total_table.setText(String.valueOf(re.getTableRequested()));
+        String[] dateParts = request.getRequestDateString().split(" ");
+        table.booking_date.setText(dateParts[0] + "\n" + dateParts[1] + " " + dateParts[2]);
+        table.mo_number.setText(request.getMobile());
+        table.total_table.setText(String.valueOf(request.getTableRequested()));
 
 
         // Accept and reject appear only for current requests with status 0. INVISIBLE keeps their
@@ -81,7 +81,7 @@ public class BookTableRowAdapter extends RecyclerView.Adapter<ViewBookTable> {
             table.group_action.setVisibility(View.INVISIBLE);
             table.tv_msg.setVisibility(View.VISIBLE);
         } else {
-            if (re.getRequestStatus() == 0) {
+            if (request.getRequestStatus() == 0) {
                 table.group_action.setVisibility(View.VISIBLE);
                 table.tv_msg.setVisibility(View.INVISIBLE);
             } else {
@@ -93,12 +93,12 @@ public class BookTableRowAdapter extends RecyclerView.Adapter<ViewBookTable> {
 
         // Status 1 reads "Accepted". Any other status reads "Rejected", except a past row still at
         // 0, which reads "Order Missed".
-        if (re.getRequestStatus() == 1) {
+        if (request.getRequestStatus() == 1) {
             table.tv_msg.setText("Accepted");
             table.tv_msg.setTextColor(context.getResources().getColor(R.color.colorAccept));
         } else {
             if (isPast) {
-                if (re.getRequestStatus() == 0) {
+                if (request.getRequestStatus() == 0) {
                     table.tv_msg.setText("Order Missed");
                     table.tv_msg.setTextColor(context.getResources().getColor(R.color.colorReject));
                 } else {

@@ -39,7 +39,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.pelvofen.OrderBean;
 import com.pelvofen.booktable.BookTable;
-import com.pelvofen.booktable.Re;
+import com.pelvofen.booktable.BookingRequest;
 import com.lanretro.ActivityBookTable;
 import com.lanretro.MainActivity;
 import com.lanretro.R;
@@ -1472,7 +1472,7 @@ public class HomeFrag extends Fragment implements ConfirmationAlertRetry.Confirm
                     public void onResponse(String response) {
                         Log.e("Response table booking", response);
                         BookTable bookTable = new Gson().fromJson(response.toString(), BookTable.class);
-                        List<Re> bookList = bookTable.getRes();
+                        List<BookingRequest> bookList = bookTable.getRes();
 
                         // Only the first booking is checked. An id that DBHelper does not know yet
                         // (getData returns 0) triggers the sound and alert and is then stored, so

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 
 import com.google.android.material.button.MaterialButton;
-import com.pelvofen.booktable.Re;
+import com.pelvofen.booktable.BookingRequest;
 import com.lanretro.R;
 
 import java.util.Objects;
@@ -27,10 +27,10 @@ public class BooktableMessage extends Dialog {
     private Context mContext = null;
 
     private Group group_waiting;
-    private Re booktable;
+    private BookingRequest booktable;
 
 
-    public BooktableMessage(@NonNull Context context,  Re dto) {
+    public BooktableMessage(@NonNull Context context,  BookingRequest dto) {
         super(context,R.style.AppTheme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.item_view_1_);

@@ -34,7 +34,7 @@ import com.brileza.BookTableFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.pelvofen.booktable.BookTable;
-import com.pelvofen.booktable.Re;
+import com.pelvofen.booktable.BookingRequest;
 import com.ixraVia.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
@@ -66,10 +66,10 @@ public class ActivityBookTable extends AppCompatActivity implements Confirmation
     BookTable bookTable_t;
     BookTable bookTable_p;
     BookTable bookTable_pending;
-    List<Re> bookTableList_u;
-    List<Re> bookTableList_t;
-    List<Re> bookTableList_p;
-    List<Re> bookTableList_pending;
+    List<BookingRequest> bookTableList_u;
+    List<BookingRequest> bookTableList_t;
+    List<BookingRequest> bookTableList_p;
+    List<BookingRequest> bookTableList_pending;
     BookTableRowAdapter bookTableRowAdapterUpcoming;
     BookTableRowAdapter bookTableRowAdapterToday;
     BookTableRowAdapter bookTableRowAdapterPast;

@@ -8,9 +8,9 @@ import java.util.List;
  */
 public class BookTable {
 
-    private List<Re> res = new ArrayList<>();
+    private List<BookingRequest> res = new ArrayList<>();
 
-    public List<Re> getRes() {
+    public List<BookingRequest> getRes() {
         return res;
     }
 }

@@ -3,7 +3,7 @@ package com.pelvofen.booktable;
 /**
  * One table booking request, read by Gson: the field names are the JSON keys.
  */
-public class Re {
+public class BookingRequest {
 
     private int id;
     private String customerName = "";
