@@ -29,19 +29,19 @@ public class AboutFirstAdapter extends RecyclerView.Adapter {
 
     private ArrayList<AboutBean> dataSet;
 
-    private AboutFirst manageUserList;
+    private AboutFirst fragment;
     /**
      * Highest position animated so far. It starts at -1 so that position 0 also slides in.
      */
     private int lastPosition = -1;
 
     /**
-     * manageUserList receives the dial requests from the call card.
+     * fragment receives the dial requests from the call card.
      */
-    public AboutFirstAdapter(ArrayList<AboutBean> data, Context context, AboutFirst manageUserList) {
+    public AboutFirstAdapter(ArrayList<AboutBean> data, Context context, AboutFirst fragment) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.fragment = fragment;
     }
 
     @Override
@@ -100,10 +100,10 @@ public class AboutFirstAdapter extends RecyclerView.Adapter {
                     // mobile one before mobile two. For example, "123" is skipped and "1234"
                     // dials. If neither number qualifies, the tap does nothing.
                     if (dataSet.get(listPosition).getMobileOne().length() > 3) {
-                        manageUserList.callToCustomer(dataSet.get(listPosition).getMobileOne());
+                        fragment.callToCustomer(dataSet.get(listPosition).getMobileOne());
 
                     } else if (dataSet.get(listPosition).getMobileTwo().length() > 3) {
-                        manageUserList.callToCustomer(dataSet.get(listPosition).getMobileTwo());
+                        fragment.callToCustomer(dataSet.get(listPosition).getMobileTwo());
                     }
 
 
@@ -116,7 +116,7 @@ public class AboutFirstAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (dataSet.get(listPosition).getMobileOne().length() > 3) {
-                        manageUserList.callToCustomer(dataSet.get(listPosition).getMobileOne());
+                        fragment.callToCustomer(dataSet.get(listPosition).getMobileOne());
 
                     }
 
@@ -127,7 +127,7 @@ public class AboutFirstAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (dataSet.get(listPosition).getMobileTwo().length() > 3) {
-                        manageUserList.callToCustomer(dataSet.get(listPosition).getMobileTwo());
+                        fragment.callToCustomer(dataSet.get(listPosition).getMobileTwo());
 
                     }
 

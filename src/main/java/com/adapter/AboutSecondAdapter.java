@@ -26,13 +26,13 @@ public class AboutSecondAdapter extends RecyclerView.Adapter {
 
     private ArrayList<AboutBean> dataSet;
 
-    private AboutSecond manageUserList;
+    private AboutSecond fragment;
     private int lastPosition = -1;
 
-    public AboutSecondAdapter(ArrayList<AboutBean> data, Context context, AboutSecond manageUserList) {
+    public AboutSecondAdapter(ArrayList<AboutBean> data, Context context, AboutSecond fragment) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.fragment = fragment;
     }
 
     @Override

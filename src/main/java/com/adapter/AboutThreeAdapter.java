@@ -26,13 +26,13 @@ public class AboutThreeAdapter extends RecyclerView.Adapter {
 
     private ArrayList<AboutBean> dataSet;
 
-    private AboutThree manageUserList;
+    private AboutThree fragment;
     private int lastPosition = -1;
 
-    public AboutThreeAdapter(ArrayList<AboutBean> data, Context context, AboutThree manageUserList) {
+    public AboutThreeAdapter(ArrayList<AboutBean> data, Context context, AboutThree fragment) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.fragment = fragment;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class DeliveryAdapter extends PickAdapter {
 
     private ArrayList<OrderBean> dataSet;
     private Context context;
-    private Delivery manageUserList;
+    private Delivery fragment;
     private boolean isCall;
 
     public DeliveryAdapter(ArrayList<OrderBean> data, Context context, Delivery fragment, boolean isCall) {
@@ -28,7 +28,7 @@ public class DeliveryAdapter extends PickAdapter {
         super(data, context, null, isCall);
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = fragment;
+        this.fragment = fragment;
         this.isCall = isCall;
     }
 
@@ -50,28 +50,28 @@ public class DeliveryAdapter extends PickAdapter {
                 order_list.add(dataSet.get(listPosition).getId() + "");
                 new SharedPreferenceHelper(context).saveSetShared("delivery_list", order_list);
 
-                manageUserList.callOrderDetail(dataSet.get(listPosition).getId(), listPosition, dataSet.get(listPosition).isNeworOld());
+                fragment.callOrderDetail(dataSet.get(listPosition).getId(), listPosition, dataSet.get(listPosition).isNeworOld());
             }
         });
 
         holder.imgCalling.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manageUserList.callToCustomer(dataSet.get(listPosition).getMobile());
+                fragment.callToCustomer(dataSet.get(listPosition).getMobile());
             }
         });
 
         holder.imgDelivered.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manageUserList.delivery(dataSet.get(listPosition), listPosition);
+                fragment.delivery(dataSet.get(listPosition), listPosition);
             }
         });
 
         holder.imgReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manageUserList.reject(dataSet.get(listPosition), listPosition);
+                fragment.reject(dataSet.get(listPosition), listPosition);
             }
         });
     }

@@ -26,7 +26,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
     private ArrayList<OrderBean> dataSet;
     private Context context;
-    private OrderHistoryFrag manageUserList;
+    private OrderHistoryFrag fragment;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -54,7 +54,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
     public HistoryAdapter(ArrayList<OrderBean> data, Context context, OrderHistoryFrag fragment, boolean isCall) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manageUserList.callOrderDetail(bean.getId(), bean.isNeworOld(), listPosition,
+                fragment.callOrderDetail(bean.getId(), bean.isNeworOld(), listPosition,
                         !"2".equals(bean.getDeliveryOption()), bean.getDeliveryOption());
             }
         });

@@ -30,15 +30,15 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
     int lastCheckedItem = 0;
     private ArrayList<OrderBean> dataSet;
     private Context context;
-    private InKitchin manageUserList;
+    private InKitchin fragment;
     private boolean isCall;
     InKitchin.UpdateInKitchenItemCount callback;
     RelativeLayout rl_parent;
 
-    public InkitchinAdapter(ArrayList<OrderBean> data, Context context, InKitchin managecustomer, boolean isCall, RelativeLayout rl_parent, InKitchin.UpdateInKitchenItemCount callback) {
+    public InkitchinAdapter(ArrayList<OrderBean> data, Context context, InKitchin fragment, boolean isCall, RelativeLayout rl_parent, InKitchin.UpdateInKitchenItemCount callback) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = managecustomer;
+        this.fragment = fragment;
         this.isCall = isCall;
         this.rl_parent = rl_parent;
         this.callback = callback;
@@ -131,14 +131,14 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
                 // handling starts.
                 dataSet.get(listPosition).setClicked(true);
                 lastCheckedItem = listPosition;
-                manageUserList.callOrderDetail(dataSet.get(listPosition).getId(), listPosition, dataSet.get(listPosition).isNeworOld());
+                fragment.callOrderDetail(dataSet.get(listPosition).getId(), listPosition, dataSet.get(listPosition).isNeworOld());
             }
         });
         holder.imgCalling.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lastCheckedItem = listPosition;
-                manageUserList.callToCustomer(dataSet.get(listPosition).getMobile());
+                fragment.callToCustomer(dataSet.get(listPosition).getMobile());
             }
         });
 
@@ -147,7 +147,7 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
             @Override
             public void onClick(View view) {
                 lastCheckedItem = listPosition;
-                manageUserList.delivery(dataSet.get(listPosition), listPosition);
+                fragment.delivery(dataSet.get(listPosition), listPosition);
             }
         });
 
@@ -157,7 +157,7 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
             public void onClick(View view) {
                 lastCheckedItem = listPosition;
                 Log.e("noi", "click on reject " + listPosition);
-                manageUserList.reject(dataSet.get(listPosition), listPosition);
+                fragment.reject(dataSet.get(listPosition), listPosition);
             }
         });
     }

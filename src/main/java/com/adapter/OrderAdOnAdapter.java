@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public class OrderAdOnAdapter extends RecyclerView.Adapter {
     private ArrayList<AdOnOrder> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity activity;
 
-    public OrderAdOnAdapter(ArrayList<AdOnOrder> data, Context context, OrderDetailActivity managecustomer) {
+    public OrderAdOnAdapter(ArrayList<AdOnOrder> data, Context context, OrderDetailActivity activity) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = managecustomer;
+        this.activity = activity;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class OrderAdOnAdapter extends RecyclerView.Adapter {
 
 
     public void setAdapter(ArrayList<AdOnSelected> singleItem, RecyclerView rv_panel) {
-        OrderAdOnSelectorAdapter adapter = new OrderAdOnSelectorAdapter(singleItem, context, manageUserList);
+        OrderAdOnSelectorAdapter adapter = new OrderAdOnSelectorAdapter(singleItem, context, activity);
 
         rv_panel.setAdapter(adapter);
 

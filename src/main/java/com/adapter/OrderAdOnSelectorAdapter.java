@@ -23,16 +23,16 @@ import java.util.ArrayList;
 public class OrderAdOnSelectorAdapter extends RecyclerView.Adapter {
     private ArrayList<AdOnSelected> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity activity;
     /**
      * Two fixed decimals, so a price of "1.5" shows as "1.50".
      */
     NumberFormat formatter = new DecimalFormat("#0.00");
 
-    public OrderAdOnSelectorAdapter(ArrayList<AdOnSelected> data, Context context, OrderDetailActivity managecustomer) {
+    public OrderAdOnSelectorAdapter(ArrayList<AdOnSelected> data, Context context, OrderDetailActivity activity) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = managecustomer;
+        this.activity = activity;
     }
 
     @Override

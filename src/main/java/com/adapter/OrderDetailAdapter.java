@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class OrderDetailAdapter extends RecyclerView.Adapter {
     private ArrayList<OrderBean> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity activity;
     private boolean isDelivery;
     private boolean isScheduled;
     private boolean isTableOrder;
@@ -43,10 +43,10 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
      */
     NumberFormat formatter = new DecimalFormat("#0.00");
 
-    public OrderDetailAdapter(ArrayList<OrderBean> listdata, Context c, OrderDetailActivity ml, boolean isDelivery, boolean isScheduled, boolean isTableOrder) {
+    public OrderDetailAdapter(ArrayList<OrderBean> listdata, Context c, OrderDetailActivity activity, boolean isDelivery, boolean isScheduled, boolean isTableOrder) {
         this.dataSet = listdata;
         this.context = c;
-        this.manageUserList = ml;
+        this.activity = activity;
         this.isDelivery = isDelivery;
         this.isScheduled = isScheduled;
         this.isTableOrder = isTableOrder;
@@ -318,12 +318,12 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void setAdapter(ArrayList<OrderPrice> orderPrices, RecyclerView my_recycler_view) {
-        OrderPriceAdapter adapter = new OrderPriceAdapter(orderPrices, context, manageUserList);
+        OrderPriceAdapter adapter = new OrderPriceAdapter(orderPrices, context, activity);
         my_recycler_view.setAdapter(adapter);
     }
 
     public void setAdapterTax(ArrayList<TaxAmount> orderTax, RecyclerView my_recycler_view) {
-        OrderTaxAdapter adapter = new OrderTaxAdapter(orderTax, context, manageUserList);
+        OrderTaxAdapter adapter = new OrderTaxAdapter(orderTax, context, activity);
         my_recycler_view.setAdapter(adapter);
     }
 

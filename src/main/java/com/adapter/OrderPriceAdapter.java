@@ -27,13 +27,13 @@ import java.util.ArrayList;
 public class OrderPriceAdapter extends RecyclerView.Adapter {
     private ArrayList<OrderPrice> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity activity;
     NumberFormat formatter = new DecimalFormat("#0.00");
 
-    public OrderPriceAdapter(ArrayList<OrderPrice> listdata, Context c, OrderDetailActivity ml) {
+    public OrderPriceAdapter(ArrayList<OrderPrice> listdata, Context c, OrderDetailActivity activity) {
         this.dataSet = listdata;
         this.context = c;
-        this.manageUserList = ml;
+        this.activity = activity;
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -108,7 +108,7 @@ public class OrderPriceAdapter extends RecyclerView.Adapter {
     }
 
     public void setAdapter(ArrayList<AdOnOrder> category, RecyclerView my_recycler_view) {
-        OrderAdOnAdapter adapter = new OrderAdOnAdapter(category, context, manageUserList);
+        OrderAdOnAdapter adapter = new OrderAdOnAdapter(category, context, activity);
         my_recycler_view.setAdapter(adapter);
     }
 

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 public class OrderTaxAdapter extends RecyclerView.Adapter {
     private ArrayList<TaxAmount> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity activity;
 
-    public OrderTaxAdapter(ArrayList<TaxAmount> listdata, Context c, OrderDetailActivity ml) {
+    public OrderTaxAdapter(ArrayList<TaxAmount> listdata, Context c, OrderDetailActivity activity) {
         this.dataSet = listdata;
         this.context = c;
-        this.manageUserList = ml;
+        this.activity = activity;
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {

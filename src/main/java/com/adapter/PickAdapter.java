@@ -33,7 +33,7 @@ public class PickAdapter extends RecyclerView.Adapter<PickAdapter.MyViewHolder> 
 
     private ArrayList<OrderBean> dataSet;
     private Context context;
-    private Pickup manageUserList;
+    private Pickup fragment;
     private boolean isCall;
 
     /**
@@ -77,7 +77,7 @@ public class PickAdapter extends RecyclerView.Adapter<PickAdapter.MyViewHolder> 
     public PickAdapter(ArrayList<OrderBean> data, Context context, Pickup fragment, boolean isCall) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = fragment;
+        this.fragment = fragment;
         this.isCall = isCall;
     }
 
@@ -172,7 +172,7 @@ public class PickAdapter extends RecyclerView.Adapter<PickAdapter.MyViewHolder> 
 
                 lastCheckedItem = listPosition;
 
-                manageUserList.callOrderDetail(dataSet.get(listPosition).getId(), listPosition, dataSet.get(listPosition).isNeworOld());
+                fragment.callOrderDetail(dataSet.get(listPosition).getId(), listPosition, dataSet.get(listPosition).isNeworOld());
 
             }
         });
@@ -183,7 +183,7 @@ public class PickAdapter extends RecyclerView.Adapter<PickAdapter.MyViewHolder> 
             public void onClick(View v) {
 
                 lastCheckedItem = listPosition;
-                manageUserList.callToCustomer(dataSet.get(listPosition).getMobile());
+                fragment.callToCustomer(dataSet.get(listPosition).getMobile());
             }
         });
 
@@ -191,7 +191,7 @@ public class PickAdapter extends RecyclerView.Adapter<PickAdapter.MyViewHolder> 
             @Override
             public void onClick(View v) {
                 lastCheckedItem = listPosition;
-                manageUserList.delivery(dataSet.get(listPosition), listPosition);
+                fragment.delivery(dataSet.get(listPosition), listPosition);
             }
         });
 
@@ -200,7 +200,7 @@ public class PickAdapter extends RecyclerView.Adapter<PickAdapter.MyViewHolder> 
             public void onClick(View v) {
                 lastCheckedItem = listPosition;
                 Log.e("noi", "click on reject " + listPosition);
-                manageUserList.reject(dataSet.get(listPosition), listPosition);
+                fragment.reject(dataSet.get(listPosition), listPosition);
             }
         });
 

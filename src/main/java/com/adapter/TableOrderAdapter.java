@@ -34,7 +34,7 @@ public class TableOrderAdapter extends RecyclerView.Adapter<TableOrderAdapter.My
 
     private ArrayList<OrderBean> dataSet;
     private Context context;
-    private TableOrdering manageUserList;
+    private TableOrdering fragment;
     private boolean isCall;
 
     /**
@@ -79,7 +79,7 @@ public class TableOrderAdapter extends RecyclerView.Adapter<TableOrderAdapter.My
     public TableOrderAdapter(ArrayList<OrderBean> data, Context context, TableOrdering fragment, boolean isCall) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = fragment;
+        this.fragment = fragment;
         this.isCall = isCall;
     }
 
@@ -172,7 +172,7 @@ public class TableOrderAdapter extends RecyclerView.Adapter<TableOrderAdapter.My
 
 
 
-                manageUserList.callOrderDetail(dataSet.get(listPosition).getId(), listPosition,dataSet.get(listPosition).isNeworOld());
+                fragment.callOrderDetail(dataSet.get(listPosition).getId(), listPosition,dataSet.get(listPosition).isNeworOld());
 
             }
         });
@@ -187,7 +187,7 @@ public class TableOrderAdapter extends RecyclerView.Adapter<TableOrderAdapter.My
                 lastCheckedItem = listPosition;
 
 
-                manageUserList.callOrderDetail(dataSet.get(listPosition).getId(), listPosition,dataSet.get(listPosition).isNeworOld());
+                fragment.callOrderDetail(dataSet.get(listPosition).getId(), listPosition,dataSet.get(listPosition).isNeworOld());
             }
         });
 
@@ -197,7 +197,7 @@ public class TableOrderAdapter extends RecyclerView.Adapter<TableOrderAdapter.My
             public void onClick(View v) {
 
                 lastCheckedItem = listPosition;
-                manageUserList.callToCustomer(dataSet.get(listPosition).getMobile());
+                fragment.callToCustomer(dataSet.get(listPosition).getMobile());
             }
         });
 
@@ -205,7 +205,7 @@ public class TableOrderAdapter extends RecyclerView.Adapter<TableOrderAdapter.My
             @Override
             public void onClick(View v) {
                 lastCheckedItem = listPosition;
-                manageUserList.delivery(dataSet.get(listPosition), listPosition);
+                fragment.delivery(dataSet.get(listPosition), listPosition);
             }
         });
 
@@ -214,7 +214,7 @@ public class TableOrderAdapter extends RecyclerView.Adapter<TableOrderAdapter.My
             public void onClick(View v) {
                 lastCheckedItem = listPosition;
                 Log.e("noi", "click on reject " + listPosition);
-                manageUserList.reject(dataSet.get(listPosition), listPosition);
+                fragment.reject(dataSet.get(listPosition), listPosition);
             }
         });
 
