@@ -303,7 +303,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
             setAdapter(dataSet.get(listPosition).getOrderPriceList(), MyViewHolder.class.cast(holder).my_recycler_view);
 
             setRecyclerView(MyViewHolder.class.cast(holder).my_recycler_tax_list);
-            setAdapterTax(dataSet.get(listPosition).getTxtList(), MyViewHolder.class.cast(holder).my_recycler_tax_list);
+            setAdapterTax(dataSet.get(listPosition).getTaxList(), MyViewHolder.class.cast(holder).my_recycler_tax_list);
         }
     }
 

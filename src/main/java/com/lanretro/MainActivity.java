@@ -1198,7 +1198,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 txtList.add(taxAmount);
 
             }
-            orderBean.setTxtList(txtList);
+            orderBean.setTaxList(txtList);
             orderBean.setOrderPriceList(orderPriceList);
 
             // Clears first so exactly one order is held while it prints.
@@ -1333,7 +1333,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
             try {
 
-                for (TaxAmount taxAmount : orderBean.getTxtList()) {
+                for (TaxAmount taxAmount : orderBean.getTaxList()) {
 
                     if (str_taxes_data.length() == 0) {
                         // "[R]" sits between the label and the amount in the string handed to

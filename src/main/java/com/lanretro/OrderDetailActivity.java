@@ -430,7 +430,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
 
                     String taxesAdded = "";
                     try {
-                        for (TaxAmount taxAmount : orderBean.getTxtList()) {
+                        for (TaxAmount taxAmount : orderBean.getTaxList()) {
                             if (taxesAdded.length() == 0) {
                                 // Each tax row is NAME, rate, "%", the "[R]" marker, then currency
                                 // and amount. Fee entries pass through this same loop with the
@@ -998,7 +998,7 @@ public class OrderDetailActivity extends MasterActivity implements ConfirmationA
                 taxAmount.setCurrency(orderBean.getCurrency());
                 taxAmountArrayList.add(taxAmount);
             }
-            orderBean.setTxtList(taxAmountArrayList);
+            orderBean.setTaxList(taxAmountArrayList);
             orderBean.setOrderPriceList(orderPriceArrayList);
             orderList.clear();
             orderList.add(orderBean);

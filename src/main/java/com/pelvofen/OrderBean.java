@@ -45,7 +45,7 @@ public class OrderBean {
     private String email = "";
     private String address = "";
     private ArrayList<OrderPrice> orderPriceList;
-    private ArrayList<TaxAmount> txtList;
+    private ArrayList<TaxAmount> taxList;
 
     public int getId() {
         return id;
@@ -335,11 +335,11 @@ public class OrderBean {
         this.orderPriceList = orderPriceList;
     }
 
-    public ArrayList<TaxAmount> getTxtList() {
-        return txtList;
+    public ArrayList<TaxAmount> getTaxList() {
+        return taxList;
     }
 
-    public void setTxtList(ArrayList<TaxAmount> txtList) {
-        this.txtList = txtList;
+    public void setTaxList(ArrayList<TaxAmount> taxList) {
+        this.taxList = taxList;
     }
 }
