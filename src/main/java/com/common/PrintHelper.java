@@ -41,18 +41,18 @@ public class PrintHelper {
                               boolean isBigPrint, String deliveryCharge, OrderBean order,
                               Context context, boolean isCustomer) {
 
-        String kitchenPrint;
+        String fontSize;
         SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(context);
         // 0, 1 and 2 pick normal, wide and tall; any other stored value falls back to big.
-        int checkBigPrint = sharedPreferenceHelper.getSharedValueInt(isCustomer ? "PrintSizeIsBig" : "PrintSizeIsBigL");
-        if (checkBigPrint == 0) {
-            kitchenPrint = "normal";
-        } else if (checkBigPrint == 1) {
-            kitchenPrint = "wide";
-        } else if (checkBigPrint == 2) {
-            kitchenPrint = "tall";
+        int printSize = sharedPreferenceHelper.getSharedValueInt(isCustomer ? "PrintSizeIsBig" : "PrintSizeIsBigL");
+        if (printSize == 0) {
+            fontSize = "normal";
+        } else if (printSize == 1) {
+            fontSize = "wide";
+        } else if (printSize == 2) {
+            fontSize = "tall";
         } else {
-            kitchenPrint = "big";
+            fontSize = "big";
         }
 
         // Customer copies read the plain keys and kitchen copies the keys ending in K (L for print
@@ -160,9 +160,9 @@ public class PrintHelper {
             totalItems += Double.parseDouble(order.getOrderPriceList().get(i).getQty());
         }
         if (priceCheck == 0) {
-            updateBillText(String.format("[L]<font size='"+kitchenPrint+"'>Qty  Item (Total Items = %s)</font>[R]<font size='"+kitchenPrint+"'>Price</font>", totalItems));
+            updateBillText(String.format("[L]<font size='"+fontSize+"'>Qty  Item (Total Items = %s)</font>[R]<font size='"+fontSize+"'>Price</font>", totalItems));
         } else {
-            updateBillText(String.format("[L]<font size='"+kitchenPrint+"'>Qty  Item (Total Items = %s)</font>", totalItems));
+            updateBillText(String.format("[L]<font size='"+fontSize+"'>Qty  Item (Total Items = %s)</font>", totalItems));
         }
 
         updateBillText("[C]<b><font size='big'>--------------------</font></b>");
@@ -173,16 +173,16 @@ public class PrintHelper {
                 updateBillText("[L]");
             }
 
-            OrderPrice itemList = order.getOrderPriceList().get(i);
+            OrderPrice orderItem = order.getOrderPriceList().get(i);
 
             // Width is 25 when the price column is printed and 30 when it is hidden. Mode 2 makes
             // the first piece start with one space and every later piece with three.
-            String[] itemName = Split("  " + itemList.getItem().toUpperCase(), priceCheck != 0 ? 30 : 25, 2);
+            String[] itemName = Split("  " + orderItem.getItem().toUpperCase(), priceCheck != 0 ? 30 : 25, 2);
             for (int j = 0; j < itemName.length; j++) {
 
                 // The quantity is cut to a whole number for printing, so "2.0" prints as 2 and
                 // "1.5" as 1.
-                int qty = (int) Double.parseDouble(itemList.getQty());
+                int qty = (int) Double.parseDouble(orderItem.getQty());
 
                 // Every branch prints only once, on one chosen value of j, so the outer loop does
                 // not repeat lines. Quantity and price go on the first line only. From three
@@ -190,89 +190,89 @@ public class PrintHelper {
                 // and trim() drops the three-space indent of the second of each pair. A name that
                 // wraps into more than ten pieces prints no item line.
                 if (itemName.length == 1) {
-                    updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                            qty, itemName[j], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
+                    updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                            qty, itemName[j], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
                 } else if (itemName.length == 2) {
                     if (j == itemName.length - 1) {
-                        updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[1] + "</font></b>");
+                        updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[1] + "</font></b>");
                     }
                 } else if (itemName.length == 3) {
                     if (j == 2) {
-                        updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
+                        updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
                     }
                 } else if (itemName.length == 4) {
                     if (j == 3) {
-                        updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[3] + "</font></b>");
+                        updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[3] + "</font></b>");
                     }
                 } else if (itemName.length == 5) {
                     if (j == 4) {
-                        updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
+                        updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
                     }
                 } else if (itemName.length == 6) {
                     if (j == 5) {
-                        updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[5] + "</font></b>");
+                        updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[5] + "</font></b>");
 
                     }
                 } else if (itemName.length == 7) {
                     if (j == 6) {
-                        updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[5] + itemName[6].trim() + "</font></b>");
+                        updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[5] + itemName[6].trim() + "</font></b>");
 
                     }
                 } else if (itemName.length == 8) {
                     if (j == 7) {
-                        updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[5] + itemName[6].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[7] + "</font></b>");
+                        updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[5] + itemName[6].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[7] + "</font></b>");
 
                     }
                 } else if (itemName.length == 9) {
                     if (j == 8) {
-                        updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[5] + itemName[6].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[7] + itemName[8].trim() + "</font></b>");
+                        updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[5] + itemName[6].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[7] + itemName[8].trim() + "</font></b>");
 
                     }
                 } else if (itemName.length == 10) {
                     if (j == 9) {
-                        updateBillText(String.format("[L]<b><font size='" + kitchenPrint + "'>%s   %s</font></b>[R]<b><font size='" + kitchenPrint + "'>%s</font></b>",
-                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(itemList.getSubTotal())));
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[5] + itemName[6].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[7] + itemName[8].trim() + "</font></b>");
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>" + itemName[9] + "</font></b>");
+                        updateBillText(String.format("[L]<b><font size='" + fontSize + "'>%s   %s</font></b>[R]<b><font size='" + fontSize + "'>%s</font></b>",
+                                qty, itemName[0], priceCheck != 0 ? "" : CommonUtils.decimalFormat(orderItem.getSubTotal())));
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[1] + itemName[2].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[3] + itemName[4].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[5] + itemName[6].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[7] + itemName[8].trim() + "</font></b>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>" + itemName[9] + "</font></b>");
 
                     }
                 }
 
             }
 
-            for (int k = 0; k < itemList.getAdOnOrderList().size(); k++) {
-                AdOnOrder adOn = itemList.getAdOnOrderList().get(k);
+            for (int k = 0; k < orderItem.getAdOnOrderList().size(); k++) {
+                AdOnOrder adOn = orderItem.getAdOnOrderList().get(k);
 
                 // Add-on names wrap at 33 in mode 210, which gives the first line a three-space
                 // indent. Lines after the first get three spaces when printed. Names that wrap
@@ -283,24 +283,24 @@ public class PrintHelper {
                     // whether it is set or not.
                     if (isCustomizationAllow) {
                         if (adOnName.length == 1) {
-                            updateBillText("[L]<font size='" + kitchenPrint + "'>" + adOnName[j] + "</font>");
+                            updateBillText("[L]<font size='" + fontSize + "'>" + adOnName[j] + "</font>");
                         } else if (adOnName.length == 2) {
                             if (j == 0) {
-                                updateBillText("[L]<font size='" + kitchenPrint + "'>" + adOnName[0] + "</font>");
-                                updateBillText("[L]<font size='" + kitchenPrint + "'>   " + adOnName[1] + "</font>");
+                                updateBillText("[L]<font size='" + fontSize + "'>" + adOnName[0] + "</font>");
+                                updateBillText("[L]<font size='" + fontSize + "'>   " + adOnName[1] + "</font>");
                             }
                         } else if (adOnName.length == 3) {
                             if (j == 0) {
-                                updateBillText("[L]<font size='" + kitchenPrint + "'>" + adOnName[0] + "</font>");
-                                updateBillText("[L]<font size='" + kitchenPrint + "'>   " + adOnName[1] + "</font>");
-                                updateBillText("[L]<font size='" + kitchenPrint + "'>   " + adOnName[2] + "</font>");
+                                updateBillText("[L]<font size='" + fontSize + "'>" + adOnName[0] + "</font>");
+                                updateBillText("[L]<font size='" + fontSize + "'>   " + adOnName[1] + "</font>");
+                                updateBillText("[L]<font size='" + fontSize + "'>   " + adOnName[2] + "</font>");
                             }
                         } else if (adOnName.length == 4) {
                             if (j == 0) {
-                                updateBillText("[L]<font size='" + kitchenPrint + "'>" + adOnName[0] + "</font>");
-                                updateBillText("[L]<font size='" + kitchenPrint + "'>   " + adOnName[1] + "</font>");
-                                updateBillText("[L]<font size='" + kitchenPrint + "'>   " + adOnName[2] + "</font>");
-                                updateBillText("[L]<font size='" + kitchenPrint + "'>   " + adOnName[3] + "</font>");
+                                updateBillText("[L]<font size='" + fontSize + "'>" + adOnName[0] + "</font>");
+                                updateBillText("[L]<font size='" + fontSize + "'>   " + adOnName[1] + "</font>");
+                                updateBillText("[L]<font size='" + fontSize + "'>   " + adOnName[2] + "</font>");
+                                updateBillText("[L]<font size='" + fontSize + "'>   " + adOnName[3] + "</font>");
                             }
                         }
                     }
@@ -317,28 +317,28 @@ public class PrintHelper {
                             String[] adSelName = Split("    " + menuName, 33, 4);
                             for (int p = 0; p < adSelName.length; p++) {
                                 if (adSelName.length == 1) {
-                                    updateBillText(String.format("[L]<font size='" + kitchenPrint + "'>%s</font>",
+                                    updateBillText(String.format("[L]<font size='" + fontSize + "'>%s</font>",
                                             adSelName[p] + (isCustomizationPriceAllow && !adSelected.getPrice().equals("0.0") ? ("(" + CommonUtils.manageAmount(adSelected.getPrice()) + ")") : "")));
                                 } else if (adSelName.length == 2) {
                                     if (p == adSelName.length - 1) {
-                                        updateBillText(String.format("[L]<font size='" + kitchenPrint + "'>%s</font>",
+                                        updateBillText(String.format("[L]<font size='" + fontSize + "'>%s</font>",
                                                 adSelName[0] + (isCustomizationPriceAllow && !adSelected.getPrice().equals("0.0") ? ("(" + CommonUtils.manageAmount(adSelected.getPrice()) + ")") : "")));
-                                        updateBillText("[L]<font size='" + kitchenPrint + "'>" + adSelName[1] + "</font>");
+                                        updateBillText("[L]<font size='" + fontSize + "'>" + adSelName[1] + "</font>");
                                     }
                                 } else if (adSelName.length == 3) {
                                     if (p == 2) {
-                                        updateBillText(String.format("[L]<font size='" + kitchenPrint + "'>%s</font>",
+                                        updateBillText(String.format("[L]<font size='" + fontSize + "'>%s</font>",
                                                 adSelName[0] + (isCustomizationPriceAllow && !adSelected.getPrice().equals("0.0") ? ("(" + CommonUtils.manageAmount(adSelected.getPrice()) + ")") : "")));
-                                        updateBillText("[L]<font size='" + kitchenPrint + "'>" + adSelName[1] + "</font>");
-                                        updateBillText("[L]<font size='" + kitchenPrint + "'>" + adSelName[2] + "</font>");
+                                        updateBillText("[L]<font size='" + fontSize + "'>" + adSelName[1] + "</font>");
+                                        updateBillText("[L]<font size='" + fontSize + "'>" + adSelName[2] + "</font>");
                                     }
                                 } else if (adSelName.length == 4) {
                                     if (p == 3) {
-                                        updateBillText(String.format("[L]<font size='" + kitchenPrint + "'>%s</font>",
+                                        updateBillText(String.format("[L]<font size='" + fontSize + "'>%s</font>",
                                                 adSelName[0] + (isCustomizationPriceAllow && !adSelected.getPrice().equals("0.0") ? ("(" + CommonUtils.manageAmount(adSelected.getPrice()) + ")") : "")));
-                                        updateBillText("[L]<font size='" + kitchenPrint + "'>" + adSelName[1] + "</font>");
-                                        updateBillText("[L]<font size='" + kitchenPrint + "'>" + adSelName[2] + "</font>");
-                                        updateBillText("[L]<font size='" + kitchenPrint + "'>" + adSelName[3] + "</font>");
+                                        updateBillText("[L]<font size='" + fontSize + "'>" + adSelName[1] + "</font>");
+                                        updateBillText("[L]<font size='" + fontSize + "'>" + adSelName[2] + "</font>");
+                                        updateBillText("[L]<font size='" + fontSize + "'>" + adSelName[3] + "</font>");
                                     }
                                 }
 
@@ -352,17 +352,17 @@ public class PrintHelper {
             // under the first. Blank lines print as empty lines. split drops trailing empty
             // strings, so trailing newlines add nothing. Any exception stops the rest of this
             // note, while the order note below skips the line and goes on.
-            if (itemList.getNote().length() > 0) {
-                String[] split = itemList.getNote().split("\n");
+            if (orderItem.getNote().length() > 0) {
+                String[] split = orderItem.getNote().split("\n");
                 for (int f = 0; f < split.length; f++) {
                     try {
                         if (f == 0) {
-                            updateBillText("[L]<b><font size='" + kitchenPrint + "'>Note: " + split[f] + "</font></b>");
+                            updateBillText("[L]<b><font size='" + fontSize + "'>Note: " + split[f] + "</font></b>");
                         } else {
                             if (split[f].trim().isEmpty()) {
                                 updateBillText("[L]");
                             } else {
-                                updateBillText("[L]<b><font size='" + kitchenPrint + "'>      " + split[f] + "</font></b>");
+                                updateBillText("[L]<b><font size='" + fontSize + "'>      " + split[f] + "</font></b>");
                             }
                         }
 
@@ -382,12 +382,12 @@ public class PrintHelper {
             for (int f = 0; f < split.length; f++) {
                 try {
                     if (f == 0) {
-                        updateBillText("[L]<b><font size='" + kitchenPrint + "'>Order Note: </font></b><font size='" + kitchenPrint + "'>" + split[f] + "</font>");
+                        updateBillText("[L]<b><font size='" + fontSize + "'>Order Note: </font></b><font size='" + fontSize + "'>" + split[f] + "</font>");
                     } else {
                         if (split[f].trim().isEmpty()) {
                             updateBillText("[L]");
                         } else {
-                            updateBillText("[L]<b><font size='" + kitchenPrint + "'>            </font></b><font size='" + kitchenPrint + "'>" + split[f] + "</font>");
+                            updateBillText("[L]<b><font size='" + fontSize + "'>            </font></b><font size='" + fontSize + "'>" + split[f] + "</font>");
                         }
                     }
 
@@ -483,11 +483,11 @@ public class PrintHelper {
     /**
      * Wraps text into lines of at most length characters, counting the trailing space each line
      * keeps. A single word longer than length still gets a line of its own, unbroken. Always
-     * returns at least one element. maxItemNameLength is used only as a mode: 4 and 2 indent
+     * returns at least one element. indentMode is used only as a mode: 4 and 2 indent
      * continuation lines by four and three spaces, while 210 and any other value leave them as
      * they are.
      */
-    public String[] Split(String longText, int length, int maxItemNameLength) {
+    public String[] Split(String longText, int length, int indentMode) {
 
         // Leading whitespace makes the first element an empty string, so a caller's prefix spaces
         // are dropped here. The first line's indent comes only from the mode padding below.
@@ -500,11 +500,11 @@ public class PrintHelper {
             // strLine is empty only for the first word, because every later line starts with a
             // word, so this padding applies to the first line only.
             if (strLine.isEmpty()) {
-                if (maxItemNameLength == 4) {
+                if (indentMode == 4) {
                     strLine = words[index] + "    ";
-                } else if (maxItemNameLength == 210) {
+                } else if (indentMode == 210) {
                     strLine = words[index] + "   ";
-                } else if (maxItemNameLength == 2) {
+                } else if (indentMode == 2) {
                     if (index == 0) {
                         strLine = words[index].trim() + " ";
                     } else {
@@ -527,9 +527,9 @@ public class PrintHelper {
         list.add(strLine);
         String[] result = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            if (maxItemNameLength == 4 && i != 0) {
+            if (indentMode == 4 && i != 0) {
                 result[i] = "    " + list.get(i);
-            } else if (maxItemNameLength == 2 && i != 0) {
+            } else if (indentMode == 2 && i != 0) {
                 if (i == 1) {
                     result[i] = "   " + list.get(i);
                 } else {
