@@ -221,12 +221,12 @@ public class CommonUtils {
 	/**
 	 * The offset is added in calendar days, so -7 gives the "yyyy-MM-dd" date one week back.
 	 */
-	public String getCurrentDateOrderHistory(int toAddMinutes) {
+	public String getCurrentDateOrderHistory(int daysToAdd) {
 		String value = "";
 		try {
 			Calendar cal = Calendar.getInstance();
 
-			cal.add(Calendar.DAY_OF_MONTH, toAddMinutes);
+			cal.add(Calendar.DAY_OF_MONTH, daysToAdd);
 			Date cDate = cal.getTime();
 
 
@@ -254,10 +254,10 @@ public class CommonUtils {
 
 			SimpleDateFormat inDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			SimpleDateFormat mdformat = new SimpleDateFormat("M");
-			SimpleDateFormat mYear = new SimpleDateFormat("dd");
+			SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 			// The month name comes from the default locale, and its first three letters are kept.
 			strings[0] = getMonth(Integer.parseInt(mdformat.format(inDateFormat.parse(date)))).substring(0, 3);
-			strings[1] = mYear.format(inDateFormat.parse(date));
+			strings[1] = dayFormat.format(inDateFormat.parse(date));
 
 			//*******************************time
 			String time = dt.split("T")[1].substring(0, 7);
@@ -292,9 +292,9 @@ public class CommonUtils {
 
 			SimpleDateFormat inDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			SimpleDateFormat mdformat = new SimpleDateFormat("M");
-			SimpleDateFormat mYear = new SimpleDateFormat("dd");
+			SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 			String strFirstFormattedDate = getMonth(Integer.parseInt(mdformat.format(inDateFormat.parse(date)))).substring(0, 3);
-			String strSecondFormattedDate = mYear.format(inDateFormat.parse(date));
+			String strSecondFormattedDate = dayFormat.format(inDateFormat.parse(date));
 
 			//*******************************time
 			String time = dt.split("T")[1].substring(0, 8);
@@ -328,11 +328,11 @@ public class CommonUtils {
 
 			SimpleDateFormat inDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			SimpleDateFormat mdformat = new SimpleDateFormat("M");
-			SimpleDateFormat mYear = new SimpleDateFormat("dd");
-			SimpleDateFormat mYea = new SimpleDateFormat("yyyy");
+			SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+			SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 			strings[0] = getMonth(Integer.parseInt(mdformat.format(inDateFormat.parse(date)))).substring(0, 3);
-			strings[1] = mYear.format(inDateFormat.parse(date));
-			strings[2] = mYea.format(inDateFormat.parse(date));
+			strings[1] = dayFormat.format(inDateFormat.parse(date));
+			strings[2] = yearFormat.format(inDateFormat.parse(date));
 			strings[3] = strings[0] + " " + strings[1] + " " + strings[2];
 			//*******************************time
 			String time = dt.split("T")[1].substring(0, dt.split("T")[1].length() == 8 ? 8 : 7);
@@ -369,11 +369,11 @@ public class CommonUtils {
 
 			SimpleDateFormat inDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			SimpleDateFormat mdformat = new SimpleDateFormat("M");
-			SimpleDateFormat mYear = new SimpleDateFormat("dd");
-			SimpleDateFormat mYea = new SimpleDateFormat("yyyy");
-			String r1 = getMonth(Integer.parseInt(mdformat.format(inDateFormat.parse(date)))).substring(0, 3);
-			String r2 = mYear.format(inDateFormat.parse(date));
-			String r3 = mYea.format(inDateFormat.parse(date));
+			SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+			SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+			String month = getMonth(Integer.parseInt(mdformat.format(inDateFormat.parse(date)))).substring(0, 3);
+			String day = dayFormat.format(inDateFormat.parse(date));
+			String year = yearFormat.format(inDateFormat.parse(date));
 			//*******************************time
 			String time = dt.split("T")[1].substring(0, 8);
 			TimeZone tz = Calendar.getInstance().getTimeZone();
@@ -383,7 +383,7 @@ public class CommonUtils {
 			String finalTime = "";
 			finalTime = outTimeFormat.format(inTimeFormat.parse(time));
 
-			return r1 + " " + r2 + ", " + r3 + " " + finalTime;
+			return month + " " + day + ", " + year + " " + finalTime;
 		} catch (Exception e) {
 			return "";
 		}
@@ -626,25 +626,25 @@ public class CommonUtils {
 	 * if it could not be created or acquired.
 	 */
 	public static PowerManager.WakeLock screenWeakup(Context context) {
-		PowerManager.WakeLock partialWakeLock = null;
+		PowerManager.WakeLock wakeLock = null;
 		try {
 			PowerManager powManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-			partialWakeLock = powManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG:LANRETRO");
-			partialWakeLock.acquire();
+			wakeLock = powManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG:LANRETRO");
+			wakeLock.acquire();
 
 
 		} catch (Exception ex) {
-			partialWakeLock = null;
+			wakeLock = null;
 		}
-		return partialWakeLock;
+		return wakeLock;
 	}
 
 
-	public static void releaseWeakUp(PowerManager.WakeLock partialWakeLock) {
+	public static void releaseWeakUp(PowerManager.WakeLock wakeLock) {
 		try {
-			if (partialWakeLock != null)
-				partialWakeLock.release();
+			if (wakeLock != null)
+				wakeLock.release();
 		} catch (Exception ex) {
 
 		}
