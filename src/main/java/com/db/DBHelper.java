@@ -61,7 +61,7 @@ public class DBHelper extends SQLiteOpenHelper {
      * Any version change discards all rows rather than migrating them.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS tablebooking");
         db.execSQL("DROP TABLE IF EXISTS Orders");
         onCreate(db);
@@ -70,7 +70,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /*  ------------------------------------------------- INSERTING MOVE TO KITCHIN   ------------------------------------------------------ */
 
     public boolean insertMoveToKitchin(String id, String orderId, String OderDate,
-                                       String _scheduledDate, String _timeSlot,
+                                       String scheduledDate, String timeSlot,
                                        String OrderAmount, String customerName, String orderDeliveryOption,
                                        String currency, String paymentStatus,
                                        String isNeworOld, boolean isDelivery, String mobile) {
@@ -79,8 +79,8 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(_id, id);
         contentValues.put(_orderId, orderId);
         contentValues.put(_OderDate, OderDate);
-        contentValues.put(DBHelper._scheduledDate, _scheduledDate);
-        contentValues.put(DBHelper._timeSlot, _timeSlot);
+        contentValues.put(_scheduledDate, scheduledDate);
+        contentValues.put(_timeSlot, timeSlot);
         contentValues.put(_OrderAmount, OrderAmount);
         contentValues.put(_customerName, customerName);
         contentValues.put(_orderDeliveryOption, orderDeliveryOption);
@@ -154,7 +154,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void manageOrder() {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery("select * from Orders", null);
-        ArrayList<String> inkitchinList = new ArrayList<>();
+        ArrayList<String> expiredOrderIds = new ArrayList<>();
         Date orderDate;
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date currentDate = new Date(System.currentTimeMillis());
@@ -170,7 +170,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         // Both dates have their time stripped and the test is strictly after, so
                         // orders dated today are kept and only earlier days are removed.
                         if (currentDate.after(CommonUtils.getDateWithoutTimeUsingFormat(orderDate.getTime()))) {
-                            inkitchinList.add(res.getString(res.getColumnIndex(_orderId)));
+                            expiredOrderIds.add(res.getString(res.getColumnIndex(_orderId)));
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -182,7 +182,7 @@ public class DBHelper extends SQLiteOpenHelper {
                             orderDate = dateformat.parse(orderDetailsDate.split("T")[0]);
                             currentDate = CommonUtils.getDateWithoutTimeUsingFormat(currentDate.getTime());
                             if (currentDate.after(CommonUtils.getDateWithoutTimeUsingFormat(orderDate.getTime()))) {
-                                inkitchinList.add(res.getString(res.getColumnIndex(_orderId)));
+                                expiredOrderIds.add(res.getString(res.getColumnIndex(_orderId)));
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -194,13 +194,13 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (res.moveToNext());
         }
         res.close();
-        Log.e("inkitchinList", "--->" + inkitchinList.size());
+        Log.e("inkitchinList", "--->" + expiredOrderIds.size());
         // Deletion runs after the cursor pass and matches by orderId, so every row sharing that
         // orderId goes.
-        if (inkitchinList.size() > 0) {
-            for (int i = 0; i < inkitchinList.size(); i++) {
-                int deletedOrders = deleteOrder(inkitchinList.get(i));
-                Log.e("Manage inkitchin", inkitchinList.get(i) + "--->" + deletedOrders);
+        if (expiredOrderIds.size() > 0) {
+            for (int i = 0; i < expiredOrderIds.size(); i++) {
+                int deletedOrders = deleteOrder(expiredOrderIds.get(i));
+                Log.e("Manage inkitchin", expiredOrderIds.get(i) + "--->" + deletedOrders);
             }
         }
 
