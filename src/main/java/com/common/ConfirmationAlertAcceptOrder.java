@@ -223,7 +223,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
             tv_time_delivery.setText(outputText);
         }
         Animation slideUp = AnimationUtils.loadAnimation(mContext, R.anim.slide_up);
-        Animation slideUp_ = AnimationUtils.loadAnimation(mContext, R.anim.slide_bottom_to_center);
+        Animation slideIn = AnimationUtils.loadAnimation(mContext, R.anim.slide_bottom_to_center);
         slideUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -233,7 +233,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
             @Override
             public void onAnimationEnd(Animation animation) {
                 textView.setText("" + end);
-                textView.startAnimation(slideUp_);
+                textView.startAnimation(slideIn);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
         });
         // fillAfter keeps the animated end position instead of snapping back.
         slideUp.setFillAfter(true);
-        slideUp_.setAnimationListener(new Animation.AnimationListener() {
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -259,7 +259,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
 
             }
         });
-        slideUp_.setFillAfter(true);
+        slideIn.setFillAfter(true);
         textView.startAnimation(slideUp);
     }
 
@@ -268,9 +268,9 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
      * earlier, so 07:40 PM becomes 07:35 PM.
      */
     private void handleTextViewMinus(int start, final int end, final TextView textView) {
-        Animation slideUp = AnimationUtils.loadAnimation(mContext, R.anim.slide_down);
-        Animation slideUp_ = AnimationUtils.loadAnimation(mContext, R.anim.slide_top_to_center);
-        slideUp.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideDown = AnimationUtils.loadAnimation(mContext, R.anim.slide_down);
+        Animation slideIn = AnimationUtils.loadAnimation(mContext, R.anim.slide_top_to_center);
+        slideDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -279,7 +279,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
             @Override
             public void onAnimationEnd(Animation animation) {
                 textView.setText("" + end);
-                textView.startAnimation(slideUp_);
+                textView.startAnimation(slideIn);
             }
 
             @Override
@@ -287,8 +287,8 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
 
             }
         });
-        slideUp.setFillAfter(true);
-        slideUp_.setAnimationListener(new Animation.AnimationListener() {
+        slideDown.setFillAfter(true);
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -304,8 +304,8 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
 
             }
         });
-        slideUp_.setFillAfter(true);
-        textView.startAnimation(slideUp);
+        slideIn.setFillAfter(true);
+        textView.startAnimation(slideDown);
         if (delivery_date_time != null) {
             delivery_date_time = CommonUtils.minusMinutesToDate(5, delivery_date_time);
             String outputText = outputFormat.format(delivery_date_time);
