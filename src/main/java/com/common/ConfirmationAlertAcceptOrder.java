@@ -314,10 +314,10 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
     }
 
     /**
-     * i is 1 on accept, and reject never calls this. isShipday is the Shipday button's checked
+     * isConfirm is 1 on accept, and reject never calls this. isShipday is the Shipday button's checked
      * state, even when its row is hidden.
      */
     public interface ConfirmationInterface {
-        void onConfirmationComplete(int i, int type, int time, boolean isShipday);
+        void onConfirmationComplete(int isConfirm, int type, int time, boolean isShipday);
     }
 }

@@ -96,7 +96,7 @@ public class ConfirmationAlertRetry extends Dialog {
 	}
 
 	public interface ConfirmationInterfaceRetry {
-		void onConfirmationCompleteRetry(int i, int type);
+		void onConfirmationCompleteRetry(int isConfirm, int type);
 	}
 
 }

@@ -334,8 +334,8 @@ public class SendOtpAlert extends Dialog {
      * amount as raw text.
      */
     public interface ConfirmationInterfaceOtp {
-        void sendOtp(int or,String reoson,String refundAmount);
-        void confirmOtp(String OTP,String refundAmount);
+        void sendOtp(int sendOtpOn,String reason,String refundAmount);
+        void confirmOtp(String otp,String refundAmount);
     }
 
     private OrderBean orderBean;
