@@ -93,19 +93,19 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
         holder.txtOrderId.setText(dataSet.get(listPosition).getOrderId());
         // Indices 0 to 2 are read, so the result must hold at least three entries. Index 2 fills
         // the slot for scheduled orders and the plain time otherwise.
-        String array[] = new CommonUtils().getDateTimeFromUTC(dataSet.get(listPosition).getOrderDate());
-        holder.txtMM.setText(array[0]);
-        holder.txtDD.setText(array[1]);
+        String orderdate[] = new CommonUtils().getDateTimeFromUTC(dataSet.get(listPosition).getOrderDate());
+        holder.txtMM.setText(orderdate[0]);
+        holder.txtDD.setText(orderdate[1]);
         // Each view is set in both branches because holders are recycled. A view left out of one
         // branch would keep the previous row's state.
         if (dataSet.get(listPosition).isScheduleOrder()) {
             holder.txtTime.setVisibility(View.INVISIBLE);
             holder.txtScheduleOrder.setVisibility(View.VISIBLE);
             holder.txtTimingSlot.setVisibility(View.VISIBLE);
-            holder.txtTimingSlot.setText(array[2]);
+            holder.txtTimingSlot.setText(orderdate[2]);
             holder.card_viewTiming.setCardBackgroundColor(context.getResources().getColor(R.color.colorAccent));
         } else {
-            holder.txtTime.setText(array[2]);
+            holder.txtTime.setText(orderdate[2]);
             holder.txtTime.setVisibility(View.VISIBLE);
             holder.txtScheduleOrder.setVisibility(View.GONE);
             holder.txtTimingSlot.setVisibility(View.GONE);

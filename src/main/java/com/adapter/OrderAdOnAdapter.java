@@ -58,8 +58,8 @@ public class OrderAdOnAdapter extends RecyclerView.Adapter {
                 // then shows this row's options, not the last row's.
                 setRecyclerView(holder.my_recycler_view);
 
-                ArrayList<AdOnSelected> singleItem = dataSet.get(position).getAdOnSelected();
-                setAdapter(singleItem, holder.my_recycler_view);
+                ArrayList<AdOnSelected> selectedOptions = dataSet.get(position).getAdOnSelected();
+                setAdapter(selectedOptions, holder.my_recycler_view);
                 break;
 
         }
@@ -73,8 +73,8 @@ public class OrderAdOnAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setAdapter(ArrayList<AdOnSelected> singleItem, RecyclerView rv_panel) {
-        OrderAdOnSelectorAdapter adapter = new OrderAdOnSelectorAdapter(singleItem, context, activity);
+    public void setAdapter(ArrayList<AdOnSelected> selectedOptions, RecyclerView rv_panel) {
+        OrderAdOnSelectorAdapter adapter = new OrderAdOnSelectorAdapter(selectedOptions, context, activity);
 
         rv_panel.setAdapter(adapter);
 

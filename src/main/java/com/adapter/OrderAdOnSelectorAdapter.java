@@ -55,11 +55,11 @@ public class OrderAdOnSelectorAdapter extends RecyclerView.Adapter {
                 holder.txtItem.setText(dataSet.get(position).getName().replace("\t", ""));
                 // An empty result from manageAmount means no price is shown. The text is cleared
                 // explicitly so a recycled row does not keep an old price.
-                String respo = CommonUtils.manageAmount(dataSet.get(position).getPrice());
-                if (respo.equals("")) {
+                String shownAmount = CommonUtils.manageAmount(dataSet.get(position).getPrice());
+                if (shownAmount.equals("")) {
                     holder.txtTotal.setText("");
                 } else {
-                    // The raw price is parsed here, not respo. For example, currency "$" and price
+                    // The raw price is parsed here, not shownAmount. For example, currency "$" and price
                     // "2" give "($2.00)".
                     holder.txtTotal.setText("(" + dataSet.get(position).getCurrency() + formatter.format(Double.parseDouble(dataSet.get(position).getPrice())) + ")");
                 }

@@ -107,8 +107,8 @@ public class OrderPriceAdapter extends RecyclerView.Adapter {
         my_recycler_view.setItemAnimator(new DefaultItemAnimator());
     }
 
-    public void setAdapter(ArrayList<AdOnOrder> category, RecyclerView my_recycler_view) {
-        OrderAdOnAdapter adapter = new OrderAdOnAdapter(category, context, activity);
+    public void setAdapter(ArrayList<AdOnOrder> adOns, RecyclerView my_recycler_view) {
+        OrderAdOnAdapter adapter = new OrderAdOnAdapter(adOns, context, activity);
         my_recycler_view.setAdapter(adapter);
     }
 
