@@ -58,8 +58,7 @@ public class OrderAdOnAdapter extends RecyclerView.Adapter {
                 // then shows this row's options, not the last row's.
                 setRecyclerView(holder.my_recycler_view);
 
-                ArrayList<AdOnSelected> selectedOptions = dataSet.get(position).getAdOnSelected();
-                setAdapter(selectedOptions, holder.my_recycler_view);
+                setAdapter(dataSet.get(position).getAdOnSelected(), holder.my_recycler_view);
                 break;
 
         }
@@ -67,8 +66,7 @@ public class OrderAdOnAdapter extends RecyclerView.Adapter {
 
     private void setRecyclerView(RecyclerView rv_panel) {
         rv_panel.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        rv_panel.setLayoutManager(layoutManager);
+        rv_panel.setLayoutManager(new LinearLayoutManager(context));
         rv_panel.setItemAnimator(new DefaultItemAnimator());
     }
 

@@ -126,7 +126,6 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
             case 0:
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.card_order_main, parent, false);
-                new MyViewHolder(view);
                 holder = new MyViewHolder(view);
                 break;
         }

@@ -65,7 +65,6 @@ public class OrderPriceAdapter extends RecyclerView.Adapter {
             case 0:
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.card_order_price, parent, false);
-                new MyViewHolder(view);
                 holder = new MyViewHolder(view);
                 break;
         }

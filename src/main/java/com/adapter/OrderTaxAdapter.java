@@ -50,7 +50,6 @@ public class OrderTaxAdapter extends RecyclerView.Adapter {
             case 0:
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.card_order_tax_detail, parent, false);
-                new MyViewHolder(view);
                 holder = new MyViewHolder(view);
                 break;
         }

@@ -116,9 +116,7 @@ List<WorkingHoursList> workingHoursList;
         holder.switch_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONObject jsonObject = new JSONObject();
-
-                rowClickCallback.onClick(position, 1, jsonObject);
+                rowClickCallback.onClick(position, 1, new JSONObject());
             }
         });
 

@@ -736,8 +736,7 @@ public class CommonUtils {
 			}
 		}
 		// null only when SHA-256 is unavailable.
-		String code = (sb != null) ? sb.toString() : null;
-		return code;
+		return (sb != null) ? sb.toString() : null;
 	}
 
 

@@ -77,9 +77,7 @@ public class SharedPreferenceHelper {
 	 * Null when the key was never saved.
 	 */
 	public Set<String> getSetShared(String key) {
-		Set<String> result = null;
-		result = sharedPref.getStringSet(key, null);
-		return result;
+		return sharedPref.getStringSet(key, null);
 	}
 
 	/**
