@@ -48,7 +48,7 @@ import java.util.TimeZone;
  */
 public class CommonUtils {
 
-	private static final String TAG = CommonUtils.class.getCanonicalName().toString();
+	private static final String TAG = CommonUtils.class.getCanonicalName();
 
 	public static final boolean isProd = true;
 

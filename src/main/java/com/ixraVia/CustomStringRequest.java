@@ -19,7 +19,7 @@ public class CustomStringRequest<T> extends JsonRequest<String> {
      */
     public CustomStringRequest(int method, String url, String requestObject, Response.Listener<String> reqListener,
                                Response.ErrorListener errorListener) {
-        super(method, url, (requestObject == null) ? null : requestObject.toString(), reqListener, errorListener);
+        super(method, url, requestObject, reqListener, errorListener);
         mRequestObject = requestObject;
         mResponseListener = reqListener;
     }
