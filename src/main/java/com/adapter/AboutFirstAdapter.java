@@ -252,9 +252,9 @@ public class AboutFirstAdapter extends RecyclerView.Adapter {
 
         public ViewCalling(View itemView) {
             super(itemView);
-            imgCalling = (ImageView) itemView.findViewById(R.id.imgCalling);
-            txtMobileOne = (TextView) itemView.findViewById(R.id.txtMobileOne);
-            txtMobileTwo = (TextView) itemView.findViewById(R.id.txtMobileTwo);
+            imgCalling = itemView.findViewById(R.id.imgCalling);
+            txtMobileOne = itemView.findViewById(R.id.txtMobileOne);
+            txtMobileTwo = itemView.findViewById(R.id.txtMobileTwo);
         }
     }
 
@@ -265,8 +265,8 @@ public class AboutFirstAdapter extends RecyclerView.Adapter {
 
         public ViewEmail(View itemView) {
             super(itemView);
-            imgEmail = (ImageView) itemView.findViewById(R.id.imgEmail);
-            txtEmail = (TextView) itemView.findViewById(R.id.txtEmail);
+            imgEmail = itemView.findViewById(R.id.imgEmail);
+            txtEmail = itemView.findViewById(R.id.txtEmail);
 
         }
     }
@@ -280,10 +280,10 @@ public class AboutFirstAdapter extends RecyclerView.Adapter {
 
         public ViewAddress(View itemView) {
             super(itemView);
-            imgLocation = (ImageView) itemView.findViewById(R.id.imgLocation);
-            txtAddress = (TextView) itemView.findViewById(R.id.txtAddress);
-            txtCityStateZip = (TextView) itemView.findViewById(R.id.txtCityStateZip);
-            txtCountry = (TextView) itemView.findViewById(R.id.txtCountry);
+            imgLocation = itemView.findViewById(R.id.imgLocation);
+            txtAddress = itemView.findViewById(R.id.txtAddress);
+            txtCityStateZip = itemView.findViewById(R.id.txtCityStateZip);
+            txtCountry = itemView.findViewById(R.id.txtCountry);
 
         }
     }
@@ -296,9 +296,9 @@ public class AboutFirstAdapter extends RecyclerView.Adapter {
 
         public ViewSocial(View itemView) {
             super(itemView);
-            imgFacebook = (ImageView) itemView.findViewById(R.id.imgFacebook);
-            imgTwitter = (ImageView) itemView.findViewById(R.id.imgTwitter);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            imgFacebook = itemView.findViewById(R.id.imgFacebook);
+            imgTwitter = itemView.findViewById(R.id.imgTwitter);
+            cardView = itemView.findViewById(R.id.card_view);
 
 
         }
@@ -310,7 +310,7 @@ public class AboutFirstAdapter extends RecyclerView.Adapter {
 
         public ViewDesc(View itemView) {
             super(itemView);
-            txtDesc = (TextView) itemView.findViewById(R.id.txtDesc);
+            txtDesc = itemView.findViewById(R.id.txtDesc);
 
 
         }

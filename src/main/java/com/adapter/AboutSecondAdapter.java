@@ -150,8 +150,8 @@ public class AboutSecondAdapter extends RecyclerView.Adapter {
 
         public ViewLunch(View itemView) {
             super(itemView);
-            txtType = (TextView) itemView.findViewById(R.id.txtType);
-            txtTiming = (TextView) itemView.findViewById(R.id.txtTiming);
+            txtType = itemView.findViewById(R.id.txtType);
+            txtTiming = itemView.findViewById(R.id.txtTiming);
         }
     }
 
@@ -163,8 +163,8 @@ public class AboutSecondAdapter extends RecyclerView.Adapter {
 
         public ViewOnOff(View itemView) {
             super(itemView);
-            txtType = (TextView) itemView.findViewById(R.id.txtType);
-            txtTiming = (TextView) itemView.findViewById(R.id.txtTiming);
+            txtType = itemView.findViewById(R.id.txtType);
+            txtTiming = itemView.findViewById(R.id.txtTiming);
         }
     }
 
@@ -176,8 +176,8 @@ public class AboutSecondAdapter extends RecyclerView.Adapter {
 
         public TodayStatus(View itemView) {
             super(itemView);
-            txtType = (TextView) itemView.findViewById(R.id.txtType);
-            txtTiming = (TextView) itemView.findViewById(R.id.txtTiming);
+            txtType = itemView.findViewById(R.id.txtType);
+            txtTiming = itemView.findViewById(R.id.txtTiming);
         }
     }
 

@@ -120,12 +120,12 @@ public class AboutThreeAdapter extends RecyclerView.Adapter {
 
         public ViewDelivery(View itemView) {
             super(itemView);
-            txtDeliveryCharges = (TextView) itemView.findViewById(R.id.txtDeliveryCharges);
-            txtFreeDelivery = (TextView) itemView.findViewById(R.id.txtFreeDelivery);
-            txtDelivery = (TextView) itemView.findViewById(R.id.txtDelivery);
-            txtDeliveryRadius = (TextView) itemView.findViewById(R.id.txtDeliveryRadius);
-            txtDeliveryTiming = (TextView) itemView.findViewById(R.id.txtDeliveryTiming);
-            txtDeliveryTimeOUt = (TextView) itemView.findViewById(R.id.txtDeliveryTimeOUt);
+            txtDeliveryCharges = itemView.findViewById(R.id.txtDeliveryCharges);
+            txtFreeDelivery = itemView.findViewById(R.id.txtFreeDelivery);
+            txtDelivery = itemView.findViewById(R.id.txtDelivery);
+            txtDeliveryRadius = itemView.findViewById(R.id.txtDeliveryRadius);
+            txtDeliveryTiming = itemView.findViewById(R.id.txtDeliveryTiming);
+            txtDeliveryTimeOUt = itemView.findViewById(R.id.txtDeliveryTimeOUt);
         }
     }
 
@@ -138,9 +138,9 @@ public class AboutThreeAdapter extends RecyclerView.Adapter {
 
         public ViewPayment(View itemView) {
             super(itemView);
-            txtCash = (TextView) itemView.findViewById(R.id.txtCash);
-            txtPaypal = (TextView) itemView.findViewById(R.id.txtPaypal);
-            txtSquare = (TextView) itemView.findViewById(R.id.txtSquare);
+            txtCash = itemView.findViewById(R.id.txtCash);
+            txtPaypal = itemView.findViewById(R.id.txtPaypal);
+            txtSquare = itemView.findViewById(R.id.txtSquare);
         }
     }
 

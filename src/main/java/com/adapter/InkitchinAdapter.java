@@ -178,22 +178,22 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtUserName = (TextView) itemView.findViewById(R.id.txtUserName);
-            txtMM = (TextView) itemView.findViewById(R.id.txtMM);
-            txtDD = (TextView) itemView.findViewById(R.id.txtDD);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtAmount = (TextView) itemView.findViewById(R.id.txtAmount);
-            txtOrderId = (TextView) itemView.findViewById(R.id.txtOrderId);
-            imgCalling = (ImageView) itemView.findViewById(R.id.imgCalling);
-            imgDelivered = (ImageView) itemView.findViewById(R.id.imgDelivered);
-            imgReject = (ImageView) itemView.findViewById(R.id.imgReject);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            card_viewTiming = (CardView) itemView.findViewById(R.id.card_viewTiming);
-            txtScheduleOrder = (TextView) itemView.findViewById(R.id.txtScheduleOrder);
-            txtTimingSlot = (TextView) itemView.findViewById(R.id.txtTimingSlot);
-            tv_schedulefor = (TextView) itemView.findViewById(R.id.tv_schedulefor);
-            btn_order_complete = (TextView) itemView.findViewById(R.id.btn_order_complete);
-            oldapp = (TextView) itemView.findViewById(R.id.oldapp);
+            txtUserName = itemView.findViewById(R.id.txtUserName);
+            txtMM = itemView.findViewById(R.id.txtMM);
+            txtDD = itemView.findViewById(R.id.txtDD);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtAmount = itemView.findViewById(R.id.txtAmount);
+            txtOrderId = itemView.findViewById(R.id.txtOrderId);
+            imgCalling = itemView.findViewById(R.id.imgCalling);
+            imgDelivered = itemView.findViewById(R.id.imgDelivered);
+            imgReject = itemView.findViewById(R.id.imgReject);
+            card_view = itemView.findViewById(R.id.card_view);
+            card_viewTiming = itemView.findViewById(R.id.card_viewTiming);
+            txtScheduleOrder = itemView.findViewById(R.id.txtScheduleOrder);
+            txtTimingSlot = itemView.findViewById(R.id.txtTimingSlot);
+            tv_schedulefor = itemView.findViewById(R.id.tv_schedulefor);
+            btn_order_complete = itemView.findViewById(R.id.btn_order_complete);
+            oldapp = itemView.findViewById(R.id.oldapp);
         }
     }
 }

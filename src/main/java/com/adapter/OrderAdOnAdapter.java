@@ -96,8 +96,8 @@ public class OrderAdOnAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            my_recycler_view = (RecyclerView) itemView.findViewById(R.id.my_recycler_view);
-            txtItem = (TextView) itemView.findViewById(R.id.txtItem);
+            my_recycler_view = itemView.findViewById(R.id.my_recycler_view);
+            txtItem = itemView.findViewById(R.id.txtItem);
         }
     }
 

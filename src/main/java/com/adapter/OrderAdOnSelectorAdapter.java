@@ -85,8 +85,8 @@ public class OrderAdOnSelectorAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtItem = (TextView) itemView.findViewById(R.id.txtItem);
-            txtTotal = (TextView) itemView.findViewById(R.id.txtTotal);
+            txtItem = itemView.findViewById(R.id.txtItem);
+            txtTotal = itemView.findViewById(R.id.txtTotal);
         }
     }
 

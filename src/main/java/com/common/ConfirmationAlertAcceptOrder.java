@@ -192,15 +192,15 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
 
     /*Method to find the view by ID*/
     private void findView() {
-        heading = (TextView) findViewById(R.id.heading);
-        button_reject = (TextView) findViewById(R.id.button_cancel);
-        button_accept = (TextView) findViewById(R.id.button_accept);
-        iv_plus = (AppCompatImageView) findViewById(R.id.iv_plus);
-        iv_minus = (AppCompatImageView) findViewById(R.id.iv_minus);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        cv_time = (CardView) findViewById(R.id.cv_time);
-        tv_time_delivery = (TextView) findViewById(R.id.tv_time_delivery);
+        heading = findViewById(R.id.heading);
+        button_reject = findViewById(R.id.button_cancel);
+        button_accept = findViewById(R.id.button_accept);
+        iv_plus = findViewById(R.id.iv_plus);
+        iv_minus = findViewById(R.id.iv_minus);
+        tv_time = findViewById(R.id.tv_time);
+        tv_title = findViewById(R.id.tv_title);
+        cv_time = findViewById(R.id.cv_time);
+        tv_time_delivery = findViewById(R.id.tv_time_delivery);
         ll_shipday=findViewById(R.id.ll_shipday);
         accb_shipday=findViewById(R.id.accb_shipday);
         accb_house=findViewById(R.id.accb_house);

@@ -306,24 +306,24 @@ public class SendOtpAlert extends Dialog {
 
     private void findView() {
 
-        button_reject = (TextView) findViewById(R.id.button_cancel);
+        button_reject = findViewById(R.id.button_cancel);
         button_accept = findViewById(R.id.button_accept);
-        accb_sms = (AppCompatCheckBox) findViewById(R.id.accb_sms);
-        accb_email = (AppCompatCheckBox) findViewById(R.id.accb_email);
-        ll_box = (LinearLayoutCompat) findViewById(R.id.ll_box);
-        tv_cardno = (TextView) findViewById(R.id.tv_cardno);
-        accb_full = (AppCompatCheckBox) findViewById(R.id.accb_full);
-        accb_partial = (AppCompatCheckBox) findViewById(R.id.accb_partial);
-        edtRefundAmount = (AppCompatEditText) findViewById(R.id.edtRefundAmount);
-        ll_otp_verificaiton = (LinearLayoutCompat) findViewById(R.id.ll_otp_verificaiton);
-        edtReason = (AppCompatEditText) findViewById(R.id.edtReason);
-        tv_error = (TextView) findViewById(R.id.tv_error);
-        tv_error_ = (TextView) findViewById(R.id.tv_error_);
-        edtOTP = (AppCompatEditText) findViewById(R.id.edtOTP);
-        headingOtp = (TextView) findViewById(R.id.headingOtp);
-        ll_otp_options = (LinearLayoutCompat) findViewById(R.id.ll_otp_options);
-        tv_resend_otp = (TextView) findViewById(R.id.tv_resend_otp);
-        ll_payment_details = (LinearLayoutCompat) findViewById(R.id.ll_payment_details);
+        accb_sms = findViewById(R.id.accb_sms);
+        accb_email = findViewById(R.id.accb_email);
+        ll_box = findViewById(R.id.ll_box);
+        tv_cardno = findViewById(R.id.tv_cardno);
+        accb_full = findViewById(R.id.accb_full);
+        accb_partial = findViewById(R.id.accb_partial);
+        edtRefundAmount = findViewById(R.id.edtRefundAmount);
+        ll_otp_verificaiton = findViewById(R.id.ll_otp_verificaiton);
+        edtReason = findViewById(R.id.edtReason);
+        tv_error = findViewById(R.id.tv_error);
+        tv_error_ = findViewById(R.id.tv_error_);
+        edtOTP = findViewById(R.id.edtOTP);
+        headingOtp = findViewById(R.id.headingOtp);
+        ll_otp_options = findViewById(R.id.ll_otp_options);
+        tv_resend_otp = findViewById(R.id.tv_resend_otp);
+        ll_payment_details = findViewById(R.id.ll_payment_details);
 
     }
 

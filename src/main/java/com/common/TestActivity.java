@@ -25,11 +25,11 @@ public class TestActivity extends MasterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test);
-        Button btn_test = (Button) findViewById(R.id.button);
-        tv_error = (TextView) findViewById(R.id.tv_error);
-        ed_char = (EditText) findViewById(R.id.ed_char);
-        ed_dpi = (EditText) findViewById(R.id.ed_dpi);
-        ed_mm = (EditText) findViewById(R.id.ed_mm);
+        Button btn_test = findViewById(R.id.button);
+        tv_error = findViewById(R.id.tv_error);
+        ed_char = findViewById(R.id.ed_char);
+        ed_dpi = findViewById(R.id.ed_dpi);
+        ed_mm = findViewById(R.id.ed_mm);
 
         btn_test.setOnClickListener(new View.OnClickListener() {
             @Override
