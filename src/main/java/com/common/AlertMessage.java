@@ -27,7 +27,7 @@ public class AlertMessage extends Dialog {
     private SharedPreferenceHelper sharedPreferenceHelper = null;
 
 
-    public AlertMessage(@NonNull Context context, String header, String msg1, Object dashBoardActObject1) {
+    public AlertMessage(@NonNull Context context, String header, String msg, Object dashBoardActObject) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg);
@@ -36,8 +36,8 @@ public class AlertMessage extends Dialog {
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
         this.header = header;
-        this.msg = msg1;
-        this.dashBoardActObject = dashBoardActObject1;
+        this.msg = msg;
+        this.dashBoardActObject = dashBoardActObject;
 
     }
 

@@ -31,7 +31,7 @@ public class AlertMessageSuccess extends Dialog {
     String buttonText = "";
 
 
-    public AlertMessageSuccess(Context context, String header1, String msg1, HomeFrag homeFrag1) {
+    public AlertMessageSuccess(Context context, String header, String msg, HomeFrag homeFrag) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
@@ -39,11 +39,11 @@ public class AlertMessageSuccess extends Dialog {
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
-        this.header = header1;
-        this.msg = msg1;
+        this.header = header;
+        this.msg = msg;
     }
 
-    public AlertMessageSuccess(Context context, String header1, String msg1, HomeFrag hFrag, String buttonText) {
+    public AlertMessageSuccess(Context context, String header, String msg, HomeFrag hFrag, String buttonText) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
@@ -51,15 +51,15 @@ public class AlertMessageSuccess extends Dialog {
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
-        this.header = header1;
-        this.msg = msg1;
+        this.header = header;
+        this.msg = msg;
         this.homeFrag = hFrag;
         this.buttonText = buttonText;
 
 
     }
 
-    public AlertMessageSuccess(Context context, String header1, String msg1, MainActivity mainActivity1, String buttonText) {
+    public AlertMessageSuccess(Context context, String header, String msg, MainActivity mainActivity, String buttonText) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
@@ -67,15 +67,15 @@ public class AlertMessageSuccess extends Dialog {
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
-        this.header = header1;
-        this.msg = msg1;
-        this.mainActivity = mainActivity1;
+        this.header = header;
+        this.msg = msg;
+        this.mainActivity = mainActivity;
         this.buttonText = buttonText;
 
 
     }
 
-    public AlertMessageSuccess(Context context, String header1, String msg1, Object dashBoardActObject1) {
+    public AlertMessageSuccess(Context context, String header, String msg, Object dashBoardActObject) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
@@ -83,12 +83,12 @@ public class AlertMessageSuccess extends Dialog {
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
-        this.header = header1;
-        this.msg = msg1;
-        this.dashBoardActObject = dashBoardActObject1;
+        this.header = header;
+        this.msg = msg;
+        this.dashBoardActObject = dashBoardActObject;
     }
 
-    public AlertMessageSuccess(Context context, String header1, String msg1, Object dashBoardActObject1, int type) {
+    public AlertMessageSuccess(Context context, String header, String msg, Object dashBoardActObject, int type) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
@@ -96,9 +96,9 @@ public class AlertMessageSuccess extends Dialog {
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
-        this.header = header1;
-        this.msg = msg1;
-        this.dashBoardActObject = dashBoardActObject1;
+        this.header = header;
+        this.msg = msg;
+        this.dashBoardActObject = dashBoardActObject;
         this.type = type;
     }
 

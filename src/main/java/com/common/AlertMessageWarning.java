@@ -28,7 +28,7 @@ public class AlertMessageWarning extends Dialog {
     private SharedPreferenceHelper sharedPreferenceHelper = null;
     private int type = -1;
 
-    public AlertMessageWarning(Context context, String header1, String msg1, Object dashBoardActObject1) {
+    public AlertMessageWarning(Context context, String header, String msg, Object dashBoardActObject) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_warning);
@@ -36,13 +36,13 @@ public class AlertMessageWarning extends Dialog {
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
-        this.header = header1;
-        this.msg = msg1;
-        this.dashBoardActObject = dashBoardActObject1;
+        this.header = header;
+        this.msg = msg;
+        this.dashBoardActObject = dashBoardActObject;
 
     }
 
-    public AlertMessageWarning(Context context, String header1, String msg1, Object dashBoardActObject1, int type) {
+    public AlertMessageWarning(Context context, String header, String msg, Object dashBoardActObject, int type) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg_success);
@@ -50,9 +50,9 @@ public class AlertMessageWarning extends Dialog {
         setCancelable(false);
         this.mContext = context;
         sharedPreferenceHelper = new SharedPreferenceHelper(mContext);
-        this.header = header1;
-        this.msg = msg1;
-        this.dashBoardActObject = dashBoardActObject1;
+        this.header = header;
+        this.msg = msg;
+        this.dashBoardActObject = dashBoardActObject;
         this.type = type;
     }
 
