@@ -91,8 +91,8 @@ public class CategoryMenuItemAdapter extends RecyclerView.Adapter<CategoryMenuIt
         holder.switchItem.setEnabled(isEnable);
         holder.switchItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                item.setActive(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                item.setActive(isChecked);
                 onToggleClick.onClick(String.valueOf(item.getId()), rowCallback);
             }
         });
