@@ -26,13 +26,13 @@ public class AboutSecondAdapter extends RecyclerView.Adapter {
 
     private ArrayList<AboutBean> dataSet;
 
-    private AboutSecond manageUserList;
+    private AboutSecond fragment;
     private int lastPosition = -1;
 
-    public AboutSecondAdapter(ArrayList<AboutBean> data, Context context, AboutSecond manageUserList) {
+    public AboutSecondAdapter(ArrayList<AboutBean> data, Context context, AboutSecond fragment) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.fragment = fragment;
     }
 
     @Override
@@ -150,8 +150,8 @@ public class AboutSecondAdapter extends RecyclerView.Adapter {
 
         public ViewLunch(View itemView) {
             super(itemView);
-            txtType = (TextView) itemView.findViewById(R.id.txtType);
-            txtTiming = (TextView) itemView.findViewById(R.id.txtTiming);
+            txtType = itemView.findViewById(R.id.txtType);
+            txtTiming = itemView.findViewById(R.id.txtTiming);
         }
     }
 
@@ -163,8 +163,8 @@ public class AboutSecondAdapter extends RecyclerView.Adapter {
 
         public ViewOnOff(View itemView) {
             super(itemView);
-            txtType = (TextView) itemView.findViewById(R.id.txtType);
-            txtTiming = (TextView) itemView.findViewById(R.id.txtTiming);
+            txtType = itemView.findViewById(R.id.txtType);
+            txtTiming = itemView.findViewById(R.id.txtTiming);
         }
     }
 
@@ -176,8 +176,8 @@ public class AboutSecondAdapter extends RecyclerView.Adapter {
 
         public TodayStatus(View itemView) {
             super(itemView);
-            txtType = (TextView) itemView.findViewById(R.id.txtType);
-            txtTiming = (TextView) itemView.findViewById(R.id.txtTiming);
+            txtType = itemView.findViewById(R.id.txtType);
+            txtTiming = itemView.findViewById(R.id.txtTiming);
         }
     }
 

@@ -30,15 +30,15 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
     int lastCheckedItem = 0;
     private ArrayList<OrderBean> dataSet;
     private Context context;
-    private InKitchin manageUserList;
+    private InKitchin fragment;
     private boolean isCall;
     InKitchin.UpdateInKitchenItemCount callback;
     RelativeLayout rl_parent;
 
-    public InkitchinAdapter(ArrayList<OrderBean> data, Context context, InKitchin managecustomer, boolean isCall, RelativeLayout rl_parent, InKitchin.UpdateInKitchenItemCount callback) {
+    public InkitchinAdapter(ArrayList<OrderBean> data, Context context, InKitchin fragment, boolean isCall, RelativeLayout rl_parent, InKitchin.UpdateInKitchenItemCount callback) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = managecustomer;
+        this.fragment = fragment;
         this.isCall = isCall;
         this.rl_parent = rl_parent;
         this.callback = callback;
@@ -93,19 +93,19 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
         holder.txtOrderId.setText(dataSet.get(listPosition).getOrderId());
         // Indices 0 to 2 are read, so the result must hold at least three entries. Index 2 fills
         // the slot for scheduled orders and the plain time otherwise.
-        String array[] = new CommonUtils().getDateTimeFromUTC(dataSet.get(listPosition).getOrderDate());
-        holder.txtMM.setText(array[0]);
-        holder.txtDD.setText(array[1]);
+        String orderdate[] = new CommonUtils().getDateTimeFromUTC(dataSet.get(listPosition).getOrderDate());
+        holder.txtMM.setText(orderdate[0]);
+        holder.txtDD.setText(orderdate[1]);
         // Each view is set in both branches because holders are recycled. A view left out of one
         // branch would keep the previous row's state.
         if (dataSet.get(listPosition).isScheduleOrder()) {
             holder.txtTime.setVisibility(View.INVISIBLE);
             holder.txtScheduleOrder.setVisibility(View.VISIBLE);
             holder.txtTimingSlot.setVisibility(View.VISIBLE);
-            holder.txtTimingSlot.setText(array[2]);
+            holder.txtTimingSlot.setText(orderdate[2]);
             holder.card_viewTiming.setCardBackgroundColor(context.getResources().getColor(R.color.colorAccent));
         } else {
-            holder.txtTime.setText(array[2]);
+            holder.txtTime.setText(orderdate[2]);
             holder.txtTime.setVisibility(View.VISIBLE);
             holder.txtScheduleOrder.setVisibility(View.GONE);
             holder.txtTimingSlot.setVisibility(View.GONE);
@@ -131,14 +131,14 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
                 // handling starts.
                 dataSet.get(listPosition).setClicked(true);
                 lastCheckedItem = listPosition;
-                manageUserList.callOrderDetail(dataSet.get(listPosition).getId(), listPosition, dataSet.get(listPosition).isNeworOld());
+                fragment.callOrderDetail(dataSet.get(listPosition).getId(), listPosition, dataSet.get(listPosition).isNeworOld());
             }
         });
         holder.imgCalling.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lastCheckedItem = listPosition;
-                manageUserList.callToCustomer(dataSet.get(listPosition).getMobile());
+                fragment.callToCustomer(dataSet.get(listPosition).getMobile());
             }
         });
 
@@ -147,7 +147,7 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
             @Override
             public void onClick(View view) {
                 lastCheckedItem = listPosition;
-                manageUserList.delivery(dataSet.get(listPosition), listPosition);
+                fragment.delivery(dataSet.get(listPosition), listPosition);
             }
         });
 
@@ -157,7 +157,7 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
             public void onClick(View view) {
                 lastCheckedItem = listPosition;
                 Log.e("noi", "click on reject " + listPosition);
-                manageUserList.reject(dataSet.get(listPosition), listPosition);
+                fragment.reject(dataSet.get(listPosition), listPosition);
             }
         });
     }
@@ -178,22 +178,22 @@ public class InkitchinAdapter extends RecyclerView.Adapter<InkitchinAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtUserName = (TextView) itemView.findViewById(R.id.txtUserName);
-            txtMM = (TextView) itemView.findViewById(R.id.txtMM);
-            txtDD = (TextView) itemView.findViewById(R.id.txtDD);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtAmount = (TextView) itemView.findViewById(R.id.txtAmount);
-            txtOrderId = (TextView) itemView.findViewById(R.id.txtOrderId);
-            imgCalling = (ImageView) itemView.findViewById(R.id.imgCalling);
-            imgDelivered = (ImageView) itemView.findViewById(R.id.imgDelivered);
-            imgReject = (ImageView) itemView.findViewById(R.id.imgReject);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            card_viewTiming = (CardView) itemView.findViewById(R.id.card_viewTiming);
-            txtScheduleOrder = (TextView) itemView.findViewById(R.id.txtScheduleOrder);
-            txtTimingSlot = (TextView) itemView.findViewById(R.id.txtTimingSlot);
-            tv_schedulefor = (TextView) itemView.findViewById(R.id.tv_schedulefor);
-            btn_order_complete = (TextView) itemView.findViewById(R.id.btn_order_complete);
-            oldapp = (TextView) itemView.findViewById(R.id.oldapp);
+            txtUserName = itemView.findViewById(R.id.txtUserName);
+            txtMM = itemView.findViewById(R.id.txtMM);
+            txtDD = itemView.findViewById(R.id.txtDD);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtAmount = itemView.findViewById(R.id.txtAmount);
+            txtOrderId = itemView.findViewById(R.id.txtOrderId);
+            imgCalling = itemView.findViewById(R.id.imgCalling);
+            imgDelivered = itemView.findViewById(R.id.imgDelivered);
+            imgReject = itemView.findViewById(R.id.imgReject);
+            card_view = itemView.findViewById(R.id.card_view);
+            card_viewTiming = itemView.findViewById(R.id.card_viewTiming);
+            txtScheduleOrder = itemView.findViewById(R.id.txtScheduleOrder);
+            txtTimingSlot = itemView.findViewById(R.id.txtTimingSlot);
+            tv_schedulefor = itemView.findViewById(R.id.tv_schedulefor);
+            btn_order_complete = itemView.findViewById(R.id.btn_order_complete);
+            oldapp = itemView.findViewById(R.id.oldapp);
         }
     }
 }

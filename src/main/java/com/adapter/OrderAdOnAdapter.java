@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public class OrderAdOnAdapter extends RecyclerView.Adapter {
     private ArrayList<AdOnOrder> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity activity;
 
-    public OrderAdOnAdapter(ArrayList<AdOnOrder> data, Context context, OrderDetailActivity managecustomer) {
+    public OrderAdOnAdapter(ArrayList<AdOnOrder> data, Context context, OrderDetailActivity activity) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = managecustomer;
+        this.activity = activity;
     }
 
     @Override
@@ -58,8 +58,7 @@ public class OrderAdOnAdapter extends RecyclerView.Adapter {
                 // then shows this row's options, not the last row's.
                 setRecyclerView(holder.my_recycler_view);
 
-                ArrayList<AdOnSelected> singleItem = dataSet.get(position).getAdOnSelected();
-                setAdapter(singleItem, holder.my_recycler_view);
+                setAdapter(dataSet.get(position).getAdOnSelected(), holder.my_recycler_view);
                 break;
 
         }
@@ -67,14 +66,13 @@ public class OrderAdOnAdapter extends RecyclerView.Adapter {
 
     private void setRecyclerView(RecyclerView rv_panel) {
         rv_panel.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        rv_panel.setLayoutManager(layoutManager);
+        rv_panel.setLayoutManager(new LinearLayoutManager(context));
         rv_panel.setItemAnimator(new DefaultItemAnimator());
     }
 
 
-    public void setAdapter(ArrayList<AdOnSelected> singleItem, RecyclerView rv_panel) {
-        OrderAdOnSelectorAdapter adapter = new OrderAdOnSelectorAdapter(singleItem, context, manageUserList);
+    public void setAdapter(ArrayList<AdOnSelected> selectedOptions, RecyclerView rv_panel) {
+        OrderAdOnSelectorAdapter adapter = new OrderAdOnSelectorAdapter(selectedOptions, context, activity);
 
         rv_panel.setAdapter(adapter);
 
@@ -98,8 +96,8 @@ public class OrderAdOnAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            my_recycler_view = (RecyclerView) itemView.findViewById(R.id.my_recycler_view);
-            txtItem = (TextView) itemView.findViewById(R.id.txtItem);
+            my_recycler_view = itemView.findViewById(R.id.my_recycler_view);
+            txtItem = itemView.findViewById(R.id.txtItem);
         }
     }
 

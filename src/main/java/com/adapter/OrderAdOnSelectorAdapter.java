@@ -23,16 +23,16 @@ import java.util.ArrayList;
 public class OrderAdOnSelectorAdapter extends RecyclerView.Adapter {
     private ArrayList<AdOnSelected> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity activity;
     /**
      * Two fixed decimals, so a price of "1.5" shows as "1.50".
      */
     NumberFormat formatter = new DecimalFormat("#0.00");
 
-    public OrderAdOnSelectorAdapter(ArrayList<AdOnSelected> data, Context context, OrderDetailActivity managecustomer) {
+    public OrderAdOnSelectorAdapter(ArrayList<AdOnSelected> data, Context context, OrderDetailActivity activity) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = managecustomer;
+        this.activity = activity;
     }
 
     @Override
@@ -55,11 +55,11 @@ public class OrderAdOnSelectorAdapter extends RecyclerView.Adapter {
                 holder.txtItem.setText(dataSet.get(position).getName().replace("\t", ""));
                 // An empty result from manageAmount means no price is shown. The text is cleared
                 // explicitly so a recycled row does not keep an old price.
-                String respo = CommonUtils.manageAmount(dataSet.get(position).getPrice());
-                if (respo.equals("")) {
+                String shownAmount = CommonUtils.manageAmount(dataSet.get(position).getPrice());
+                if (shownAmount.equals("")) {
                     holder.txtTotal.setText("");
                 } else {
-                    // The raw price is parsed here, not respo. For example, currency "$" and price
+                    // The raw price is parsed here, not shownAmount. For example, currency "$" and price
                     // "2" give "($2.00)".
                     holder.txtTotal.setText("(" + dataSet.get(position).getCurrency() + formatter.format(Double.parseDouble(dataSet.get(position).getPrice())) + ")");
                 }
@@ -85,8 +85,8 @@ public class OrderAdOnSelectorAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtItem = (TextView) itemView.findViewById(R.id.txtItem);
-            txtTotal = (TextView) itemView.findViewById(R.id.txtTotal);
+            txtItem = itemView.findViewById(R.id.txtItem);
+            txtTotal = itemView.findViewById(R.id.txtTotal);
         }
     }
 

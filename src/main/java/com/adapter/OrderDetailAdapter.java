@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class OrderDetailAdapter extends RecyclerView.Adapter {
     private ArrayList<OrderBean> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity activity;
     private boolean isDelivery;
     private boolean isScheduled;
     private boolean isTableOrder;
@@ -43,10 +43,10 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
      */
     NumberFormat formatter = new DecimalFormat("#0.00");
 
-    public OrderDetailAdapter(ArrayList<OrderBean> listdata, Context c, OrderDetailActivity ml, boolean isDelivery, boolean isScheduled, boolean isTableOrder) {
+    public OrderDetailAdapter(ArrayList<OrderBean> listdata, Context c, OrderDetailActivity activity, boolean isDelivery, boolean isScheduled, boolean isTableOrder) {
         this.dataSet = listdata;
         this.context = c;
-        this.manageUserList = ml;
+        this.activity = activity;
         this.isDelivery = isDelivery;
         this.isScheduled = isScheduled;
         this.isTableOrder = isTableOrder;
@@ -126,7 +126,6 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
             case 0:
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.card_order_main, parent, false);
-                new MyViewHolder(view);
                 holder = new MyViewHolder(view);
                 break;
         }
@@ -303,7 +302,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
             setAdapter(dataSet.get(listPosition).getOrderPriceList(), MyViewHolder.class.cast(holder).my_recycler_view);
 
             setRecyclerView(MyViewHolder.class.cast(holder).my_recycler_tax_list);
-            setAdapterTax(dataSet.get(listPosition).getTxtList(), MyViewHolder.class.cast(holder).my_recycler_tax_list);
+            setAdapterTax(dataSet.get(listPosition).getTaxList(), MyViewHolder.class.cast(holder).my_recycler_tax_list);
         }
     }
 
@@ -318,12 +317,12 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
     }
 
     public void setAdapter(ArrayList<OrderPrice> orderPrices, RecyclerView my_recycler_view) {
-        OrderPriceAdapter adapter = new OrderPriceAdapter(orderPrices, context, manageUserList);
+        OrderPriceAdapter adapter = new OrderPriceAdapter(orderPrices, context, activity);
         my_recycler_view.setAdapter(adapter);
     }
 
     public void setAdapterTax(ArrayList<TaxAmount> orderTax, RecyclerView my_recycler_view) {
-        OrderTaxAdapter adapter = new OrderTaxAdapter(orderTax, context, manageUserList);
+        OrderTaxAdapter adapter = new OrderTaxAdapter(orderTax, context, activity);
         my_recycler_view.setAdapter(adapter);
     }
 

@@ -27,13 +27,13 @@ import java.util.ArrayList;
 public class OrderPriceAdapter extends RecyclerView.Adapter {
     private ArrayList<OrderPrice> dataSet;
     private Context context;
-    private OrderDetailActivity manageUserList;
+    private OrderDetailActivity activity;
     NumberFormat formatter = new DecimalFormat("#0.00");
 
-    public OrderPriceAdapter(ArrayList<OrderPrice> listdata, Context c, OrderDetailActivity ml) {
+    public OrderPriceAdapter(ArrayList<OrderPrice> listdata, Context c, OrderDetailActivity activity) {
         this.dataSet = listdata;
         this.context = c;
-        this.manageUserList = ml;
+        this.activity = activity;
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -65,7 +65,6 @@ public class OrderPriceAdapter extends RecyclerView.Adapter {
             case 0:
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.card_order_price, parent, false);
-                new MyViewHolder(view);
                 holder = new MyViewHolder(view);
                 break;
         }
@@ -107,8 +106,8 @@ public class OrderPriceAdapter extends RecyclerView.Adapter {
         my_recycler_view.setItemAnimator(new DefaultItemAnimator());
     }
 
-    public void setAdapter(ArrayList<AdOnOrder> category, RecyclerView my_recycler_view) {
-        OrderAdOnAdapter adapter = new OrderAdOnAdapter(category, context, manageUserList);
+    public void setAdapter(ArrayList<AdOnOrder> adOns, RecyclerView my_recycler_view) {
+        OrderAdOnAdapter adapter = new OrderAdOnAdapter(adOns, context, activity);
         my_recycler_view.setAdapter(adapter);
     }
 

@@ -192,15 +192,15 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
 
     /*Method to find the view by ID*/
     private void findView() {
-        heading = (TextView) findViewById(R.id.heading);
-        button_reject = (TextView) findViewById(R.id.button_cancel);
-        button_accept = (TextView) findViewById(R.id.button_accept);
-        iv_plus = (AppCompatImageView) findViewById(R.id.iv_plus);
-        iv_minus = (AppCompatImageView) findViewById(R.id.iv_minus);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        cv_time = (CardView) findViewById(R.id.cv_time);
-        tv_time_delivery = (TextView) findViewById(R.id.tv_time_delivery);
+        heading = findViewById(R.id.heading);
+        button_reject = findViewById(R.id.button_cancel);
+        button_accept = findViewById(R.id.button_accept);
+        iv_plus = findViewById(R.id.iv_plus);
+        iv_minus = findViewById(R.id.iv_minus);
+        tv_time = findViewById(R.id.tv_time);
+        tv_title = findViewById(R.id.tv_title);
+        cv_time = findViewById(R.id.cv_time);
+        tv_time_delivery = findViewById(R.id.tv_time_delivery);
         ll_shipday=findViewById(R.id.ll_shipday);
         accb_shipday=findViewById(R.id.accb_shipday);
         accb_house=findViewById(R.id.accb_house);
@@ -223,7 +223,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
             tv_time_delivery.setText(outputText);
         }
         Animation slideUp = AnimationUtils.loadAnimation(mContext, R.anim.slide_up);
-        Animation slideUp_ = AnimationUtils.loadAnimation(mContext, R.anim.slide_bottom_to_center);
+        Animation slideIn = AnimationUtils.loadAnimation(mContext, R.anim.slide_bottom_to_center);
         slideUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -233,7 +233,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
             @Override
             public void onAnimationEnd(Animation animation) {
                 textView.setText("" + end);
-                textView.startAnimation(slideUp_);
+                textView.startAnimation(slideIn);
             }
 
             @Override
@@ -243,7 +243,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
         });
         // fillAfter keeps the animated end position instead of snapping back.
         slideUp.setFillAfter(true);
-        slideUp_.setAnimationListener(new Animation.AnimationListener() {
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -259,7 +259,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
 
             }
         });
-        slideUp_.setFillAfter(true);
+        slideIn.setFillAfter(true);
         textView.startAnimation(slideUp);
     }
 
@@ -268,9 +268,9 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
      * earlier, so 07:40 PM becomes 07:35 PM.
      */
     private void handleTextViewMinus(int start, final int end, final TextView textView) {
-        Animation slideUp = AnimationUtils.loadAnimation(mContext, R.anim.slide_down);
-        Animation slideUp_ = AnimationUtils.loadAnimation(mContext, R.anim.slide_top_to_center);
-        slideUp.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideDown = AnimationUtils.loadAnimation(mContext, R.anim.slide_down);
+        Animation slideIn = AnimationUtils.loadAnimation(mContext, R.anim.slide_top_to_center);
+        slideDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -279,7 +279,7 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
             @Override
             public void onAnimationEnd(Animation animation) {
                 textView.setText("" + end);
-                textView.startAnimation(slideUp_);
+                textView.startAnimation(slideIn);
             }
 
             @Override
@@ -287,8 +287,8 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
 
             }
         });
-        slideUp.setFillAfter(true);
-        slideUp_.setAnimationListener(new Animation.AnimationListener() {
+        slideDown.setFillAfter(true);
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -304,8 +304,8 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
 
             }
         });
-        slideUp_.setFillAfter(true);
-        textView.startAnimation(slideUp);
+        slideIn.setFillAfter(true);
+        textView.startAnimation(slideDown);
         if (delivery_date_time != null) {
             delivery_date_time = CommonUtils.minusMinutesToDate(5, delivery_date_time);
             String outputText = outputFormat.format(delivery_date_time);
@@ -314,10 +314,10 @@ public class ConfirmationAlertAcceptOrder extends Dialog {
     }
 
     /**
-     * i is 1 on accept, and reject never calls this. isShipday is the Shipday button's checked
+     * isConfirm is 1 on accept, and reject never calls this. isShipday is the Shipday button's checked
      * state, even when its row is hidden.
      */
     public interface ConfirmationInterface {
-        void onConfirmationComplete(int i, int type, int time, boolean isShipday);
+        void onConfirmationComplete(int isConfirm, int type, int time, boolean isShipday);
     }
 }

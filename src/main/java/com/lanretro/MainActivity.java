@@ -61,9 +61,9 @@ import com.pelvofen.AdOnSelected;
 import com.pelvofen.OrderBean;
 import com.pelvofen.OrderPrice;
 import com.pelvofen.TaxAmount;
-import com.toogle.interfaces.OnToggledListener;
-import com.toogle.model.ToggleableView;
-import com.toogle.widget.LabeledSwitch;
+import com.github.angads25.toggle.interfaces.OnToggledListener;
+import com.github.angads25.toggle.model.ToggleableView;
+import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.ixraVia.CustomStringRequest;
 import com.ixraVia.SingletonRequestQueue;
 
@@ -1172,7 +1172,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
                 taxList.add(taxAmount);
 
             }
-            orderBean.setTxtList(taxList);
+            orderBean.setTaxList(taxList);
             orderBean.setOrderPriceList(orderPriceList);
 
             // Clears first so exactly one order is held while it prints.
@@ -1307,7 +1307,7 @@ public class MainActivity extends MasterActivity implements BluetoothStateOnOffL
 
             try {
 
-                for (TaxAmount taxAmount : orderBean.getTxtList()) {
+                for (TaxAmount taxAmount : orderBean.getTaxList()) {
 
                     if (str_taxes_data.length() == 0) {
                         // "[R]" sits between the label and the amount in the string handed to
